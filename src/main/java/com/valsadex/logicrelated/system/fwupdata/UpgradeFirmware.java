@@ -1,0 +1,161 @@
+package com.valsadex.logicrelated.system.fwupdata;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.renvenix.UStorageDeviceCommandAPI;
+import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import com.valsadex.uirelated.otherabout.valsadexUtil.FileUtil;
+import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
+import com.valsadex.uirelated.otherabout.logmanage.LogWD;
+
+/**
+ * 升级固件
+ */
+public class UpgradeFirmware {
+    private ProgressCallBackInterface mCallBackInterface;
+    private Thread mUpgradeThread;
+    private boolean isRun = true;
+    private Context mContext;
+
+    public UpgradeFirmware(Context context){
+        mContext = context;
+    }
+
+    public UpgradeFirmware(Context context, ProgressCallBackInterface callBackInterface){
+        mContext = context;
+        mCallBackInterface = callBackInterface;
+    }
+
+
+    /**
+     * 升级固件
+     */
+    public void upgradeFirmware(){
+        mUpgradeThread = new Thread(new Runnable() {
+            int max = 0;
+            @Override
+            public void run() {
+                // isRun is checked once when the thread starts. The result decides whether it
+                // reports success or an interruption.
+                if (isRun){
+                    if (max < 30){
+                        max++;
+                        if (mCallBackInterface!= null){
+                            mCallBackInterface.inTransmission(max);
+                        }
+                        SystemClock.sleep(1000);
+                    }
+                    // 512: 固件升级日志类型
+                    LogWD.writeMsg(this, 512  ,
+                            "升级成功");
+                    endCallback(true);
+                }else {
+                    LogWD.writeMsg(this, 512  ,
+                            "升级中断");
+                    endCallback(false);
+                }
+            }
+        });
+        mUpgradeThread.start();
+        upgrade();
+    }
+
+    /**
+     * 升级
+     */
+    private void upgrade(){
+        // The steps must run in this order: begin, send firmware, end. The first nonzero code
+        // stops the upgrade, cancels the progress thread and reports failure.
+        int begainErrorCode = begainUpgrade();
+        if (begainErrorCode != 0){
+            cancel();
+            LogWD.writeMsg(this, 512  ,
+                    "准备升级错误 begainUpgrade() 错误码: " + begainErrorCode);
+            endCallback(false);
+            return;
+        }
+
+        // The firmware file path comes from the "DeviceRootDir" preference. Without it there is
+        // nothing to send.
+        String firmwarePath = new SpUtils(mContext).getString("DeviceRootDir", "");
+        if (TextUtils.isEmpty(firmwarePath)){
+            cancel();
+            LogWD.writeMsg(this, 512  ,
+                    "升级错误  固件地址为空");
+            endCallback(false);
+            return;
+        }
+
+        int startErrorCode = startUpgrade(firmwarePath);
+        if (startErrorCode != 0){
+            cancel();
+            LogWD.writeMsg(this, 512  ,
+                    "升级错误  startUpgrade()" + startErrorCode);
+
+            endCallback(false);
+            return;
+        }
+
+        int endErrorCode = endUpgrade();
+        if (endErrorCode != 0){
+            cancel();
+            LogWD.writeMsg(this, 512  ,
+                    "升级结束错误  endUpgrade" + endErrorCode);
+            endCallback(false);
+            return;
+        }
+
+    }
+
+
+
+    /**
+     * 开始升级
+     *
+     * @return
+     */
+    private int begainUpgrade() {
+        return UStorageDeviceCommandAPI.getInstance().upgradeFirmwareStart();
+    }
+
+    /**
+     * 发送固件
+     *
+     * @param rootDir
+     * @return
+     */
+    private int startUpgrade(String rootDir) {
+        // The whole firmware file is read into memory and sent in one call.
+        byte[] firmBuffer = FileUtil.getByteForFile(rootDir);
+        return UStorageDeviceCommandAPI.getInstance().updateDeviceFirmware(firmBuffer, 0);
+    }
+
+    /**
+     * 结束升级
+     *
+     * @return
+     */
+    private int endUpgrade() {
+        return UStorageDeviceCommandAPI.getInstance().upgradeFirmwareEnd();
+    }
+
+    /**
+     * 结束回调
+     * @param isSuccessful
+     */
+    private void endCallback(boolean isSuccessful){
+        if (mCallBackInterface!= null){
+            mCallBackInterface.transmissionEnd(isSuccessful);
+        }
+    }
+
+    /**
+     * Must be called only after upgradeFirmware has created the thread, otherwise mUpgradeThread
+     * is null.
+     */
+    private void cancel(){
+        isRun = false;
+        mUpgradeThread.interrupt();
+    }
+}
