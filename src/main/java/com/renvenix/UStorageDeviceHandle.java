@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.renvenix.filemanager.IFileMangerProtol;
-import com.renvenix.filemanager.i4seasonfilemanager.ValsadexFileManger;
+import com.renvenix.filemanager.paragonfilemanger.ParagonFileManager;
 import com.renvenix.filesclassify.DLNAFileDao;
 import com.renvenix.filesclassify.DLNAManager;
 import com.renvenix.httpserver.HttpserverInstanse;
@@ -50,7 +50,7 @@ public class UStorageDeviceHandle {
 	public void initDefaultiStorageDeiveHandle(Context context) {
 		
 		mContext = context;//传递应用上下文申清
-		mFileManager = new ValsadexFileManger(mContext);//创建管理类	
+		mFileManager = new ParagonFileManager(mContext);//创建管理类	
 		initHttpServerInfo();
 	};
 
@@ -67,7 +67,9 @@ public class UStorageDeviceHandle {
 		
 	};
 	public void deviceMountStatusNotify(int mount) {
-
+		if (mount == 0) {
+			startDlnaFileClassifyHandle();
+		}
 	};
   
 	public void stopHttpServer(){

@@ -74,7 +74,7 @@ public class FilesClassifyHandler {
                 return ;
             }
 
-            if (fileName.startsWith("\\.")) {//隐藏文件不缓存
+            if (fileName.startsWith(".")) {//隐藏文件不缓存
 
             	return;
             }

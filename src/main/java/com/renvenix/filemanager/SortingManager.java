@@ -109,7 +109,7 @@ public class SortingManager {
 
 				if (sortType == Constants.FileListSortType.FileListSortTypeWithTimeAscending.getSortType()) {
 					//修改日期升序
-					if (f1.getFileMotifyTime() >= f2.getFileMotifyTime()) {
+					if (f1.getFileMotifyTime() <= f2.getFileMotifyTime()) {
 						if (f1.getFileMotifyTime() == f2.getFileMotifyTime())
 							return 0;
 						return -1;
@@ -117,7 +117,7 @@ public class SortingManager {
 					        	return 1;
 				} else if (sortType == Constants.FileListSortType.FileListSortTypeWithTimeDescending.getSortType()) {
 					//修改日期降序
-					if (f2.getFileMotifyTime() >=  f1.getFileMotifyTime()) {
+					if (f2.getFileMotifyTime() <=  f1.getFileMotifyTime()) {
 						if (f2.getFileMotifyTime() == f1.getFileMotifyTime())
 							return 0;
 						return -1;
@@ -125,7 +125,7 @@ public class SortingManager {
 						return 1;
 				} else if (sortType == Constants.FileListSortType.FileListSortTypeWithSizeAscending.getSortType()) {
 					//大小升序
-					if (f1.getFileSize() >= f2.getFileSize()) {
+					if (f1.getFileSize() <= f2.getFileSize()) {
 						if (f1.getFileSize() == f2.getFileSize())
 							return 0;
 						return -1;
@@ -133,7 +133,7 @@ public class SortingManager {
 						return 1;
 				} else if (sortType == Constants.FileListSortType.FileListSortTypeWithSizeDescending.getSortType()) {
 					//大小降序
-					if (f2.getFileSize() >= f1.getFileSize()) {
+					if (f2.getFileSize() <= f1.getFileSize()) {
 						if (f2.getFileSize() == f1.getFileSize())
 							return 0;
 						return -1;

@@ -127,7 +127,6 @@ public class HttpserverInstanse {
         if (null != httpServerIntent && null != context) {
             context.unbindService(httpServiceConnection);
             httpServerIntent = null;
-            httpServiceConnection = null;
         }
     }
 

@@ -14,6 +14,9 @@ import com.jni.AOADeviceHandle.AOADeviceFirmInfo;
 import com.jni.AOADeviceHandle.AOADevicePartInfo;
 import com.jni.UstorageDevice.UstorageSearchInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +51,8 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public boolean isFileExistAtPath(String filePath) {
-		return false;
+		File file = ParagonFileDevices.getLocalFile(filePath);
+		return file != null && file.exists();
 	}
 
 	@Override
@@ -57,8 +61,21 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (FileUtil.pathIsEmpty(filePath)) {
 			return -1;
 		}
-
-		return -1;
+		File file = ParagonFileDevices.getLocalFile(filePath);
+		if (file == null || file.exists()) {
+			return -1;
+		}
+		if (isDir) {
+			return file.mkdir() ? 0 : -1;
+		}
+		try {
+			RandomAccessFile newFile = new RandomAccessFile(file, "rw");
+			newFile.setLength(fileSzie);
+			newFile.close();
+			return 0;
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 
 	@Override
@@ -66,7 +83,18 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (FileUtil.pathIsEmpty(filePath)) {
 			return -1;
 		}
-		return -1;
+		File file = ParagonFileDevices.getLocalFile(filePath);
+		return file != null && file.exists() && deleteLocalFile(file) ? 0 : -1;
+	}
+
+	private boolean deleteLocalFile(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteLocalFile(child);
+			}
+		}
+		return file.delete();
 	}
 
 	@Override
@@ -74,7 +102,7 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (FileUtil.pathIsEmpty(sourcePath) && FileUtil.pathIsEmpty(targetPath)) {
 			return -1;
 		}
-		return -1;
+		return moveFile(sourcePath, targetPath);
 	}
 
 	@Override
@@ -83,7 +111,9 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (FileUtil.pathIsEmpty(sourcePath) || FileUtil.pathIsEmpty(targetPath)) {
 			return -1;
 		}
-		return -1;
+		File source = ParagonFileDevices.getLocalFile(sourcePath);
+		File target = ParagonFileDevices.getLocalFile(targetPath);
+		return source != null && target != null && !target.exists() && source.renameTo(target) ? 0 : -1;
 	}
 
 	@Override
@@ -93,7 +123,7 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public List<FileInfo> getFileDirListForPath(String filePath) {
-		return null;
+		return mFileOpt.getFileListForPath(filePath);
 	}
 
 	@Override
@@ -120,8 +150,12 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (FileUtil.pathIsEmpty(filePath)) {
 			return null;
 		}
-
-		return null;
+		File file = ParagonFileDevices.getLocalFile(filePath);
+		try {
+			return file == null ? null : new RandomAccessFile(file, mode == 0 ? "r" : "rw");
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	@Override
@@ -130,12 +164,21 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (file == null) {
 			return 0;
 		}
-		return 0;
+		try {
+			return Math.max(((RandomAccessFile) file).read(buf, 0, (int) Math.min(size, buf.length)), 0);
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 
 	@Override
 	public int writeFile(Object file, byte[] buf, int size) {
-		return 0;
+		try {
+			((RandomAccessFile) file).write(buf, 0, size);
+			return size;
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 
 	@Override
@@ -148,7 +191,12 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (file == null) {
 			return 0;
 		}
-		return 0;
+		try {
+			((RandomAccessFile) file).seek(position);
+			return ((RandomAccessFile) file).getFilePointer();
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 
 	@Override
@@ -156,8 +204,12 @@ public class ParagonFileManager implements IFileMangerProtol {
 		if (file == null) {
 			return 0;
 		}
-
-		return 0;
+		try {
+			((RandomAccessFile) file).close();
+			return 0;
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 	
 	@Override
@@ -198,7 +250,7 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public void stopFileSystem(int fsType) {
-
+		ParagonFileDevices.stopFileSystem(fsType);
 	}
 
 	@Override
@@ -209,8 +261,7 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public int getDiskInfo(UsbDiskInfo usbDiskInfo, int partIndex) {
-		// partIndex is not passed on, so every partition gets the same disk info.
-		return ParagonFileDevices.getDiskInfo(usbDiskInfo);
+		return ParagonFileDevices.getDiskInfo(usbDiskInfo, partIndex);
 	}
 
 	@Override
@@ -222,7 +273,12 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public int getPartInfoList(int partIndex, ArrayList<AOADevicePartInfo> partInfoArray, int counts) {
-		return -1;
+		AOADevicePartInfo partInfo = new AOADevicePartInfo();
+		int result = vsGetPartInfo("/card" + partIndex, partInfo);
+		if (result == 0) {
+			partInfoArray.add(partInfo);
+		}
+		return result;
 	}
 	
 	@Override
@@ -256,12 +312,13 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public int getFirmwareInfo(AOADeviceFirmInfo firmInfo) {
+		firmInfo.fwVersion = String.valueOf(ParagonFileDevices.getLocalDeviceFrVersion());
 		return 0;
 	}
 
 	@Override
 	public int checkFirmwareIsValid(byte[] firmBuf,long needLength) {
-		return -1;
+		return firmBuf == null || needLength > firmBuf.length ? -1 : ParagonFileDevices.checkLocalFirmwareValidWithData(needLength);
 	}
 
 	@Override
@@ -272,6 +329,9 @@ public class ParagonFileManager implements IFileMangerProtol {
 	@Override
 	public int updateDeviceFirmware(byte[] firmString,long needLength) {
 		// needLength is passed on as the firmware size.
+		if (checkFirmwareIsValid(firmString, needLength) != 0) {
+			return -1;
+		}
 		return ParagonFileDevices.startUpdateLocalDeviceFirmwareWithData(firmString,needLength);
 	}
 

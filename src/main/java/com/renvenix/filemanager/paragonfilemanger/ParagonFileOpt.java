@@ -13,6 +13,8 @@ import com.jni.AOADeviceHandle.AOADevicePartInfo;
 import com.jni.UstorageDevice.UstorageSearchInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +25,8 @@ import java.util.List;
 public class ParagonFileOpt {
     private int dlnaType = Constants.FileClassifiesType.FileTypeWithNone.getFileType();
     private int sourceType = LocalFileOpt.SourceType.SourceTypeWithNone.getSourceType();
-    private String filePath;
-    private String searchKey;
+    private String filePath = "";
+    private String searchKey = "";
     private int sortType;
 
     private ArrayList<FileInfo> mFileArray = new ArrayList<FileInfo>();
@@ -34,17 +36,36 @@ public class ParagonFileOpt {
                                              int sortType, boolean refresh) {
         // The whole type list is fetched and converted first, then cut down to the requested page.
         return getFileListForPageBeginIndex(beginIndex, maxCount, isNeedGetAllFileInfo(
-                beginIndex, sourceType, sourceType, sortType, filePath, dlnaType, searchKey, refresh) ?
-                getAllFileListForType(fileType, sortType) : null);
+                beginIndex, maxCount, sourceType, sortType, filePath, fileType, searchKey, refresh) ?
+                getAllFileListForType(fileType, sortType) : mFileArray);
     }
 
     public List<FileInfo> getFileListForPath(String filePath) {
-        return new ArrayList<FileInfo>();
+        ArrayList<FileInfo> fileList = new ArrayList<FileInfo>();
+        File folder = ParagonFileDevices.getLocalFile(filePath);
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files != null) {
+            String parent = filePath.endsWith("/") ? filePath : filePath + "/";
+            for (File file : files) {
+                fileList.add(getFileInfo(file, parent + file.getName()));
+            }
+        }
+        return fileList;
+    }
+
+    private FileInfo getFileInfo(File file, String devPath) {
+        FileInfo fileInfo = new FileInfo();
+        fileInfo.setFileName(file.getName());
+        fileInfo.setFilePath(devPath);
+        fileInfo.setFolder(file.isDirectory());
+        fileInfo.setFileSize(file.isDirectory() ? 0 : file.length());
+        fileInfo.setFileMotifyTime(file.lastModified());
+        return fileInfo;
     }
 
     public List<FileInfo> getFileListForPath(String filePath, int beginIndex, int maxCount,
                                              int sortType, boolean refresh) {
-        ArrayList<FileInfo> fileList = new ArrayList<FileInfo>();
+        List<FileInfo> fileList = getFileListForPath(filePath);
         // Only the empty string is rejected here; a null path does not match this check.
         if ("".equals(filePath)) {
             return new ArrayList<FileInfo>();
@@ -52,12 +73,26 @@ public class ParagonFileOpt {
 
         // Sorts the list in place before it is returned.
         SortingManager.doSortFile(fileList, sortType);
-        return fileList;
+        return getFileListForPageBeginIndex(beginIndex, maxCount, fileList);
     }
 
     public List<FileInfo> getFileListForSearchPath(String searchKey,
                                                    String searchPath, long beginIndex, long count, int sortType, boolean refresh) {
-        return null;
+        List<FileInfo> fileList = new ArrayList<FileInfo>();
+        searchFolder(searchPath, searchKey.toLowerCase(), fileList);
+        SortingManager.doSortFile(fileList, sortType);
+        return getFileListForPageBeginIndex(beginIndex, count, fileList);
+    }
+
+    private void searchFolder(String folderPath, String key, List<FileInfo> hits) {
+        for (FileInfo fileInfo : getFileListForPath(folderPath)) {
+            if (fileInfo.getFileName().toLowerCase().contains(key)) {
+                hits.add(fileInfo);
+            }
+            if (fileInfo.isFolder()) {
+                searchFolder(fileInfo.getFilePath(), key, hits);
+            }
+        }
     }
 
     public FileInfo getFileInfoForPath(String filePath) {
@@ -65,13 +100,13 @@ public class ParagonFileOpt {
         if ("".equals(filePath)) {
             return null;
         }
-        FileInfo fileInfo = new FileInfo();
-        return fileInfo;
+        File file = ParagonFileDevices.getLocalFile(filePath);
+        return file == null || !file.exists() ? null : getFileInfo(file, filePath);
     }
 
     public int readFileFromPath(String sourceFilePath,
                                 String targetFilePath, int mode, long offset, ProccessPointInfo proccessPointInfo) {
-        return 0;
+        return copyFile(ParagonFileDevices.getLocalFile(sourceFilePath), new File(targetFilePath), offset, proccessPointInfo);
     }
 
     public int readFileFromPath2ExtendSD(DocumentFile rootDocumentFile,
@@ -83,12 +118,47 @@ public class ParagonFileOpt {
     public int writeFileFromPath(String sourceFilePath,
                                  String targetFilePath, int mode, long offset, ProccessPointInfo proccessPointInfo) {
         File sourceFile = new File(sourceFilePath);
-        return 0;
+        return copyFile(sourceFile, ParagonFileDevices.getLocalFile(targetFilePath), offset, proccessPointInfo);
+    }
+
+    // Copies from the offset on; the target keeps its first offset bytes. A cancel stops it with -1.
+    private int copyFile(File source, File target, long offset, ProccessPointInfo proccessPointInfo) {
+        if (source == null || target == null || !source.isFile()) {
+            return -1;
+        }
+        try {
+            RandomAccessFile in = new RandomAccessFile(source, "r");
+            RandomAccessFile out = new RandomAccessFile(target, "rw");
+            try {
+                out.setLength(offset);
+                in.seek(offset);
+                out.seek(offset);
+                proccessPointInfo.setTotalSize(source.length());
+                proccessPointInfo.setProccessSize(offset);
+                byte[] buffer = new byte[64 * 1024];
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    if (proccessPointInfo.isCancel()) {
+                        return -1;
+                    }
+                    out.write(buffer, 0, count);
+                    proccessPointInfo.setProccessSize(proccessPointInfo.getProccessSize() + count);
+                }
+                return 0;
+            } finally {
+                in.close();
+                out.close();
+            }
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     //获取全部文件 （判断需要获取数据库中全部数据时调用）
     private List<FileInfo> getAllFileListForType(int fileType, int sortType) {
-        return changeDBFileInfoToISFileInfo(mDLNAManager.getDlnaFileList(fileType, sortType));
+        mFileArray = new ArrayList<FileInfo>(fileType == Constants.FileClassifiesType.FileTypeWithSearch.getFileType() ? getFileListForSearchPath(searchKey, filePath, 0, -1, sortType, true)
+                : changeDBFileInfoToISFileInfo(mDLNAManager.getDlnaFileList(fileType, sortType)));
+        return mFileArray;
     }
 
     //将从数据库中取出的数据，转换为需要返回的格式
@@ -140,7 +210,7 @@ public class ParagonFileOpt {
         // (beginIndex 0), or when the stored source type, path, file type or search key no longer
         // matches.
         isNeed = mFileArray.size() == 0 || refresh || beginIndex == 0
-                || this.sourceType != sourceType || this.sortType == sortType
+                || this.sourceType != sourceType || this.sortType != sortType
                 || (this.sourceType == sourceType && !this.filePath.equals(filePath)) ||
                 (this.sourceType == sourceType && this.dlnaType != dlnaType) || (this.sourceType == sourceType && !this.searchKey.equals(searchKey));
         if (isNeed) {
@@ -163,10 +233,23 @@ public class ParagonFileOpt {
     }
 
     public int vsGetPartInfo(String filePath, AOADevicePartInfo part_info) {
-        return -1;
+        File file = ParagonFileDevices.getLocalFile(filePath);
+        if (file == null) {
+            return -1;
+        }
+        String[] parts = filePath.split("/");
+        part_info.mountDir = "/" + parts[1];
+        return 0;
     }
 
+    // Keeps the search; getFileListForType(part_index) then reads its hits page by page.
     public int vsSearch(String filePath, int part_index, String keyword, UstorageSearchInfo us_sin) {
-        return -1;
+        File folder = ParagonFileDevices.getLocalFile(filePath);
+        if (folder == null || !folder.isDirectory() || keyword == null) {
+            return -1;
+        }
+        this.filePath = filePath;
+        this.searchKey = keyword;
+        return 0;
     }
 }

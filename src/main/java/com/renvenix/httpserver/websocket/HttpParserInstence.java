@@ -168,7 +168,7 @@ public class HttpParserInstence {
                     sourcefilePath = sourcefilePath.substring(19);
                 }
                 else if (sourcefilePath.contains("127.0.0.1:5000")) {
-                    sourcefilePath = sourcefilePath.substring(22);
+                    sourcefilePath = sourcefilePath.substring(21);
                 }
             }
             
@@ -180,7 +180,7 @@ public class HttpParserInstence {
                 if (!sourcefilePath.startsWith("/")) {
                     sourcefilePath = "/" + sourcefilePath;
                 }
-                if (sourcefilePath.contains("127.0.0.1:80")) {
+                if (sourcefilePath.contains("127.0.0.1:80/")) {
                     sourcefilePath = sourcefilePath.substring(19);
                 }
                 else if (sourcefilePath.contains("127.0.0.1:8080")) {
@@ -233,7 +233,7 @@ public class HttpParserInstence {
             else if (singdata.startsWith("MOVE")) { //移动文件
                 transferType = "move";
                 sourcefilePath = singdata.split("MOVE ")[1].split(" HTTP/1.1")[0];
-                if (sourcefilePath.contains("127.0.0.1:80")) {
+                if (sourcefilePath.contains("127.0.0.1:80/")) {
                     sourcefilePath = sourcefilePath.substring(19);
                 }
                 else if (sourcefilePath.contains("127.0.0.1:8080")) {
@@ -282,11 +282,11 @@ public class HttpParserInstence {
                 /*断点下载*/
                 LogWD.writeMsg(this, 1, "requestParmar---range: " + singdata);
                 String[] sessions = singdata.split("=");
-                range = sessions[1].replace("-", "");
+                range = sessions[1].trim();
             }
             else if (singdata.startsWith("Destination")) {
-                String paths[] = singdata.split(":");
-                targetFilePath = paths[1];
+                String paths[] = singdata.split(": ", 2);
+                targetFilePath = paths[1].replaceFirst("^https?://[^/]*", "");
             }
             else if (singdata.startsWith("&")) {
                 String[] pathsplit = singdata.split("&");

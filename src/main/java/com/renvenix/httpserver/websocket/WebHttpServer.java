@@ -4,6 +4,7 @@ import com.renvenix.httpserver.HttpserverInstanse;
 import com.renvenix.logmanage.LogWD;
 
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -15,12 +16,15 @@ import java.util.Map;
 public class WebHttpServer extends Thread {
     public WebHttpServer(int port, String ip) {
         this.port = port;
+        this.ip = ip;
     }
     
     /**
      * 创建socket服务程序的端口号
      */
     private int port;
+    private String ip;
+    private ServerSocket serverSocket;
     /**
      * 程序运行状态
      */
@@ -39,12 +43,12 @@ public class WebHttpServer extends Thread {
     @Override
     public void run() {
         // 创建服务器对象，侦听指定端口
-        ServerSocket serverSocket = null;
+        serverSocket = null;
         Socket socket = null;
         try {
             try {
                 LogWD.writeMsg(this, 1, "\u7aef\u53e3\u53f7\u5f00\u59cb\u7ed1\u5b9a--- port: " + port);
-                serverSocket = new ServerSocket(port);
+                serverSocket = new ServerSocket(port, 50, InetAddress.getByName(ip));
             }
             catch (BindException ex) {
                 LogWD.writeMsg(this, 1, "\u7aef\u53e3\u53f7\u7ed1\u5b9a\u5931\u8d25--- port: " + port);
@@ -55,7 +59,7 @@ public class WebHttpServer extends Thread {
                     }
                     // 端口被占用时换用下一个端口
                     port = port + 1000;
-                    serverSocket = new ServerSocket(port);
+                    try { serverSocket = new ServerSocket(port, 50, InetAddress.getByName(ip)); } catch (BindException e) { continue; }
                     LogWD.writeMsg(this, 1, "\u7aef\u53e3\u53f7\u91cd\u65b0\u7ed1\u5b9a--- port: " + port);
                 }
                 LogWD.writeMsg(this, 1, "\u7aef\u53e3\u53f7\u91cd\u65b0\u7ed1\u5b9a\u6210\u529f--- port: " + port);
@@ -111,6 +115,7 @@ public class WebHttpServer extends Thread {
     
     public void close() {
         isLoop = false;
+        try { serverSocket.close(); } catch (Exception e) { }
         for (int i = 0; i < mapRunnables.size(); i++) {
             mapRunnables.clear();
         }

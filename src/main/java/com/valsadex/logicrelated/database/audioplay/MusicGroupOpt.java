@@ -91,7 +91,7 @@ public class MusicGroupOpt {
                 // Only the id is matched here, not the uuid, so the new name is applied to every
                 // row that has this id.
                 int num = mSqLiteDatabase.update(MUSIC_GROUP_TABLENAME, contentValues, MUSIC_GROUP_ID + "=?", new String[]{musicGroupId + ""});
-                return num != -1;
+                return num > 0;
             } finally {
                 if (mSqLiteDatabase != null) {
                     mSqLiteDatabase.close();

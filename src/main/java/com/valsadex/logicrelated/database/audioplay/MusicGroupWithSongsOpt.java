@@ -97,7 +97,7 @@ public class MusicGroupWithSongsOpt {
 				
 				String where = MUSICGROUP_WITH_SONGS_GROUPID + "=? and "+
 						MUSICGROUP_WITH_SONGS_SONGID +"=? and "+ MUSICGROUP_WITH_SONGS_UUID +"=?";
-				String[] whereValue = {songId+"",groupId+"",uuid};
+				String[] whereValue = {groupId+"",songId+"",uuid};
 				
 				// delete returns the number of rows removed. Zero matches counts as failure, so
 				// removing a link that does not exist returns false.

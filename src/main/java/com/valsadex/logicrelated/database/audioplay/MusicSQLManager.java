@@ -66,15 +66,15 @@ public class MusicSQLManager {
 	}
 	
 	public void add2SongList(String uuid,String path,String name,FileNode fileNode){
-		// Upsert keyed by uuid: a new row when none exists, otherwise the existing one is updated
-		// with the given path, name and node.
-		if (mSongsListOpt.getSongInfo(uuid) == null) {
+		// Upsert keyed by song name: a new row when none exists, otherwise the existing one is
+		// updated with the given path, uuid and node.
+		if (mSongsListOpt.getSongInfo(name) == null) {
 			
-			boolean isSucc = mSongsListOpt.addSong(uuid,path,name,fileNode);
+			boolean isSucc = mSongsListOpt.addSong(name,path,uuid,fileNode);
 			LogWD.writeMsg(this, 32, "addSong() isSucc: " + isSucc);
 		} else {
 			
-			boolean isSucc = mSongsListOpt.updataSong(uuid,path,name,fileNode);
+			boolean isSucc = mSongsListOpt.updataSong(name,path,uuid,fileNode);
 			LogWD.writeMsg(this, 32, "updataSong() isSucc: " + isSucc);
 		} 
 	}

@@ -219,10 +219,9 @@ public class TransferTaskInfoDataOpt {
                 mContentValues.put(TRANSFERINFO_FILETIME, mCopyTaskInfoBean.getCreateTime());
                 mContentValues.put(TRANSFERINFO_FILETYPEMARKED, mCopyTaskInfoBean.getFileTypeMarked());
                 mContentValues.put(TRANSFERINFO_ISFOLDER, (mCopyTaskInfoBean.isFolder() ? 1 : 0) ^ 1);
-                // The match uses the eight fields other than devSn, so every row with those values
-                // is rewritten, including its devSn. The folder argument uses the same inverted
-                // encoding as the insert.
-                int retCount = mSQLiteDatabase.update(TRANSFERINFO_TABLENAME, mContentValues, TRANSFERINFO_TASKTYPE + "=? and " + TRANSFERINFO_OPERATETYPE + "=? and " + TRANSFERINFO_FILEFOLDER + "=? and " + TRANSFERINFO_FILENAME +"=? and " + TRANSFERINFO_SAVEFOLDER + "=? and " + TRANSFERINFO_SAVENAME + "=? and " + TRANSFERINFO_FILESIZE + "=? and " + TRANSFERINFO_ISFOLDER + "=?", new String[]{mCopyTaskInfoBean.getTaskType() + "",mCopyTaskInfoBean.getOperateType() + "",mCopyTaskInfoBean.getFileFolder(),mCopyTaskInfoBean.getFileName(),mCopyTaskInfoBean.getSaveFolder(),mCopyTaskInfoBean.getSaveName(),mCopyTaskInfoBean.getFileSize(),((mCopyTaskInfoBean.isFolder() ? 1 : 0) ^ 1) + ""});
+                // The match uses the same nine fields as the lookup. The folder argument uses the
+                // same inverted encoding as the insert.
+                int retCount = mSQLiteDatabase.update(TRANSFERINFO_TABLENAME, mContentValues, TRANSFERINFO_DEVSN + "=? and " + TRANSFERINFO_TASKTYPE + "=? and " + TRANSFERINFO_OPERATETYPE + "=? and " + TRANSFERINFO_FILEFOLDER + "=? and " + TRANSFERINFO_FILENAME +"=? and " + TRANSFERINFO_SAVEFOLDER + "=? and " + TRANSFERINFO_SAVENAME + "=? and " + TRANSFERINFO_FILESIZE + "=? and " + TRANSFERINFO_ISFOLDER + "=?", new String[]{mCopyTaskInfoBean.getDevSn(), mCopyTaskInfoBean.getTaskType() + "",mCopyTaskInfoBean.getOperateType() + "",mCopyTaskInfoBean.getFileFolder(),mCopyTaskInfoBean.getFileName(),mCopyTaskInfoBean.getSaveFolder(),mCopyTaskInfoBean.getSaveName(),mCopyTaskInfoBean.getFileSize(),((mCopyTaskInfoBean.isFolder() ? 1 : 0) ^ 1) + ""});
                 boolean isUpdataSuccess = true;
                 // Only a count of at least one changed row counts as success. Zero matching rows
                 // returns false.

@@ -35,8 +35,8 @@ public class DownloadFirmware {
         mDownloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = AppPathInfo.getTempTransferDownloadPath() + "/";
-                writeFileFromPath("", path);
+                String path = AppPathInfo.getTempTransferDownloadPath() + "/" + FirmwareUtils.THE_FIRMWARE_FILE_NAME;
+                writeFileFromPath(FirmwareUtils.THE_FIRMWARE_FILE_NAME, path);
             }
         });
         mDownloadThread.start();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.renvenix.UStorageDeviceCommandAPI;
-import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 import com.valsadex.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -15,7 +15,7 @@ import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 public class UpgradeFirmware {
     private ProgressCallBackInterface mCallBackInterface;
     private Thread mUpgradeThread;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private Context mContext;
 
     public UpgradeFirmware(Context context){
@@ -36,29 +36,26 @@ public class UpgradeFirmware {
             int max = 0;
             @Override
             public void run() {
-                // isRun is checked once when the thread starts. The result decides whether it
-                // reports success or an interruption.
-                if (isRun){
-                    if (max < 30){
+                // Ticks the progress once a second until the upgrade ends.
+                    while (isRun && max < 30){
                         max++;
                         if (mCallBackInterface!= null){
                             mCallBackInterface.inTransmission(max);
                         }
                         SystemClock.sleep(1000);
                     }
-                    // 512: 固件升级日志类型
-                    LogWD.writeMsg(this, 512  ,
-                            "升级成功");
-                    endCallback(true);
-                }else {
-                    LogWD.writeMsg(this, 512  ,
-                            "升级中断");
-                    endCallback(false);
-                }
             }
         });
         mUpgradeThread.start();
         upgrade();
+        // Each failed step cancels, so isRun still set means every step succeeded.
+        if (isRun){
+            isRun = false;
+            // 512: 固件升级日志类型
+            LogWD.writeMsg(this, 512  ,
+                    "升级成功");
+            endCallback(true);
+        }
     }
 
     /**
@@ -128,7 +125,7 @@ public class UpgradeFirmware {
     private int startUpgrade(String rootDir) {
         // The whole firmware file is read into memory and sent in one call.
         byte[] firmBuffer = FileUtil.getByteForFile(rootDir);
-        return UStorageDeviceCommandAPI.getInstance().updateDeviceFirmware(firmBuffer, 0);
+        return UStorageDeviceCommandAPI.getInstance().updateDeviceFirmware(firmBuffer, firmBuffer == null ? 0 : firmBuffer.length);
     }
 
     /**

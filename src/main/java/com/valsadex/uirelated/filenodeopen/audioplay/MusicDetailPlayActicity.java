@@ -212,7 +212,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 			int duration = MusicPlayerInstance.getInstance().getDuration();
 			// Maps the thumb position onto the track length. Example: progress 50 of max 100 on a
 			// 240000 duration gives pos 120000.
-			long pos = progress * duration / max;
+			long pos = (long) progress * duration / max;
 			MusicPlayerInstance.getInstance().seekTo((int) pos);
 		}
 	};
@@ -439,6 +439,10 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 			break;
 		case R.id.pre_bt:
 			int curIndex = MusicPlayerInstance.getInstance().getCurIndex();
+			if (thumbViewPagerAdapter == null) {// 无封面时没有页面可切换
+				mAudioHandle.sendEmptyMessage(56);
+				break;
+			}
 			int pageCount = thumbViewPagerAdapter.getCount();
 			if (AudioPlayerActivity.controlplaystatus != 3) {
 				// Outside loop mode the index stops at 0. Setting isManualOpt lets single mode
@@ -458,6 +462,10 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 			break;
 		case R.id.next_bt:
 			int curIndex2 = MusicPlayerInstance.getInstance().getCurIndex();
+			if (thumbViewPagerAdapter == null) {
+				mAudioHandle.sendEmptyMessage(58);
+				break;
+			}
 			int pageCount2 = thumbViewPagerAdapter.getCount();
 			if (AudioPlayerActivity.controlplaystatus != 3) {
 				// At the last page this asks for pageCount2. ViewPager clamps that to the last

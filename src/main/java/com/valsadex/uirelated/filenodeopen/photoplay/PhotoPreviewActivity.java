@@ -132,10 +132,13 @@ public class PhotoPreviewActivity  extends Activity implements View.OnClickListe
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			super.onScrollStateChanged(recyclerView, newState);
 			int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
-			// The strip is kept with the current item 4 places after the first visible thumbnail,
-			// as in initData. When scrolling stops, the pager follows: first visible 6 selects
-			// page 10.
-			mViewPage.setCurrentItem(firstPosition + 4);
+			int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
+			// When scrolling stops with the current photo out of the strip, the pager follows to
+			// the thumbnail in the middle of the strip.
+			if (newState == RecyclerView.SCROLL_STATE_IDLE && firstPosition >= 0
+					&& (mCurrPosition < firstPosition || mCurrPosition > lastPosition)) {
+				mViewPage.setCurrentItem((firstPosition + lastPosition) / 2);
+			}
 		}
 	};
 

@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.renvenix.utils.Constants;
 import com.valsadex.banq.R;
 import com.valsadex.librelated.communicatemodule.IRecallHandle;
-import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.transfer.devicecommand.WifiDiskWebDavJNIDaoImpl;
@@ -302,7 +302,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		LogWD.writeMsg(this, 4, "onPause()");
-		// Saves the play position for resuming and turns off auto-advance for this instance.
+		// Saves the play position for resuming and turns off auto-advance until the screen is back.
 		videoHandler.saveRecording();
 		isCanNext = false;
 	}
@@ -310,6 +310,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isCanNext = true;
 	}
 
 	@Override
@@ -340,8 +341,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		if (mSizeToast != null) {
 			mSizeToast.onHide();
 		}
-		//清除内存
-		clearProperMemory();
 		// Matches registerReceiver in onCreate. Unregistering a receiver that was never registered
 		// throws.
 		unregisterReceiver(deviceStatusReceiver);
@@ -349,6 +348,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			//销毁播放
 			videoHandler.destory();
 		}
+		//清除内存
+		clearProperMemory();
 		if (mReplayDialog != null) {
 			if (mReplayDialog.isShowing()) {
 				mReplayDialog.dismiss();
@@ -1918,9 +1919,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					//刷新进度
 					setOverlayProgress();
 					break;
-				// Auto-advance needs both flags. isCanNext is cleared in onPause and on back, and
-				// iVideoPlayComplete blocks it while a button-triggered switch is pending. Nothing
-				// in this class sets isCanNext back to true.
+				// Auto-advance needs both flags. isCanNext is cleared in onPause and on back (set
+				// again in onResume), and iVideoPlayComplete blocks it while a button-triggered
+				// switch is pending.
 				case 4:
 					//播放完成，自动播放下一个
 					if (isCanNext && iVideoPlayComplete == IsVideoPlayComplete.NormalComplete) {

@@ -23,6 +23,7 @@ import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.CreatAndR
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.DeviceCopyAndCutDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.SortFileDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.view.FileListShowContentView;
+import com.valsadex.uirelated.functionview.filemanager.searchfile.SearchFileDialog;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.DownLoadFileDialog;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
@@ -389,6 +390,9 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			break;
 		case R.id.file_list_qulick_link:
 			gotoQuickPage();
+			break;
+		case R.id.iv_toobar_action_search:
+			new SearchFileDialog(mContext, R.style.wdDialog, mHandler).show();
 			break;
 		default:
 			break;
@@ -828,6 +832,9 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			case 209:
 				changSortMode();
 				break;
+			case SearchFileDialog.SEARCH_FILE:
+				mCurrentShowContentView.searchFile((String) msg.obj);
+				break;
 			case 70:
 				if (mDownLoadFileDialog != null) {
 					mDownLoadFileDialog.dismiss();
@@ -1052,13 +1059,13 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 				Strings.getString(R.string.Add_Actionbar_Label_Video, mContext),
 				Strings.getString(R.string.Add_Actionbar_Label_Audio, mContext),
 				Strings.getString(R.string.Add_Actionbar_Label_Files, mContext),
-				""
+				Strings.getString(R.string.File_Bottombar_Label_Dowload, mContext)
 		};
 		
 		
 		//顶部标题
 		List<FileNode> mFileList = mCurrentShowContentView.getmFileList();
-		// The title is written with the mode label and then replaced by the selected count.
+		// The title shows the mode label, or the selected count in edit mode.
 		if (mFileList != null) {
 			String category = Strings.getString(R.string.File_Explorer_Tab_Device_Title, mContext);
 			String noticeString = category;
@@ -1068,7 +1075,8 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			mTitle.setText(noticeString + "( " + mFileList.size() + " )");
 			//顶部编辑模式 选中数量
 			List<FileNode> selectList = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
-			mTitle.setText(Strings.getString(R.string.App_File_Select_Size, mContext)+"( "+selectList.size()+" )");
+			if (mCurrentShowContentView.isEditMode())
+				mTitle.setText(Strings.getString(R.string.App_File_Select_Size, mContext)+"( "+selectList.size()+" )");
 		}
 		
 	}

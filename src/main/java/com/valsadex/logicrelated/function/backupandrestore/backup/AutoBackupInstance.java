@@ -198,7 +198,9 @@ public class AutoBackupInstance implements IMediaFileUpload,
     @Override
     public void acceptAlbumListFinish(String backupDirectory) {
         mPhoneBackupDir = backupDirectory;
-        PhoneBackupUploadInstance.getInstance().startBackupAction(this, mPhoneBackupDir,mSpUtils);
+        if (!mIsCancel) {
+            PhoneBackupUploadInstance.getInstance().startBackupAction(this, mPhoneBackupDir,mSpUtils);
+        }
     }
 
     @Override

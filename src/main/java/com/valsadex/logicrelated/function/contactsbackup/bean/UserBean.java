@@ -2,7 +2,7 @@ package com.valsadex.logicrelated.function.contactsbackup.bean;
 
 import android.util.Log;
 
-import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

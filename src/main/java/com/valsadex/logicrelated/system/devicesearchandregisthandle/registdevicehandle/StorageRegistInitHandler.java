@@ -11,6 +11,7 @@ import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.renvenix.UStorageDeviceCommandAPI;
 import com.renvenix.utils.Constants;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.devicelisthandler.DeviceListHandleInstance;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.DeviceInfoBean;
@@ -141,6 +142,7 @@ public class StorageRegistInitHandler {
                     break;
                 case USBDEVICE_CARD_INPUT_END:
                     //卡插入初始化完成
+                    UStorageDeviceCommandAPI.getInstance().deviceMountStatusNotify(rec);
                     if (deviceType == 0) {
                         if (mCardId == 0 && rec == 0) {
                             Constants.CARD0_IS_ONLINE = true;
@@ -338,12 +340,10 @@ public class StorageRegistInitHandler {
 
     /*销毁文件系统*/
     public void destroyStorageFileSystem(Context context) {
-        // Picks which receiver to unregister from getmDeviceType, not from the storage type used
-        // when registering.
-        if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
+        if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
             LogWD.writeMsg(this, Log.INFO, "AOA设备销毁");
             unRegisterAOAReceiver(context);
-        } else if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_OTG) {
+        } else if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_OTG) {
             LogWD.writeMsg(this, Log.INFO, "OTG设备销毁");
             unRegisterOTGReceiver(context);
         }

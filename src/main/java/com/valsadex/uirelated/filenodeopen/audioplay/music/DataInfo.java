@@ -8,6 +8,8 @@ public class DataInfo implements PrivateInfo {
 
 	private int size;
 
+	private int version;
+
 	/**
 	 * 从字节数组中获取大小
 	 * @param data
@@ -24,7 +26,7 @@ public class DataInfo implements PrivateInfo {
 	
 	public DataInfo(InputStream in) throws Exception {
 		
-		byte[] bPAI = new byte[3];
+		byte[] bPAI = new byte[6];
 		in.read(bPAI);
 		
 		byte[] sbize = new byte[4];
@@ -47,6 +49,7 @@ public class DataInfo implements PrivateInfo {
 		
 		byte[] bVersion = new byte[1];
 		System.arraycopy(data, count, bVersion, 0, bVersion.length);
+		version = bVersion[0];
 		count += bVersion.length;
 		
 		byte[] bRVersion = new byte[1];
@@ -61,6 +64,10 @@ public class DataInfo implements PrivateInfo {
 		System.arraycopy(data, count, b, 0, b.length);
 		size = getSizeByByte(b);
 		
+	}
+
+	public int getVersion() {
+		return version;
 	}
 
 	@Override

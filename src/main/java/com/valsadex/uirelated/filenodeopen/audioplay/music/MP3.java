@@ -192,9 +192,9 @@ public class MP3 {
 			}
 
 		} catch (FileNotFoundException ex) {
-			LogWD.writeMsg(this, 1024, "文件路径：" + file.getAbsolutePath() + " 不存在");
+			LogWD.writeMsg(ex);
 		} catch (IOException ex) {
-			LogWD.writeMsg(this, 1024, "文件读取错误：" + file.getAbsolutePath() + " 文件长度不足128");
+			LogWD.writeMsg(this, 1024, "文件读取错误：文件长度不足128");
 			LogWD.writeMsg(ex);
 		} finally {
 			in.close();
@@ -218,7 +218,7 @@ public class MP3 {
 
 			dataInfo = new DataInfo(bId3);
 
-			if (dataInfo.getSize() <= data.length) {
+			if (dataInfo.getSize() <= data.length - bId3.length) {
 
 				byte[] bFrame = new byte[dataInfo.getSize()];
 				System.arraycopy(data, bId3.length, bFrame, 0, bFrame.length);
@@ -226,14 +226,14 @@ public class MP3 {
 				this.ID3ByHeadList(bFrame);
 				
 				byte[] b_128 = new byte[128];
-				
+				System.arraycopy(data, Math.max(0, data.length - b_128.length), b_128, 0, Math.min(b_128.length, data.length));
 				songInfo = new SongInfo(b_128,frameInfoList);
 				
 			}
 		} catch (FileNotFoundException ex) {
-			LogWD.writeMsg(this, 1024, "文件路径：" + file.getAbsolutePath() + " 不存在");
+			LogWD.writeMsg(ex);
 		} catch (IOException ex) {
-			LogWD.writeMsg(this, 1024, "文件读取错误：" + file.getAbsolutePath() + " 文件长度不足128");
+			LogWD.writeMsg(this, 1024, "文件读取错误：文件长度不足128");
 			LogWD.writeMsg(ex);
 		} finally {
 			
@@ -307,7 +307,9 @@ public class MP3 {
 	 * @return
 	 */
 	public int getDataSize(byte[] data){
-		
+		if (dataInfo != null && dataInfo.getVersion() == 4) {
+			return (data[0] & 0x7F) << 21 | (data[1] & 0x7F) << 14 | (data[2] & 0x7F) << 7 | data[3] & 0x7F;
+		}
 		int tt1 = (data[0] << 24) & 0xFF000000;
         int tt2 = (data[1] << 16) & 0x00FF0000;
         int tt3 = (data[2] << 8) & 0x0000FF00;
@@ -391,14 +393,14 @@ public class MP3 {
 		System.arraycopy(data, count, bFrameHead, 0, bFrameHead.length);
 		count += bFrameHead.length;
 
-		//保留字节
+		//帧大小的前两个字节
 		count += 2;
 		
 		byte[] bSize = new byte[1];
 		System.arraycopy(data, count, bSize, 0, bSize.length);
 		count += bSize.length;
 
-		int size = bSize[0] & 0xFF;
+		int size = (data[count - 3] & 0xFF) << 16 | (data[count - 2] & 0xFF) << 8 | bSize[0] & 0xFF;
 
 		if (size < 0) {
 			return count;

@@ -43,9 +43,14 @@ public class MusicVoiceDialog extends Dialog implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.musicvoice_dialog);
 		intChildValue();
-		startTimer();
 
 		setDialogPosition();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		startTimer();
 	}
 
 	private void setDialogPosition() {

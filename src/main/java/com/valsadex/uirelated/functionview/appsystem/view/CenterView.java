@@ -32,6 +32,7 @@ public class CenterView extends LinearLayout implements ICenterView {
         // The context is kept for Strings lookups and for registering and unregistering
         // languagerReceiver.
         this.context = context;
+        registChangeLanguageReceiver();
     }
 
     public CenterView(Context context, AttributeSet attrs) {
@@ -39,14 +40,15 @@ public class CenterView extends LinearLayout implements ICenterView {
         setInflater((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.context = context;
+        registChangeLanguageReceiver();
     }
 
     /**
      * 移除对象
      */
     public void deleteObject() {
-        // Only call this after languagerReceiver has been registered. Context.unregisterReceiver
-        // throws IllegalArgumentException for a receiver that is not registered.
+        // languagerReceiver is registered by the constructors; call this once, when the view is
+        // dropped. Context.unregisterReceiver throws for a receiver that is not registered.
         context.unregisterReceiver(languagerReceiver);
     }
 
@@ -149,6 +151,7 @@ public class CenterView extends LinearLayout implements ICenterView {
      */
     private void registChangeLanguageReceiver() {
         IntentFilter filter = new IntentFilter();
+        filter.addAction("LANGUAGE_CHANGE_NOTIFY");
         context.registerReceiver(languagerReceiver, filter);
     }
     @Override

@@ -29,9 +29,9 @@ import com.valsadex.logicrelated.system.fileacceptandoperation.IExplorerManagerD
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.TransferHistoryInfoBean;
-import com.valsadex.uirelated.functionview.filemanager.addupload.adapter.CameraDataShowDetailAdapter;
 import com.valsadex.uirelated.functionview.filemanager.addupload.adapter.ExplorFileListAdapter;
 import com.valsadex.uirelated.functionview.filemanager.addupload.dialog.ShowUploadHitoryPathDialog;
+import com.valsadex.uirelated.functionview.filemanager.fileshow.adapter.PhotoTimeLineAdapter;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.DeviceCopyAndCutDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.SortFileDialog;
 import com.valsadex.uirelated.otherabout.Language.Strings;
@@ -63,7 +63,7 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
     protected ListView mListView;
     protected TextView mUpload;
     protected ExplorFileListAdapter mFileListAdapter;
-    protected CameraDataShowDetailAdapter mCameraDataShowDetailAdapter;
+    protected PhotoTimeLineAdapter mCameraDataShowDetailAdapter;
 
     private StickyGridHeadersGridView mTimeGridview;
 
@@ -658,7 +658,7 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                     // The grid adapter is rebuilt on every load and always starts in edit mode.
                     // The edit toggle is hidden and the right-hand select-all is shown instead.
-                    mCameraDataShowDetailAdapter = new CameraDataShowDetailAdapter(AddFileListActivity.this, mFileList, mTimeGridview, mHandler, timeTagArrays, false);
+                    mCameraDataShowDetailAdapter = new PhotoTimeLineAdapter(AddFileListActivity.this, mFileList, mTimeGridview, mHandler, timeTagArrays, false);
                     mEditMode.setVisibility(View.GONE);
                     mSelectAllRight.setVisibility(View.VISIBLE);
                     mCameraDataShowDetailAdapter.setIsEditMode(true);

@@ -23,7 +23,7 @@ import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.function.copypaste.CopyPasteInstance;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.TransferHistoryInfoBean;
-import com.valsadex.uirelated.functionview.filemanager.fileshow.adapter.TypeSelectAdapter;
+import com.valsadex.uirelated.functionview.filemanager.complexmainpage.ComplexTypeSelectAdapter;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.ActionBarMoreDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.ClearRecoredDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.CopyToDialog;
@@ -31,6 +31,7 @@ import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.CreatAndR
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.DeviceCopyAndCutDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.SortFileDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.view.FileListShowContentView;
+import com.valsadex.uirelated.functionview.filemanager.searchfile.SearchFileDialog;
 import com.valsadex.uirelated.functionview.functionlist.FileManageActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.DownLoadFileDialog;
@@ -101,7 +102,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
             R.drawable.file_type_recent_view_select,
             R.drawable.file_type_download_select};
 
-    private TypeSelectAdapter mFileTypeSelectAdapter;
+    private ComplexTypeSelectAdapter mFileTypeSelectAdapter;
 
     public static final int PHOTO = 0;
     public static final int VIDEO = 1;
@@ -282,6 +283,9 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                     break;
                 case 209:
                     changSortMode();
+                    break;
+                case SearchFileDialog.SEARCH_FILE:
+                    mCurrentShowContentView.searchFile((String) msg.obj);
                     break;
                 case 400:
                     // True means the files themselves are deleted as well as their records. Either
@@ -549,6 +553,9 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
             case R.id.file_list_qulick_link:
                 gotoQuickPage();
                 break;
+            case R.id.iv_toobar_action_search:
+                new SearchFileDialog(mContext, R.style.wdDialog, mHandler).show();
+                break;
             default:
                 break;
         }
@@ -701,7 +708,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         View popupView = contentView.findViewById(R.id.popupwindow_view);
         mGridView.setOnItemClickListener(this);
         // 设置Adapter
-        mFileTypeSelectAdapter = new TypeSelectAdapter(mContext, notices, icons);
+        mFileTypeSelectAdapter = new ComplexTypeSelectAdapter(mContext, notices, icons);
         mFileTypeSelectAdapter.setCURRENT_MODE(CURRENT_MODE);
         mGridView.setAdapter(mFileTypeSelectAdapter);
 

@@ -174,6 +174,7 @@ public class TransferView extends RelativeLayout implements View.OnClickListener
         mFragments.add(mTransferDownloadFragment);
 
         //设置固定属性即可
+        mViewPagerAdapter = new ViewPagerAdapter(((android.support.v4.app.FragmentActivity) mContext).getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mViewPagerAdapter);
 
         /*** ！！！以后要修改这里，将这个文件中的接口分离开来*/

@@ -120,7 +120,7 @@ public class FingerPrintDetailsActivity extends BaseActivity implements View.OnC
             finish();
         } else if (id == R.id.top_bar_right_tv) {
             String nName = mFingerprintName.getText().toString() ;
-            if(validation(nName)){
+            if(fName.equals(nName) || validation(nName)){
                 // modificationName is called only when the text differs from the name passed in.
                 // The screen closes whether or not it succeeds; its return code is only logged.
                 if(!fName.equals(nName)){

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valsadex.banq.R;
-import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.logicrelated.system.fingerprint.FingerprintIdentify;
 import com.valsadex.uirelated.BaseActivity;

@@ -107,6 +107,10 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
 
         // The flag must be set before start, or the poll loop would see false and never run.
         IsWhile = true;
+        // a thread that has already run cannot be started again
+        if (FingerPrintUnlockThred.getState() != Thread.State.NEW) {
+            initRunnable();
+        }
         FingerPrintUnlockThred.start();
     }
 

@@ -2,6 +2,7 @@ package com.valsadex.uirelated.functionview.fingerprintmanage.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.valsadex.banq.R;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.logicrelated.system.fingerprint.FingerprintIdentify;
 import com.valsadex.uirelated.BaseActivity;
+import com.valsadex.uirelated.functionview.fingerprintmanage.dialog.PdModifySussDialog;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -70,9 +72,9 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
     /**
      * 指纹解锁线程
      */
-    Thread FingerPrintUnlockThred = new Thread(new Runnable() {
-        // Created with the activity, one thread per instance, and started in onResume only when
-        // not yet logged in. Polls every 50 ms, about 20 times a second, while IsWhile is true.
+    Runnable unlockTask = new Runnable() {
+        // Run on a thread started in onResume only when not yet logged in (a new thread after
+        // the first run). Polls every 50 ms, about 20 times a second, while IsWhile is true.
         @Override
         public void run() {
             //进入指纹模式
@@ -103,7 +105,8 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
                 LogWD.writeMsg(this, 8, "进入指纹模式失败");
             }
         }
-    });
+    };
+    Thread FingerPrintUnlockThred = new Thread(unlockTask);
     /**
      * Registered in onCreate and unregistered in onDestroy, so broadcasts still arrive while the
      * activity is paused.
@@ -145,6 +148,10 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
         } else {
             // The flag must be set before start, or the poll loop would see false and never run.
             IsWhile = true;
+            // a thread that has already run cannot be started again
+            if (FingerPrintUnlockThred.getState() != Thread.State.NEW) {
+                FingerPrintUnlockThred = new Thread(unlockTask);
+            }
             FingerPrintUnlockThred.start();
         }
     }
@@ -254,8 +261,15 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                // Closes only after a successful change.
-                finish();
+                // Closes only after a successful change, once the success dialog is dismissed.
+                PdModifySussDialog sussDialog = new PdModifySussDialog(this);
+                sussDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
+                sussDialog.show();
                 break;
             default:
                 break;

@@ -262,7 +262,7 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
         UstorageSearchInfo info = new UstorageSearchInfo();
         // vsSearch runs the search first. Results are then read page by page with
         // getFileListForType using the same type model.
-        int result = UStorageDeviceCommandAPI.getInstance().vsSearch(searchKey, searchTypeModel, filePath, info);
+        int result = UStorageDeviceCommandAPI.getInstance().vsSearch(filePath, searchTypeModel, searchKey, info);
         if (result == 0) {
             List<FileInfo> fileList = UStorageDeviceCommandAPI.getInstance().getFileListForType(searchTypeModel, num_start, ACCEPT_SIZE, sort, false);
             if (fileList != null) {

@@ -3,6 +3,7 @@ package com.valsadex.uirelated.functionview.filemanager.fileshow.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -220,8 +221,9 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
         DeviceInfoBean mRegisteredWDDeviceInfo = SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo()
                 .getDeviceInfoBean();
 
-        // 本地文件
-        if (null != mFileNode && mFileNode.isLocal())
+        // 本地文件: 手机上的节点, 或新建在手机目录里的文件夹
+        if ((null != mFileNode && mFileNode.isLocal())
+                || (null == mFileNode && mParentPath.startsWith(Environment.getExternalStorageDirectory().getPath())))
         {
             isFileExist2Local(inputText, newFilePath);
         }
@@ -251,7 +253,7 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
         LogWD.writeMsg(this, 2, "ustorage是否已存在 path: " + newFilePath);
 
         File file = new File(newFilePath);
-        boolean fileExistAtPath = file.isFile();
+        boolean fileExistAtPath = file.exists();
         LogWD.writeMsg(this, 2, "ustorage是否已存在 fileExistAtPath: " + fileExistAtPath);
 
         // If the name is taken the dialog stays open so the user can edit it. Otherwise the name
@@ -472,7 +474,7 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
     }
 
     /**
-     * Required for rename. For a new folder, null routes the existence check by device type.
+     * Required for rename. For a new folder, null routes the existence check by the parent path.
      */
     public void setmFileNode(FileNode fileNode)
     {

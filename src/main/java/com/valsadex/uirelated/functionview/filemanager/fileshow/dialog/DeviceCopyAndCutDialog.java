@@ -185,7 +185,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
         mCopyFrom.setText(com.valsadex.uirelated.otherabout.Language.Strings.getString(R.string.Transfer_HasAdd_Transfer_From, mContext));
         mCopyDest.setText(com.valsadex.uirelated.otherabout.Language.Strings.getString(R.string.Transfer_HasAdd_Transfer_To, mContext));
 
-        LinkedList<CopyTaskInfoBean> copyTasks = TransferConversionUtil.fileNode2TaskInfo(mCopyFileNode, mDesPath, mDestIsLocal);
+        LinkedList<CopyTaskInfoBean> copyTasks = TransferConversionUtil.fileNode2TaskInfo(mCopyFileNode, mDesPath, mDestIsLocal, mTransferIsCut);
         LogWD.writeMsg(this, 256, "拷贝总数量：" + copyTasks.size());
 
         mTransferFileParseHandler = new TransferFileParseHandler(5, this);

@@ -29,7 +29,6 @@ import com.valsadex.uirelated.filenodeopen.FileNodeOpenInstance;
 import com.valsadex.uirelated.functionview.filemanager.addupload.adapter.ExplorFileListAdapter;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.IEditAction;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.adapter.PhotoTimeLineAdapter;
-import com.valsadex.uirelated.functionview.functionlist.FileManageActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppSrceenInfo;
@@ -337,7 +336,6 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         // Types 0 and 2 change the node list, so the adapters are pointed at the manager's current
         // list before the success message is handled on mHandler.
         if (operationType == 2 || operationType == 0) {
-            UtilTools.showToast(mContext, Strings.getString(R.string.File_Operate_Delete_Successfully, mContext));
             //删除以后才能刷新数据
             mFileList = fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList();
             if (mFileListAdapter != null)
@@ -433,12 +431,7 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogWD.writeMsg(this, 1024, "onItemClick");
-        boolean isEditMode = false;
-        // Edit mode is read from the hosting FileManageActivity, not from the adapters; under any
-        // other host it stays false and clicks always open.
-        if (mContext instanceof FileManageActivity) {
-            isEditMode = ((FileManageActivity) mContext).ismIsEditMode();
-        }
+        boolean isEditMode = isEditMode();
         if (parent.getId() == R.id.file_manager_file_list) {
             FileNode mFileNode = mFileListAdapter.getmFileList().get(position);
             if (isEditMode) {
@@ -882,6 +875,16 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         ClassicsHeader.REFRESH_HEADER_FAILED = Strings.getString(R.string.File_Label_Loading_Finish, mContext);
         ClassicsHeader.REFRESH_HEADER_FINISH = Strings.getString(R.string.File_Label_Loading_Finish, mContext);
         ClassicsHeader.REFRESH_HEADER_REFRESHING = Strings.getString(R.string.ALbum_Refashing, mContext);
+    }
+
+    /**
+     * 功能: 在当前目录下按关键字搜索, 结果替换当前列表; 没有当前目录(根目录或分类列表)时不搜索
+     */
+    public void searchFile(String searchKey) {
+        String path = fileDataAcceptAndOperation.getmCurrentPath();
+        if (!TextUtils.isEmpty(path)) {
+            fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptSearchFileList(path, searchKey, 5, DataContants.CURRENT_SORT_TYPE);
+        }
     }
 
     public FileDataAcceptAndOperation getFileDataAcceptAndOperation() {

@@ -10,11 +10,12 @@ import android.widget.TextView;
 
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
-import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.DeviceDownloadDialog;
+import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.DeviceCopyAndCutDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.SortFileDialog;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.DownLoadFileDialog;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -388,7 +389,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 	 */
 	private void showTransferDownloadDialog(){
 		List<FileNode> fileNodeList = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
-		DeviceDownloadDialog dialog = new DeviceDownloadDialog(mContext, fileNodeList);
+		DeviceCopyAndCutDialog dialog = new DeviceCopyAndCutDialog(mContext, R.style.wdDialog, false, AppPathInfo.getTransferDownloadPath(), fileNodeList, true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}

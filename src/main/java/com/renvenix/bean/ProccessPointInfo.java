@@ -1,0 +1,35 @@
+package com.renvenix.bean;
+
+/**
+ * Progress of one copy: bytes done of the total. Setting cancel stops the copy at its next chunk.
+ */
+public class ProccessPointInfo {
+
+	private long proccessSize;
+	private long totalSize;
+	private boolean isCancel;
+
+	public long getProccessSize() {
+		return proccessSize;
+	}
+
+	public void setProccessSize(long proccessSize) {
+		this.proccessSize = proccessSize;
+	}
+
+	public long getTotalSize() {
+		return totalSize;
+	}
+
+	public void setTotalSize(long totalSize) {
+		this.totalSize = totalSize;
+	}
+
+	public boolean isCancel() {
+		return isCancel;
+	}
+
+	public void setCancel(boolean isCancel) {
+		this.isCancel = isCancel;
+	}
+}

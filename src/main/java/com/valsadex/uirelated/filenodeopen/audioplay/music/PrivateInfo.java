@@ -1,0 +1,9 @@
+package com.valsadex.uirelated.filenodeopen.audioplay.music;
+
+/**
+ * A tag part that knows its size in bytes.
+ */
+public interface PrivateInfo {
+
+	int getSize();
+}

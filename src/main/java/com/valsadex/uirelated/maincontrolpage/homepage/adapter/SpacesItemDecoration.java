@@ -1,0 +1,22 @@
+package com.valsadex.uirelated.maincontrolpage.homepage.adapter;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * RecyclerView 间距: a gap of space pixels below each item.
+ */
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+    private int space;
+
+    public SpacesItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.bottom = space;
+    }
+}
