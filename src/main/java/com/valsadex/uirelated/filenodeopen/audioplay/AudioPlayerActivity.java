@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
+import com.valsadex.uirelated.filenodeopen.FileNodeOpenInstance;
 import com.valsadex.uirelated.filenodeopen.audioplay.bean.SongsInfo;
 import com.valsadex.uirelated.filenodeopen.audioplay.fragment.AudioListFragment;
 import com.valsadex.uirelated.filenodeopen.audioplay.handler.MusicPlayerInstance;
@@ -26,18 +27,15 @@ import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The music player screen: the song lists (AudioListFragment) and a bar with the playing song that
- * opens MusicDetailPlayActicity. Opened with MUSIC_FILE_LIST (an ArrayList of the audio FileNodes,
- * Serializable) and MUSIC_OPEN_INDEX (int, the node to play first).
+ * opens MusicDetailPlayActicity. It plays the audio files FileNodeOpenInstance opened, from the one tapped.
  */
 public class AudioPlayerActivity extends AppCompatActivity implements View.OnClickListener,
 		DownLoadFileDialog.IDownloadResultDelefate {
-
-	public static final String MUSIC_FILE_LIST = "music_file_list";
-	public static final String MUSIC_OPEN_INDEX = "music_open_index";
 
 	/** Play mode: 1 single, 2 order, 3 loop, 4 random. */
 	public static int controlplaystatus = 2;
@@ -100,7 +98,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
 		}
 	};
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,8 +114,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
 		mPlayOrPause.setOnClickListener(this);
 
 		MusicDatarTempSave.getInstance().setmAudioHandle(mAudioHandle);
-		List<FileNode> musicList = (List<FileNode>) getIntent().getSerializableExtra(MUSIC_FILE_LIST);
-		MusicPlayerInstance.getInstance().playMusicList(musicList, getIntent().getIntExtra(MUSIC_OPEN_INDEX, 0));
+		MusicPlayerInstance.getInstance().playMusicList(new ArrayList<FileNode>(FileNodeOpenInstance.getInstance().getmAudioFileList()),
+				FileNodeOpenInstance.getInstance().getmOpenIndex());
 		mAudioListFragment = new AudioListFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.audio_list_content, mAudioListFragment).commit();
 		registerReceiver(deviceStatusReceiver, new IntentFilter("DEVICE_OFFLINE_NOTIFY"));
