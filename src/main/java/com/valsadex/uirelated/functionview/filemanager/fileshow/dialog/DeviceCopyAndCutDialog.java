@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.conversionutil.TransferConversionUtil;
+import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.transfer.ITransferTaskDelegate;
 import com.valsadex.logicrelated.system.transfer.TransferFileParseHandler;
@@ -235,6 +236,10 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
         if (1 == resultType && 60 == copyTaskInfoBean.getErrorCode())
         {
             this.mIsShowSPaceNotice = true;
+        }
+        if (0 == resultType)
+        {
+            DataBaseManager.getInstance().getmTransferDataBaseManager().saveCopyTaskInfoBeanInfo(copyTaskInfoBean);
         }
 
         Message message = Message.obtain();

@@ -1,0 +1,43 @@
+package com.valsadex.uirelated.functionview.filemanager.fileshow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.valsadex.AppStart;
+import com.valsadex.banq.R;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.chooseInLatestDialog;
+import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.open;
+import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.openHome;
+import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.openTransferList;
+import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.selectDeviceSong;
+import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.waitRow;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerViewTest {
+
+    @Test
+    public void copyToPhoneDownloadsAndRecordsTheFileThenShareSendsADownloadedCopy() throws Exception {
+        Activity home = openHome();
+        Activity manager = selectDeviceSong(home);
+        manager.findViewById(R.id.file_bottom_download).performClick();
+        chooseInLatestDialog(0);
+        waitRow(open(AppStart.nextStartedActivity(manager)), "song.mp3");
+        assertEquals(700, new File(AppPathInfo.getTransferDownloadPath(), "song.mp3").length());
+        waitRow(openTransferList(home, R.id.app_transfer_download), "song.mp3");
+
+        manager.findViewById(R.id.file_bottom_share).performClick();
+        Intent send = AppStart.nextStartedActivity(manager).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(700, new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length());
+    }
+}
