@@ -1,6 +1,9 @@
 package com.valsadex.uirelated.functionview.functionlist;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -26,7 +29,30 @@ public class LocalManageActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_base);
         MainFrameHandleInstance.getInstance().initCenterProgressDialog(this);
         mLocalShowView = new LocalShowView(this, findViewById(R.id.fragment_base));
+        IntentFilter filter = new IntentFilter("LANGUAGE_CHANGE_NOTIFY");
+        filter.addAction("DEVICE_OFFLINE_NOTIFY");
+        registerReceiver(mReceiver, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
+
+    /**
+     * 语言变化和设备离线交给打开的文件列表(离线时隐藏上传)
+     */
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("LANGUAGE_CHANGE_NOTIFY".equals(intent.getAction())) {
+                mLocalShowView.changeLanguage();
+            } else {
+                mLocalShowView.offlineOrLinrView(false);
+            }
+        }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -271,8 +271,8 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
      */
     private List<FunctionBean> addList() {
         // The order here fixes the positions onItemClick switches on: 0 files, 1 album, 2
-        // contacts, 3 backup, 4 restore. The Title/Prompt resource numbers do not follow that
-        // order.
+        // contacts, 3 backup, 4 restore, 5 phone files, 6 simple file manager. The Title/Prompt
+        // resource numbers do not follow that order.
         List<FunctionBean> mData = new ArrayList<>();
         // 文件管理
         FunctionBean bean = new FunctionBean();
@@ -308,6 +308,18 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
         bean4.setTitle(Strings.getString(R.string.Homepage_Function_List_Title5, this));
         bean4.setPrompt(Strings.getString(R.string.Homepage_Function_List_Prompt5, this));
         mData.add(bean4);
+
+        // 手机文件, 简易文件管理
+        FunctionBean bean5 = new FunctionBean();
+        bean5.setImg(R.drawable.ic_storage_icon);
+        bean5.setTitle(Strings.getString(R.string.My_Local_Disk, this));
+        bean5.setPrompt(Strings.getString(R.string.Homepage_Function_List_Prompt6, this));
+        mData.add(bean5);
+        FunctionBean bean6 = new FunctionBean();
+        bean6.setImg(R.drawable.ic_storage_icon);
+        bean6.setTitle(Strings.getString(R.string.Homepage_Function_List_Title7, this));
+        bean6.setPrompt(Strings.getString(R.string.Homepage_Function_List_Prompt7, this));
+        mData.add(bean6);
 
         return mData;
     }
@@ -440,6 +452,12 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 break;
             case 4: // 手机恢复
                 MainFrameHandleInstance.getInstance().showRestoreActivity(this);
+                break;
+            case 5:
+                MainFrameHandleInstance.getInstance().showLocalManagerActivity(this);
+                break;
+            case 6:
+                MainFrameHandleInstance.getInstance().showEasyFileManagerActivity(this);
                 break;
         }
     }

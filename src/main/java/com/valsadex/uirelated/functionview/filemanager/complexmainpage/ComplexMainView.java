@@ -13,8 +13,8 @@ import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 
 /**
- * 综合主页 of HomePageFragment: the functions of the home page as a grid (the adapter leaves its
- * last cell blank), in the parent's content area under the parent's top bar.
+ * 综合主页 of HomePageFragment: the functions of the home page as a grid (the adapter leaves the
+ * cell with no icon blank), in the parent's content area under the parent's top bar.
  */
 public class ComplexMainView extends RelativeLayout implements AdapterView.OnItemClickListener {
 

@@ -60,9 +60,8 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        // The final position is a blank filler cell. With 4 icons, position 3 shows neither icon
-        // nor title, so the last icon and notice entries are never displayed.
-        if (position == icons.length - 1) {
+        // A cell with no icon (0) is a blank filler, as the last cell of the home grid.
+        if (icons[position] == 0) {
             // 最后一项留空
             holder.typeIcon.setVisibility(View.GONE);
             holder.typeTitle.setVisibility(View.GONE);
