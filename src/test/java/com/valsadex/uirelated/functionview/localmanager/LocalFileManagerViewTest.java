@@ -19,18 +19,20 @@ import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.click;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.clickDialog;
+import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.open;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.rowName;
+import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.startHome;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.typeInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +54,7 @@ public class LocalFileManagerViewTest {
     }
 
     private static String sortedNames(ListView list) {
-        java.util.TreeSet<String> names = new java.util.TreeSet<String>();
+        TreeSet<String> names = new TreeSet<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(rowName(list, i));
         }
@@ -67,19 +69,13 @@ public class LocalFileManagerViewTest {
         }
     }
 
-    private static Activity open(Activity home, int item, Class<? extends Activity> screen) throws Exception {
-        ((FingerprintHomepageActivity) home).onItemClick(item);
-        return Robolectric.buildActivity(screen, AppStart.nextStartedActivity(home)).setup().get();
-    }
-
     @Test
     public void phoneFilesAndTheSimpleFileManagerFromTheHomePage() throws Exception {
         File phone = Environment.getExternalStorageDirectory();
         new File(phone, "Music/Live").mkdirs();
         new FileOutputStream(new File(phone, "Music/song.mp3")).close();
         new File(phone, "Banq/VirtualDisk/card0/Docs").mkdirs();
-        AppStart.startApp();
-        Activity home = Robolectric.buildActivity(FingerprintHomepageActivity.class).setup().get();
+        FingerprintHomepageActivity home = startHome();
 
         Activity local = open(home, 5, LocalManageActivity.class);
         click(local, R.id.localmanager_file_ll);

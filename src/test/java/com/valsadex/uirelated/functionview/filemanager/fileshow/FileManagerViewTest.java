@@ -40,11 +40,15 @@ public class FileManagerViewTest {
     private Activity mActivity;
     private ListView mList;
 
-    /** App start, then the home page's item opens the given file manager screen. */
-    public static Activity openFromHome(int item, Class<? extends Activity> screen) throws Exception {
+    /** App start, then the home page. */
+    public static FingerprintHomepageActivity startHome() throws Exception {
         AppStart.startApp();
-        Activity home = Robolectric.buildActivity(FingerprintHomepageActivity.class).setup().get();
-        ((FingerprintHomepageActivity) home).onItemClick(item);
+        return Robolectric.buildActivity(FingerprintHomepageActivity.class).setup().get();
+    }
+
+    /** The screen that the home page's item opens. */
+    public static Activity open(FingerprintHomepageActivity home, int item, Class<? extends Activity> screen) throws Exception {
+        home.onItemClick(item);
         return Robolectric.buildActivity(screen, AppStart.nextStartedActivity(home)).setup().get();
     }
 
@@ -96,7 +100,7 @@ public class FileManagerViewTest {
         new File(disk, "Docs").mkdirs();
         new File(disk, "DCIM").mkdirs();
         new FileOutputStream(new File(disk, "DCIM/beach.jpg")).close();
-        mActivity = openFromHome(0, FileManageActivity.class);
+        mActivity = open(startHome(), 0, FileManageActivity.class);
         mList = (ListView) mActivity.findViewById(R.id.file_manager_file_list);
         waitForRows(mList, 2);
         assertEquals("Categories( 2 )", title());
@@ -135,7 +139,14 @@ public class FileManagerViewTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 
         AppStart.waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return DLNAManager.getInstance().getDlnaFileList(3, 201).size() == 1; }
+            public Boolean call() throws Exception {
+                // The scan runs on a thread of its own, and waitUntil's sleep only moves the looper clock.
+                boolean scanned = DLNAManager.getInstance().getDlnaFileList(3, 201).size() == 1;
+                if (!scanned) {
+                    Thread.sleep(100);
+                }
+                return scanned;
+            }
         });
         click(mActivity, R.id.app_topbar_right_text);
         click(mActivity, R.id.app_topbar_left_text2);
