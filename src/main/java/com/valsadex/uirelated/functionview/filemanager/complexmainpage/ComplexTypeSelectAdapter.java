@@ -62,7 +62,7 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
         
         // A cell with no icon (0) is a blank filler, as the last cell of the home grid.
         if (icons[position] == 0) {
-            // 最后一项留空
+            // 无图标的一项留空
             holder.typeIcon.setVisibility(View.GONE);
             holder.typeTitle.setVisibility(View.GONE);
         } else {
