@@ -70,6 +70,7 @@ public final class AppStart {
                 return;
             }
             SystemClock.sleep(100);
+            Thread.sleep(50);
         }
         fail("timed out");
     }
