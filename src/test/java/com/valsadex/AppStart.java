@@ -70,7 +70,6 @@ public final class AppStart {
                 return;
             }
             SystemClock.sleep(100);
-            Thread.sleep(100);
         }
         fail("timed out");
     }
