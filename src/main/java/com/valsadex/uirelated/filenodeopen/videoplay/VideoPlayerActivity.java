@@ -757,10 +757,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	 * 点击切换网络视频字幕时请求服务器获取字幕
 	 */
 	private void getSubtitleFile() {
-		// Takes the folder part of playurl, i.e. everything before the last "/", then cuts off the
-		// scheme and host for the device request.
+		// Takes the folder part of playurl, up to and with the last "/", then cuts off the scheme
+		// and host for the device request.
 		int index = playurl.lastIndexOf("/");
-		String dirName = playurl.substring(0, index);//dirName
+		String dirName = playurl.substring(0, index + 1);//dirName
 		dirName = subStringHttp(dirName);
 		wifiDJniDaoImpl.sendGetChildFileList(dirName, this);
 	}
