@@ -22,6 +22,7 @@ import com.valsadex.banq.R;
 import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.uirelated.BaseActivity;
+import com.valsadex.uirelated.functionview.appsystem.WsCenterActivity;
 import com.valsadex.uirelated.functionview.backupandrestore.dialog.AutoBackupDialog;
 import com.valsadex.uirelated.functionview.fingerprintmanage.activity.FingerPrintManageActivity;
 import com.valsadex.uirelated.functionview.fingerprintmanage.activity.FingerPrintValidationActivity;
@@ -29,6 +30,7 @@ import com.valsadex.uirelated.functionview.guide.PartitionActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.adapter.FunctionAdapter;
 import com.valsadex.uirelated.maincontrolpage.homepage.adapter.SpacesItemDecoration;
 import com.valsadex.uirelated.maincontrolpage.homepage.bean.FunctionBean;
+import com.valsadex.uirelated.maincontrolpage.homepage.fragment.HomePageFragment;
 import com.valsadex.uirelated.maincontrolpage.homepage.view.CircleProgressBar;
 import com.valsadex.uirelated.maincontrolpage.homepage.view.SlidingMenu;
 import com.valsadex.uirelated.maincontrolpage.maininitframe.InitFrameActivity;
@@ -247,6 +249,8 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
         mTopbarRightIma.setOnClickListener(this);   //上传图片
         mPublicPlateRl.setOnClickListener(this);    //公共盘
         mEncryptedDiskRl.setOnClickListener(this);  //加密盘
+        mSettingTv.setOnClickListener(this);        // 设置列表
+        mTopbarTitle.setOnClickListener(this);      // 综合主页
     }
 
     /**
@@ -420,6 +424,12 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 break;
             case R.id.slide_layout_privacy_agreement: // 隐私协议
                 MainFrameHandleInstance.getInstance().showWsPrivacyActivity(this);
+                break;
+            case R.id.slide_layout_title:           // 设置列表
+                startActivity(new Intent(this, WsCenterActivity.class));
+                break;
+            case R.id.top_bar_title:                // 综合主页
+                startActivity(new Intent(this, WsCenterActivity.class).putExtra(WsCenterActivity.HOME_PAGE_FRAGMENT, HomePageFragment.FIRST_FRAGMENT));
                 break;
         }
     }
