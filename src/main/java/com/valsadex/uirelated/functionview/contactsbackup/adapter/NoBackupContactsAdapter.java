@@ -3,7 +3,7 @@ package com.valsadex.uirelated.functionview.contactsbackup.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.valsadex.logicrelated.function.contactsbackup.bean.UserBean;
@@ -13,37 +13,18 @@ import java.util.List;
 /**
  * 联系人列表：姓名与号码
  */
-public class NoBackupContactsAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<UserBean> mContacts;
+public class NoBackupContactsAdapter extends ArrayAdapter<UserBean> {
 
     public NoBackupContactsAdapter(Context context, List<UserBean> contacts) {
-        mContext = context;
-        mContacts = contacts;
-    }
-
-    @Override
-    public int getCount() {
-        return mContacts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mContacts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, contacts);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, android.R.layout.simple_list_item_2, null);
+            convertView = View.inflate(getContext(), android.R.layout.simple_list_item_2, null);
         }
-        UserBean userBean = mContacts.get(position);
+        UserBean userBean = getItem(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(userBean.getUserName());
         StringBuilder numbers = new StringBuilder();
         for (UserBean.PhoneInfo phoneInfo : userBean.getPhoneList()) {

@@ -3,7 +3,7 @@ package com.valsadex.uirelated.functionview.filemanager.browse.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.valsadex.banq.R;
@@ -13,16 +13,13 @@ import java.util.List;
 /**
  * 选择要浏览备份的手机，当前手机高亮
  */
-public class BrowseSelectPhoneAdapter extends BaseAdapter {
+public class BrowseSelectPhoneAdapter extends ArrayAdapter<String> {
 
-    private Context mContext;
     private int mCuurrentPosition;
-    private List<String> mPhoneList;
 
     public BrowseSelectPhoneAdapter(Context context, int currentPosition, List<String> phoneList) {
-        mContext = context;
+        super(context, android.R.layout.simple_list_item_1, phoneList);
         mCuurrentPosition = currentPosition;
-        mPhoneList = phoneList;
     }
 
     public void setmCuurrentPosition(int position) {
@@ -30,28 +27,9 @@ public class BrowseSelectPhoneAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mPhoneList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mPhoneList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(mContext, android.R.layout.simple_list_item_1, null);
-        }
-        TextView phoneName = (TextView) convertView.findViewById(android.R.id.text1);
-        phoneName.setText(mPhoneList.get(position));
-        phoneName.setTextColor(mContext.getResources().getColor(position == mCuurrentPosition ? R.color.apptakeaction : R.color.apptextblack));
-        return convertView;
+        TextView phoneName = (TextView) super.getView(position, convertView, parent);
+        phoneName.setTextColor(getContext().getResources().getColor(position == mCuurrentPosition ? R.color.apptakeaction : R.color.apptextblack));
+        return phoneName;
     }
 }
