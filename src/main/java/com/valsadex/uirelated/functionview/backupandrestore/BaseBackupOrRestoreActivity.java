@@ -38,7 +38,7 @@ public abstract class BaseBackupOrRestoreActivity extends AppCompatActivity impl
 
     // 下标为类型 0 视频, 1 音乐, 2 文档, 3 相册, 4 通讯录
     private View[] mTypeRls;
-    private ImageView[] mStatusIcons;
+    protected ImageView[] mStatusIcons;
     private int mFinishNum;
 
     @Override

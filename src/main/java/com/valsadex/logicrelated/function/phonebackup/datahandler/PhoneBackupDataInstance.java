@@ -10,8 +10,8 @@ import com.renvenix.UStorageDeviceCommandAPI;
 import com.renvenix.bean.FileInfo;
 import com.valsadex.logicrelated.function.backupandrestore.AcceptRootDir;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.local.LocalFileListDataSourceHandler;
 import com.valsadex.uirelated.WDApplication;
-import com.valsadex.uirelated.otherabout.function.filenodehandler.AdapterType;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.GetPhoneMac;
@@ -49,11 +49,17 @@ public class PhoneBackupDataInstance {
     }
 
     /**
+     * 本机在设备上的名字 MODEL(MAC)，MAC 不含冒号
+     */
+    public static String getPhoneName() {
+        return Build.MODEL + "(" + GetPhoneMac.recupAdresseMAC(WDApplication.getInstance()).replace(":", "") + ")";
+    }
+
+    /**
      * 本机在设备上的备份目录，例如 /card0/MODEL(001122334455)/Album
      */
     public static String getPhoneBackupDir(String rootDir, String typeDir) {
-        String mac = GetPhoneMac.recupAdresseMAC(WDApplication.getInstance()).replace(":", "");
-        return rootDir + "/" + Build.MODEL + "(" + mac + ")/" + typeDir;
+        return rootDir + "/" + getPhoneName() + "/" + typeDir;
     }
 
     /**
@@ -71,7 +77,8 @@ public class PhoneBackupDataInstance {
             if (file.isDirectory()) {
                 acceptLocalFiles(file, typeMarked, fileList);
             } else {
-                FileNode fileNode = file2FileNode(file);
+                FileNode fileNode = new FileNode();
+                LocalFileListDataSourceHandler.file2FileNode(file, fileNode);
                 if (fileNode.getmFileTypeMarked() == typeMarked) {
                     fileList.add(fileNode);
                 }
@@ -79,19 +86,12 @@ public class PhoneBackupDataInstance {
         }
     }
 
-    private static FileNode file2FileNode(File file) {
-        FileNode fileNode = new FileNode();
-        String suffix = UtilTools.getFileSuffix(file.getName());
-        fileNode.setmFileName(file.getName());
-        fileNode.setmFilePath(file.getPath());
-        fileNode.setmFileDevPath(file.getPath());
-        fileNode.setmFileType(suffix.length() > 0 ? suffix.substring(1) : "");
-        fileNode.setmFileTypeMarked(AdapterType.getFileTypeMarked(fileNode.getmFileType()));
-        fileNode.setmFileSize(UtilTools.FormetFileSize("" + file.length()));
-        fileNode.setmFileSizeLong("" + file.length());
-        fileNode.setmFileTime(UtilTools.getTimeFromLong(file.lastModified()));
-        fileNode.setLocal(true);
-        return fileNode;
+    /**
+     * 设备目录 devDir 中已有同名同大小的文件
+     */
+    public static boolean isBackedUp(FileNode fileNode, String devDir) {
+        FileInfo devFile = UStorageDeviceCommandAPI.getInstance().getFileInfoForPath(devDir + "/" + fileNode.getmFileName());
+        return devFile != null && fileNode.getmFileSizeLong().equals("" + devFile.getFileSize());
     }
 
     private static String getAlbumName(FileNode fileNode) {
@@ -126,9 +126,7 @@ public class PhoneBackupDataInstance {
             if (mIsCancel) {
                 return;
             }
-            FileInfo devFile = TextUtils.isEmpty(mDeviceRootDir) ? null : UStorageDeviceCommandAPI.getInstance()
-                    .getFileInfoForPath(albumDir + "/" + getAlbumName(fileNode) + "/" + fileNode.getmFileName());
-            if (devFile != null && fileNode.getmFileSizeLong().equals("" + devFile.getFileSize())) {
+            if (!TextUtils.isEmpty(mDeviceRootDir) && isBackedUp(fileNode, albumDir + "/" + getAlbumName(fileNode))) {
                 hasBackupList.add(fileNode);
             } else {
                 noBackupList.add(fileNode);

@@ -1,21 +1,18 @@
 package com.valsadex.uirelated.functionview.backupandrestore.restore;
 
-import android.os.Build;
 import android.support.annotation.NonNull;
-import android.view.View;
 
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.function.backupandrestore.restore.IAcceptPhoneDelegate;
 import com.valsadex.logicrelated.function.backupandrestore.restore.RestoreBackupDataHandler;
 import com.valsadex.logicrelated.function.backupandrestore.restore.bean.RestoreDataBean;
 import com.valsadex.logicrelated.function.backupandrestore.restore.restoretransfer.RestoreTransferHandler;
-import com.valsadex.uirelated.WDApplication;
+import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.uirelated.functionview.backupandrestore.BaseBackupOrRestoreActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 import com.valsadex.uirelated.otherabout.valsadexUtil.CheckAndRequestPermissionsInstance;
-import com.valsadex.uirelated.otherabout.valsadexUtil.GetPhoneMac;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
 import java.util.ArrayList;
@@ -47,8 +44,7 @@ public class RestoreBackupActivity extends BaseBackupOrRestoreActivity implement
             @Override
             public void run() {
                 MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
-                String mac = GetPhoneMac.recupAdresseMAC(WDApplication.getInstance()).replace(":", "");
-                List<RestoreDataBean> dataList = restoreData.get(Build.MODEL + "(" + mac + ")");
+                List<RestoreDataBean> dataList = restoreData.get(PhoneBackupDataInstance.getPhoneName());
                 char[] showTypeFlag = "00000".toCharArray();
                 if (dataList != null) {
                     mRestoreList = dataList;
@@ -86,10 +82,9 @@ public class RestoreBackupActivity extends BaseBackupOrRestoreActivity implement
             LogWD.writeMsg(this, 16384, "还原 开始");
             mBottomBtn.setText(Strings.getString(R.string.App_Button_Cancel, this));
             mTotalProcess.setText("0");
-            View[] statusIcons = {mVideoStatusIcon, mAudioStatusIcon, mDocStatusIcon, mPhotoStatusIcon, mContactsStatusIcon};
             for (RestoreDataBean restoreDataBean : mRestoreList) {
                 restoreDataBean.setmIsRestore(false);
-                startAnimation(statusIcons[restoreDataBean.getmDataType()]);
+                startAnimation(mStatusIcons[restoreDataBean.getmDataType()]);
             }
             mRestoreTransferHandler = new RestoreTransferHandler(this, mRestoreList, this);
             mRestoreTransferHandler.restoreHandleBegin();

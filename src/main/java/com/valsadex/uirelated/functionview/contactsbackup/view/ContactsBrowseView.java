@@ -5,16 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.renvenix.UStorageDeviceCommandAPI;
-import com.renvenix.bean.ProccessPointInfo;
+import com.valsadex.logicrelated.function.contactsbackup.ContactsBackupPathInstance;
 import com.valsadex.logicrelated.function.contactsbackup.IReadOrWritePhoneContactsDelegate;
-import com.valsadex.logicrelated.function.contactsbackup.VCardHelperInstance;
 import com.valsadex.logicrelated.function.contactsbackup.bean.UserBean;
 import com.valsadex.uirelated.functionview.contactsbackup.adapter.NoBackupContactsAdapter;
-import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
-import com.valsadex.uirelated.otherabout.valsadexUtil.ThreadManager;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -27,15 +22,7 @@ public class ContactsBrowseView extends ListView implements IReadOrWritePhoneCon
     public ContactsBrowseView(Context context, String devPath) {
         super(context);
         mDevPath = devPath;
-        ThreadManager.getThreadPollProxy().execute(new Runnable() {
-            @Override
-            public void run() {
-                String localPath = AppPathInfo.getTempTransferDownloadPath() + new File(mDevPath).getName();
-                if (UStorageDeviceCommandAPI.getInstance().readFileFromPath(mDevPath, localPath, 0, 0, new ProccessPointInfo()) == 0) {
-                    VCardHelperInstance.getInstance().acceptContacts2File(localPath, ContactsBrowseView.this);
-                }
-            }
-        });
+        ContactsBackupPathInstance.getInstance().acceptDeviceContacts(devPath, this);
     }
 
     public String getmDevPath() {

@@ -2,8 +2,6 @@ package com.valsadex.logicrelated.function.backupandrestore.backup.mediabackup;
 
 import android.os.Environment;
 
-import com.renvenix.UStorageDeviceCommandAPI;
-import com.renvenix.bean.FileInfo;
 import com.renvenix.bean.ProccessPointInfo;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
 import com.valsadex.logicrelated.function.phonebackup.transfer.PhoneBackupTransferInstanse;
@@ -57,8 +55,7 @@ public class MediaFileBackupInstance {
                         LogWD.writeMsg(this, 512, "备份 type: " + type + " 文件数: " + fileList.size() + " 到 " + devDir);
                         for (int i = 0; i < fileList.size() && !mIsCancel; i++) {
                             FileNode fileNode = fileList.get(i);
-                            FileInfo devFile = UStorageDeviceCommandAPI.getInstance().getFileInfoForPath(devDir + "/" + fileNode.getmFileName());
-                            if (devFile != null && fileNode.getmFileSizeLong().equals("" + devFile.getFileSize())) {
+                            if (PhoneBackupDataInstance.isBackedUp(fileNode, devDir)) {
                                 continue;
                             }
                             long size = Long.parseLong(fileNode.getmFileSizeLong());

@@ -2,20 +2,15 @@ package com.valsadex.logicrelated.function.backupandrestore.restore.restoretrans
 
 import android.content.Context;
 
-import com.renvenix.UStorageDeviceCommandAPI;
-import com.renvenix.bean.ProccessPointInfo;
 import com.valsadex.logicrelated.function.backupandrestore.IBackupOrRestoreDelegate;
 import com.valsadex.logicrelated.function.backupandrestore.restore.bean.RestoreDataBean;
 import com.valsadex.logicrelated.function.contactsbackup.ContactHelperInstance;
+import com.valsadex.logicrelated.function.contactsbackup.ContactsBackupPathInstance;
 import com.valsadex.logicrelated.function.contactsbackup.IReadOrWritePhoneContactsDelegate;
-import com.valsadex.logicrelated.function.contactsbackup.VCardHelperInstance;
 import com.valsadex.logicrelated.function.contactsbackup.bean.UserBean;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
-import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.CheckAndRequestPermissionsInstance;
-import com.valsadex.uirelated.otherabout.valsadexUtil.ThreadManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,20 +55,7 @@ public class ContactRestoreTransfer implements IReadOrWritePhoneContactsDelegate
             restoreFinish();
             return;
         }
-        ThreadManager.getThreadPollProxy().execute(new Runnable() {
-            @Override
-            public void run() {
-                String devPath = mRestoreDataBean.getmRetoreDevPath();
-                String localPath = AppPathInfo.getTempTransferDownloadPath() + new File(devPath).getName();
-                int result = UStorageDeviceCommandAPI.getInstance().readFileFromPath(devPath, localPath, 0, 0, new ProccessPointInfo());
-                LogWD.writeMsg(this, 16384, "联系人下载 " + devPath + " result: " + result);
-                if (result != 0 || mIsCancel) {
-                    restoreFinish();
-                } else {
-                    VCardHelperInstance.getInstance().acceptContacts2File(localPath, ContactRestoreTransfer.this);
-                }
-            }
-        });
+        ContactsBackupPathInstance.getInstance().acceptDeviceContacts(mRestoreDataBean.getmRetoreDevPath(), this);
     }
 
     @Override
