@@ -31,15 +31,6 @@ public class UniversalStorageOpenHelper extends SQLiteOpenHelper {
     private static final String TEXT = " TEXT, ";
     private static final String INT = " INTEGER, ";
 
-    private static final String[] TABLES = {
-            PhoneBackupOpt.PHONE_BACKUP_TABLENAME, SongsListOpt.SONGS_TABLENAME,
-            MusicGroupOpt.MUSIC_GROUP_TABLENAME, MusicGroupWithSongsOpt.MUSICGROUP_WITH_SONGS_TABLENAME,
-            CurrentPlayMusicOpt.CURRENT_PLAY_TABLENAME, QuickLinkDataOpt.QUICK_LINK_TABLENAME,
-            RecentDataOpt.RECENT_TABLENAME, SearchHistoryOpt.SEARCH_HISTORY_TABLENAME,
-            TransferTaskInfoDataOpt.TRANSFERINFO_TABLENAME, TransferHistoryPathOpt.TRANSFER_HISTORY_TABLENAME,
-            DeviceInfoDataOpt.DEVICEINFO_TABLENAME, UserInfoDataOpt.USERINFO_TABLENAME,
-            RegistUserDeviceInfoDataOpt.REGISTINFO_TABLENAME};
-
     public UniversalStorageOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
@@ -103,10 +94,5 @@ public class UniversalStorageOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogWD.writeMsg(this, 32, "onUpgrade() " + oldVersion + " -> " + newVersion);
-        for (String table : TABLES) {
-            db.execSQL("DROP TABLE IF EXISTS " + table);
-        }
-        onCreate(db);
     }
 }
