@@ -1,8 +1,10 @@
 package com.valsadex.uirelated.functionview.functionlist;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBackupActivityTest {
@@ -81,6 +85,12 @@ public class AlbumBackupActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.choose_camera_ll).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.backup_data_action).getVisibility());
         assertTrue(text(again, R.id.delete_num_title).endsWith("(2)"));
+        again.disketteCapacity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.dialog_general_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(notice, ShadowDialog.getLatestDialog());
         again.findViewById(R.id.backup_data_delete_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_general_ok).performClick();
         AppStart.waitUntil(() -> !new File(camera, "a.jpg").exists() && !new File(camera, "b.jpg").exists());

@@ -26,6 +26,7 @@ import com.valsadex.uirelated.functionview.camerabackup.backupshow.adapter.Album
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.adapter.ChooseCameraGridAdapter;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.bean.BackupUploadProcessBean;
 import com.valsadex.uirelated.otherabout.Language.Strings;
+import com.valsadex.uirelated.otherabout.dialog.GeneralContentDialog;
 import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
@@ -282,7 +283,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
                 case UPLOAD_DISK_SPACE_NOT_ENOUGH:
                     // After the dialog is shown, the backup is cancelled, and the finish message
                     // is queued ahead of the refresh.
-                    GeneralDialog generalDialog = new GeneralDialog(mContext, R.style.wdDialog, mHandler, R.string.Transfer_File_Disk_Space_Not_Enough);
+                    GeneralDialog generalDialog = new GeneralContentDialog(mContext, mHandler, R.string.App_Notice_Warning, R.string.Transfer_File_Disk_Space_Not_Enough, 1);
                     generalDialog.show();
                     mIsCancel = true;
                     PhoneBackupTransferInstanse.getInstance().cancelBackup();
