@@ -1,12 +1,11 @@
 package com.renvenix.bean;
 
 /**
- * Progress of one copy: bytes done of the total. Setting cancel stops the copy at its next chunk.
+ * Progress of one copy: bytes done. Setting cancel stops the copy at its next chunk.
  */
 public class ProccessPointInfo {
 
 	private long proccessSize;
-	private long totalSize;
 	private boolean isCancel;
 
 	public long getProccessSize() {
@@ -15,14 +14,6 @@ public class ProccessPointInfo {
 
 	public void setProccessSize(long proccessSize) {
 		this.proccessSize = proccessSize;
-	}
-
-	public long getTotalSize() {
-		return totalSize;
-	}
-
-	public void setTotalSize(long totalSize) {
-		this.totalSize = totalSize;
 	}
 
 	public boolean isCancel() {

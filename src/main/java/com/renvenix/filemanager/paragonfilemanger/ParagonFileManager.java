@@ -84,17 +84,7 @@ public class ParagonFileManager implements IFileMangerProtol {
 			return -1;
 		}
 		File file = ParagonFileDevices.getLocalFile(filePath);
-		return file != null && file.exists() && deleteLocalFile(file) ? 0 : -1;
-	}
-
-	private boolean deleteLocalFile(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteLocalFile(child);
-			}
-		}
-		return file.delete();
+		return file != null && file.exists() && FileUtil.deleteFile(file) ? 0 : -1;
 	}
 
 	@Override

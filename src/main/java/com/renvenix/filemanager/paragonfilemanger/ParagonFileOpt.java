@@ -9,12 +9,11 @@ import com.renvenix.filemanager.localfilemanager.LocalFileOpt;
 import com.renvenix.filesclassify.DLNAFileDBInfo;
 import com.renvenix.filesclassify.DLNAManager;
 import com.renvenix.utils.Constants;
+import com.renvenix.utils.FileUtil;
 import com.jni.AOADeviceHandle.AOADevicePartInfo;
 import com.jni.UstorageDevice.UstorageSearchInfo;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class ParagonFileOpt {
 
     public int readFileFromPath(String sourceFilePath,
                                 String targetFilePath, int mode, long offset, ProccessPointInfo proccessPointInfo) {
-        return copyFile(ParagonFileDevices.getLocalFile(sourceFilePath), new File(targetFilePath), offset, proccessPointInfo);
+        return FileUtil.copyFile(ParagonFileDevices.getLocalFile(sourceFilePath), new File(targetFilePath), offset, proccessPointInfo);
     }
 
     public int readFileFromPath2ExtendSD(DocumentFile rootDocumentFile,
@@ -118,40 +117,7 @@ public class ParagonFileOpt {
     public int writeFileFromPath(String sourceFilePath,
                                  String targetFilePath, int mode, long offset, ProccessPointInfo proccessPointInfo) {
         File sourceFile = new File(sourceFilePath);
-        return copyFile(sourceFile, ParagonFileDevices.getLocalFile(targetFilePath), offset, proccessPointInfo);
-    }
-
-    // Copies from the offset on; the target keeps its first offset bytes. A cancel stops it with -1.
-    private int copyFile(File source, File target, long offset, ProccessPointInfo proccessPointInfo) {
-        if (source == null || target == null || !source.isFile()) {
-            return -1;
-        }
-        try {
-            RandomAccessFile in = new RandomAccessFile(source, "r");
-            RandomAccessFile out = new RandomAccessFile(target, "rw");
-            try {
-                out.setLength(offset);
-                in.seek(offset);
-                out.seek(offset);
-                proccessPointInfo.setTotalSize(source.length());
-                proccessPointInfo.setProccessSize(offset);
-                byte[] buffer = new byte[64 * 1024];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    if (proccessPointInfo.isCancel()) {
-                        return -1;
-                    }
-                    out.write(buffer, 0, count);
-                    proccessPointInfo.setProccessSize(proccessPointInfo.getProccessSize() + count);
-                }
-                return 0;
-            } finally {
-                in.close();
-                out.close();
-            }
-        } catch (IOException e) {
-            return -1;
-        }
+        return FileUtil.copyFile(sourceFile, ParagonFileDevices.getLocalFile(targetFilePath), offset, proccessPointInfo);
     }
 
     //获取全部文件 （判断需要获取数据库中全部数据时调用）

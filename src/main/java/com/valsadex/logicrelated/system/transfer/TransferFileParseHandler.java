@@ -4,17 +4,13 @@ import com.renvenix.UStorageDeviceCommandAPI;
 import com.renvenix.bean.FileInfo;
 import com.renvenix.bean.ProccessPointInfo;
 import com.renvenix.bean.UsbDiskInfo;
+import com.renvenix.utils.FileUtil;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -225,7 +221,7 @@ public class TransferFileParseHandler {
         UStorageDeviceCommandAPI api = UStorageDeviceCommandAPI.getInstance();
         int result;
         if (srcLocal && destLocal) {
-            result = copyLocalFile(src, dest);
+            result = FileUtil.copyFile(new File(src), new File(dest), 0, mProccessPointInfo);
         } else if (srcLocal) {
             result = api.writeFileFromPath(src, dest, 0, 0, mProccessPointInfo);
         } else if (destLocal) {
@@ -243,30 +239,6 @@ public class TransferFileParseHandler {
         }
         addDoneSize();
         return result;
-    }
-
-    private int copyLocalFile(String src, String dest) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[64 * 1024];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    if (mProccessPointInfo.isCancel()) {
-                        return -1;
-                    }
-                    out.write(buffer, 0, count);
-                    mProccessPointInfo.setProccessSize(mProccessPointInfo.getProccessSize() + count);
-                }
-                return 0;
-            } finally {
-                in.close();
-                out.close();
-            }
-        } catch (IOException e) {
-            return -1;
-        }
     }
 
     private void addDoneSize() {
@@ -348,17 +320,7 @@ public class TransferFileParseHandler {
         if (!isLocal) {
             return UStorageDeviceCommandAPI.getInstance().deleteFile(path, isFolder);
         }
-        return deleteLocalFile(new File(path)) ? 0 : -1;
-    }
-
-    private boolean deleteLocalFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteLocalFile(child);
-            }
-        }
-        return file.delete();
+        return FileUtil.deleteFile(new File(path)) ? 0 : -1;
     }
 
     private static String joinPath(String folder, String name) {

@@ -1,6 +1,7 @@
 package com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd;
 
 import com.renvenix.UStorageDeviceCommandAPI;
+import com.renvenix.utils.FileUtil;
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.local.LocalFileListDataSourceHandler;
@@ -58,7 +59,7 @@ public class LocalFileListWebDavCommandHandle extends StroageFileListWebDavComma
 	public void deleteFile() {
 		List<FileNode> fileNodes = mFileNodeArrayManager.getAllSelectedFileNode();
 		for (FileNode fileNode : fileNodes) {
-			boolean isDeleted = fileNode.isLocal() ? deleteLocalFile(new File(fileNode.getmFileDevPath()))
+			boolean isDeleted = fileNode.isLocal() ? FileUtil.deleteFile(new File(fileNode.getmFileDevPath()))
 					: UStorageDeviceCommandAPI.getInstance().deleteFile(fileNode.getmFileDevPath(), !fileNode.isFile()) == 0;
 			if (!isDeleted) {
 				iFileListWebDavCommandDelegate.operationError(2, -1);
@@ -78,15 +79,5 @@ public class LocalFileListWebDavCommandHandle extends StroageFileListWebDavComma
 		} else {
 			iFileListWebDavCommandDelegate.operationError(3, -2);
 		}
-	}
-
-	private boolean deleteLocalFile(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteLocalFile(child);
-			}
-		}
-		return file.delete();
 	}
 }
