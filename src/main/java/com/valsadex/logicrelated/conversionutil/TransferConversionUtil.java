@@ -2,10 +2,9 @@ package com.valsadex.logicrelated.conversionutil;
 
 import android.text.TextUtils;
 
-import com.renvenix.UStorageDeviceCommandAPI;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.record.RecordFileListDataSourceHandler;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
-import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
 import java.util.LinkedList;
@@ -26,7 +25,7 @@ public class TransferConversionUtil {
      */
     public static LinkedList<CopyTaskInfoBean> fileNode2TaskInfo(List<FileNode> fileNodes, String savePath, boolean destIsLocal, boolean isCut) {
         LinkedList<CopyTaskInfoBean> copyTasks = new LinkedList<CopyTaskInfoBean>();
-        String devSn = acceptCurrentDevSn();
+        String devSn = RecordFileListDataSourceHandler.acceptDevSn();
         for (FileNode fileNode : fileNodes) {
             String path = fileNode.getmFileDevPath();
             CopyTaskInfoBean copyTask = new CopyTaskInfoBean();
@@ -49,15 +48,5 @@ public class TransferConversionUtil {
             copyTasks.add(copyTask);
         }
         return copyTasks;
-    }
-
-    /**
-     * The serial number transfer records are kept under, as the screens read it.
-     */
-    public static String acceptCurrentDevSn() {
-        if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
-            return UStorageDeviceCommandAPI.getInstance().getDeviceSN();
-        }
-        return FunctionSwitch.CURRENT_DEVICE_SN;
     }
 }

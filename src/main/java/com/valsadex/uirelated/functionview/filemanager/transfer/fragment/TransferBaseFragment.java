@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valsadex.banq.R;
-import com.valsadex.logicrelated.conversionutil.TransferConversionUtil;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.logicrelated.system.fileacceptandoperation.datasource.record.RecordFileListDataSourceHandler;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
@@ -81,7 +81,7 @@ public abstract class TransferBaseFragment extends Fragment implements AdapterVi
 
     protected List<CopyTaskInfoBean> acceptRecordList(int taskType) {
         return DataBaseManager.getInstance().getmTransferDataBaseManager()
-                .acceptDownloadOrUploadCopyTaskInfoBean(TransferConversionUtil.acceptCurrentDevSn(), taskType);
+                .acceptDownloadOrUploadCopyTaskInfoBean(RecordFileListDataSourceHandler.acceptDevSn(), taskType);
     }
 
     protected String acceptTaskInfo(CopyTaskInfoBean copyTaskInfoBean) {
