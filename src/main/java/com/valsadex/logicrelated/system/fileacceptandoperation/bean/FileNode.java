@@ -132,8 +132,4 @@ public class FileNode implements Serializable {
     public List<FileNode> getmNoBackupList() {
         return mNoBackupList;
     }
-
-    public void setmNoBackupList(List<FileNode> mNoBackupList) {
-        this.mNoBackupList = mNoBackupList;
-    }
 }

@@ -4,8 +4,8 @@ import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 
 /**
  * One transfer task (row of the transferinfo table): source and destination, sizes, the task
- * type (1-4 upload/download, 5 copy on the device), and after a failure its error code (60 = disk
- * full). mFileNode is the node the task was made from.
+ * type (1 phone to device, 2 device to phone, 3 on the device, 4 on the phone), and after a failure
+ * its error code (60 = disk full). mFileNode is the node the task was made from.
  */
 public class CopyTaskInfoBean {
 
