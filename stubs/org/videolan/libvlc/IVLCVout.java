@@ -4,7 +4,7 @@ import android.view.SurfaceView;
 
 /**
  * Stand-in for libVLC's video output: the views a player draws the picture and the subtitles on.
- * The stand-in draws nothing; it reports the picture size of the media to the listener.
+ * The stand-in draws nothing and reports no picture size.
  */
 public interface IVLCVout {
 

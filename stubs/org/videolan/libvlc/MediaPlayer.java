@@ -9,7 +9,6 @@ import android.view.SurfaceView;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,10 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for libVLC's media player; it decodes nothing. Playing opens the media (a missing file
- * or an http error is an error event), reads the length, picture size and tracks from an MP4
- * header when the media has one, then moves the time by the clock until the length is reached.
- * Subtitle files beside a local video (same base name) are found as subtitle tracks.
+ * Stand-in for libVLC's media player; it decodes and draws nothing. Playing opens the media (a
+ * missing file or an http error is an error event), reads the length from an MP4 header when the
+ * media has one, then moves the time by the clock until the length is reached.
  * Events are sent on the main thread.
  */
 public class MediaPlayer {
@@ -56,7 +54,6 @@ public class MediaPlayer {
     }
 
     private static final long TICK_TIME = 500;
-    private static final String[] SUBTITLE_SUFFIXES = {".srt", ".ass", ".ssa", ".sub"};
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private EventListener mEventListener;
@@ -67,14 +64,11 @@ public class MediaPlayer {
     private long mTime;
     private long mStartClock;
     private long mLength;
-    private int mVideoWidth;
-    private int mVideoHeight;
     private final List<TrackDescription> mSpuTracks = new ArrayList<TrackDescription>();
     private final List<TrackDescription> mAudioTracks = new ArrayList<TrackDescription>();
     private int mSpuTrack = -1;
     private int mAudioTrack = -1;
     private int mNextTrackId;
-    private IVLCVout.OnNewVideoLayoutListener mLayoutListener;
 
     private final IVLCVout mVLCVout = new IVLCVout() {
         @Override
@@ -87,13 +81,10 @@ public class MediaPlayer {
 
         @Override
         public void attachViews(OnNewVideoLayoutListener listener) {
-            mLayoutListener = listener;
-            reportLayout();
         }
 
         @Override
         public void detachViews() {
-            mLayoutListener = null;
         }
     };
 
@@ -131,8 +122,6 @@ public class MediaPlayer {
         mMedia = media;
         mIsOpened = false;
         mLength = 0;
-        mVideoWidth = 0;
-        mVideoHeight = 0;
         mSpuTracks.clear();
         mAudioTracks.clear();
         mSpuTrack = -1;
@@ -183,21 +172,6 @@ public class MediaPlayer {
         }
         mIsOpened = true;
         mLength = probe.length;
-        mVideoWidth = probe.width;
-        mVideoHeight = probe.height;
-        for (int i = 0; i < probe.audioCount; i++) {
-            addTrack(mAudioTracks, "Track " + (i + 1));
-        }
-        if (probe.audioCount > 0) {
-            mAudioTrack = mAudioTracks.get(1).id;
-        }
-        for (int i = 0; i < probe.spuCount; i++) {
-            addTrack(mSpuTracks, "Track " + (i + 1));
-        }
-        for (String path : probe.subtitleFiles) {
-            addTrack(mSpuTracks, new File(path).getName());
-        }
-        reportLayout();
         startClock();
     }
 
@@ -298,7 +272,6 @@ public class MediaPlayer {
     public void release() {
         stop();
         mEventListener = null;
-        mLayoutListener = null;
         mMedia = null;
     }
 
@@ -321,12 +294,6 @@ public class MediaPlayer {
         return false;
     }
 
-    private void reportLayout() {
-        if (mLayoutListener != null && mVideoWidth > 0 && mVideoHeight > 0) {
-            mLayoutListener.onNewVideoLayout(mVLCVout, mVideoWidth, mVideoHeight, mVideoWidth, mVideoHeight, 1, 1);
-        }
-    }
-
     private void send(final int type) {
         Runnable event = new Runnable() {
             @Override
@@ -344,18 +311,10 @@ public class MediaPlayer {
     }
 
     /**
-     * What opening a media finds: its MP4 header values and, for a file, the subtitle files beside it.
+     * What opening a media finds in its MP4 header.
      */
     private static class Probe {
         long length;
-        int width;
-        int height;
-        int audioCount;
-        int spuCount;
-        final List<String> subtitleFiles = new ArrayList<String>();
-        private int mHandler;
-        private int mTrackWidth;
-        private int mTrackHeight;
 
         void read(Uri uri) throws IOException {
             InputStream in;
@@ -366,28 +325,12 @@ public class MediaPlayer {
                 }
                 in = connection.getInputStream();
             } else {
-                File file = new File(uri.getPath());
-                in = new FileInputStream(file);
-                findSubtitleFiles(file);
+                in = new FileInputStream(uri.getPath());
             }
             try (DataInputStream data = new DataInputStream(new BufferedInputStream(in))) {
                 readBoxes(data, -1);
             } catch (EOFException e) {
                 // the header ends with the stream
-            }
-        }
-
-        private void findSubtitleFiles(File video) {
-            String name = video.getName();
-            String base = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-            File[] files = video.getParentFile() == null ? null : video.getParentFile().listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                String fileName = files[i].getName();
-                for (String suffix : SUBTITLE_SUFFIXES) {
-                    if (fileName.startsWith(base) && fileName.toLowerCase().endsWith(suffix)) {
-                        subtitleFiles.add(files[i].getPath());
-                    }
-                }
             }
         }
 
@@ -409,19 +352,8 @@ public class MediaPlayer {
                     return;
                 }
                 long body = size - header;
-                if (type == box("moov") || type == box("mdia")) {
+                if (type == box("moov")) {
                     readBoxes(in, body);
-                } else if (type == box("trak")) {
-                    mHandler = 0;
-                    readBoxes(in, body);
-                    if (mHandler == box("soun")) {
-                        audioCount++;
-                    } else if (mHandler == box("sbtl") || mHandler == box("text") || mHandler == box("subt")) {
-                        spuCount++;
-                    } else if (mHandler == box("vide")) {
-                        width = mTrackWidth;
-                        height = mTrackHeight;
-                    }
                 } else if (type == box("mvhd")) {
                     boolean wide = in.readInt() >>> 24 == 1;
                     skip(in, wide ? 16 : 8);
@@ -429,16 +361,6 @@ public class MediaPlayer {
                     long duration = wide ? in.readLong() : in.readInt() & 0xffffffffL;
                     length = timescale > 0 ? duration * 1000 / timescale : 0;
                     skip(in, body - (wide ? 32 : 20));
-                } else if (type == box("tkhd")) {
-                    boolean wide = in.readInt() >>> 24 == 1;
-                    skip(in, (wide ? 32 : 20) + 52);
-                    mTrackWidth = in.readInt() >>> 16;
-                    mTrackHeight = in.readInt() >>> 16;
-                    skip(in, body - (wide ? 96 : 84));
-                } else if (type == box("hdlr")) {
-                    skip(in, 8);
-                    mHandler = in.readInt();
-                    skip(in, body - 12);
                 } else {
                     skip(in, body);
                 }
