@@ -15,6 +15,7 @@ import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.uirelated.filenodeopen.audioplay.bean.MusicGroupInfo;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.BaseButtonDialog;
+import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
 public class RenameMusicGroupDialog extends Dialog implements View.OnClickListener{
@@ -52,6 +53,10 @@ public class RenameMusicGroupDialog extends Dialog implements View.OnClickListen
         mCreatTitle=(TextView)findViewById(R.id.creat_music_dialog_title);
         mEditGroupName=(EditText)findViewById(R.id.creat_music_dialog_edit);
         mBtnOkOrCancel=(BaseButtonDialog)findViewById(R.id.creat_group_button);
+        if (musicGroupInfo == null) {// 新建分组(CreatMusicGroupDialog)
+            mCreatTitle.setText(Strings.getString(R.string.MusicPlay_Create_NewGroup, mContext));
+            return;
+        }
         mCreatTitle.setText(Strings.getString(R.string.MusicPlay_Rename_Group, mContext));
         mEditGroupName.setText(musicGroupInfo.getGroupName());
         // The whole current name is selected so typing replaces it, e.g. "Rock" selects 0 to 4.
@@ -87,7 +92,9 @@ public class RenameMusicGroupDialog extends Dialog implements View.OnClickListen
            // The result code picks the feedback: 0 shows the "exists" message, 1 shows success and
            // notifies the handler, 2 shows failure, and any other value shows nothing. The dialog
            // stays open in every case.
-           int result = DataBaseManager.getInstance().getmMusicSQLManager().updataGroupList(groupName,musicGroupInfo);
+           int result = musicGroupInfo == null
+                   ? DataBaseManager.getInstance().getmMusicSQLManager().addGroupList(2, groupName, FunctionSwitch.CURRENT_DEVICE_SN)
+                   : DataBaseManager.getInstance().getmMusicSQLManager().updataGroupList(groupName,musicGroupInfo);
             if(result==0)
                 Toast.makeText(mContext, Strings.getString(R.string.KHTransfer_Error_ExistHandle, mContext),Toast.LENGTH_SHORT).show();
             else if(result==1){
