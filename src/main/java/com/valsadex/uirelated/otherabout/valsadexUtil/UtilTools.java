@@ -8,13 +8,10 @@ import android.widget.Toast;
 
 import com.valsadex.banq.R;
 import com.valsadex.uirelated.otherabout.Language.Strings;
-import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -100,30 +97,14 @@ public class UtilTools {
      * URL-encodes each part of a path and keeps the '/' between them.
      */
     public static String getURLCodeInfoFromUTF8(String path) {
-        String[] parts = path.split("/", -1);
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (int i = 0; i < parts.length; i++) {
-                if (i > 0) {
-                    sb.append('/');
-                }
-                sb.append(URLEncoder.encode(parts[i], "UTF-8").replace("+", "%20"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            LogWD.writeMsg(e);
-        }
-        return sb.toString();
+        return com.renvenix.utils.UtilTools.getURLCodeInfoFromUTF8(path);
     }
 
     /**
      * Decodes %XX escapes (a '+' stays a '+'); text that is not URL-coded comes back unchanged.
      */
     public static String getUTF8CodeInfoFromURL(String url) {
-        try {
-            return URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return url;
-        }
+        return com.renvenix.utils.UtilTools.getUTF8CodeInfoFromURL(url);
     }
 
     /**
