@@ -30,6 +30,5 @@ public class ComplexSettingView extends RelativeLayout {
 
     public void changeLanguage() {
         mTitle.setText(mWsCenterView.getStrTitle());
-        mWsCenterView.refreshChildValue();
     }
 }

@@ -14,16 +14,4 @@ public class CurrentPlayMusicInfo {
         this.mGroupId = groupId;
         this.mUuid = uuid;
     }
-
-    public int getSongId() {
-        return mSongId;
-    }
-
-    public int getGroupId() {
-        return mGroupId;
-    }
-
-    public String getUuid() {
-        return mUuid;
-    }
 }
