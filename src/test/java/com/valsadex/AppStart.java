@@ -42,11 +42,16 @@ public final class AppStart {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
                 service.onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final Activity start = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity start = open(launch);
         Intent guide = nextStartedActivity(start);
         assertEquals(GuidePermissionActivity.class.getName(), guide.getComponent().getClassName());
         return start;
+    }
+
+    /** Builds the screen that the given intent starts, as the system would. */
+    public static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The next activity that the given one starts, waiting for it. */

@@ -1,19 +1,17 @@
 package com.valsadex.uirelated.filenodeopen.audioplay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valsadex.AppStart;
 import com.valsadex.banq.R;
 import com.valsadex.uirelated.filenodeopen.FileNodeOpenInstance;
 import com.valsadex.uirelated.filenodeopen.audioplay.handler.MusicPlayerInstance;
-import com.valsadex.uirelated.functionview.functionlist.FileManageActivity;
-import com.valsadex.uirelated.maincontrolpage.homepage.FingerprintHomepageActivity;
+import com.valsadex.uirelated.functionview.filemanager.FileManagerSteps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -81,28 +77,17 @@ public class AudioPlayerActivityTest {
         return tagged(3, frames.toByteArray(), v1);
     }
 
-    /** App start, the public disk from the home page, then a tap on the song's row opens the player. */
+    /** App start, then a tap on the song's row in the file manager opens the player. */
     public static Activity openPlayer(byte[] song) throws Exception {
-        File disk = new File(Environment.getExternalStorageDirectory(), "Banq/VirtualDisk/card0");
-        disk.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(disk, "rain.mp3"));
-        out.write(song);
-        out.close();
-        AppStart.startApp();
-        Activity home = Robolectric.buildActivity(FingerprintHomepageActivity.class).setup().get();
-        home.findViewById(R.id.public_plate_rl).performClick();
-        Activity files = Robolectric.buildActivity(FileManageActivity.class, AppStart.nextStartedActivity(home)).setup().get();
-        final ListView list = (ListView) files.findViewById(R.id.file_manager_file_list);
-        AppStart.waitUntil(new Callable<Boolean>() {
-            public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() == 1; }
-        });
-        shadowOf(list).performItemClick(0);
+        Activity start = AppStart.startApp();
+        FileManagerSteps.write("rain.mp3", song);
+        Intent intent = FileManagerSteps.openFile(start, "rain.mp3");
         String url = FileNodeOpenInstance.getInstance().getmAudioFileList().get(0).getmFilePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) { mPlayer = shadow; }
         });
-        return Robolectric.buildActivity(AudioPlayerActivity.class, AppStart.nextStartedActivity(files)).setup().get();
+        return Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
     }
 
     public static String text(View parent, int id) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.valsadex.AppStart;
 import com.valsadex.banq.R;
-import com.valsadex.uirelated.filenodeopen.FileManagerSteps;
+import com.valsadex.uirelated.functionview.filemanager.FileManagerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class PhotoPreviewActivityTest {
             ImageIO.write(new BufferedImage(names[i].startsWith("wide") ? 2 : 1, 1, BufferedImage.TYPE_INT_RGB), "png", png);
             files[i] = FileManagerSteps.write(names[i], png.toByteArray());
         }
-        return Robolectric.buildActivity(PhotoPreviewActivity.class, FileManagerSteps.open(start, names[0])).setup().get();
+        return Robolectric.buildActivity(PhotoPreviewActivity.class, FileManagerSteps.openFile(start, names[0])).setup().get();
     }
 
     static String title(Activity preview) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.valsadex.AppStart;
 import com.valsadex.banq.R;
-import com.valsadex.uirelated.filenodeopen.FileManagerSteps;
+import com.valsadex.uirelated.functionview.filemanager.FileManagerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class VideoPlayerActivityTest {
         FileManagerSteps.write(folder + "b.mp4", mp4(seconds));
         String[] path = folder.isEmpty() ? new String[]{"a.mp4"} : new String[]{folder.replace("/", ""), "a.mp4"};
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
-                FileManagerSteps.open(start, path)).setup();
+                FileManagerSteps.openFile(start, path)).setup();
         assertEquals("a.mp4", text(player.get(), R.id.player_overlay_videoname));
         return player;
     }

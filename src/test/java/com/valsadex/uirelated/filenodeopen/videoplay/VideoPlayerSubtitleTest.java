@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 import com.valsadex.AppStart;
 import com.valsadex.banq.R;
-import com.valsadex.uirelated.filenodeopen.FileManagerSteps;
 import com.valsadex.uirelated.filenodeopen.videoplay.handler.VideoHandler;
 import com.valsadex.uirelated.filenodeopen.videoplay.widget.SubtitleOrAudioListDialog;
+import com.valsadex.uirelated.functionview.filemanager.FileManagerSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,28 +10,31 @@ import android.widget.ListView;
 import com.jni.UStorageDeviceModule;
 import com.valsadex.AppStart;
 import com.valsadex.banq.R;
+import com.valsadex.logicrelated.conversionutil.DataContants;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.logicrelated.system.fingerprint.FingerprintIdentify;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
 import com.valsadex.uirelated.functionview.filemanager.selectpath.SelectPathActivity;
 import com.valsadex.uirelated.maincontrolpage.guidepage.GuidePermissionActivity;
+import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import static com.valsadex.AppStart.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps through the screens of the transfer jobs as a user does (one app start per test class). */
-public final class TransferScreens {
+/** Steps through the file manager's screens as a user does (one app start per test class). */
+public final class FileManagerSteps {
 
-    private TransferScreens() {
+    private FileManagerSteps() {
     }
+
+    private static long sTime = 1600000000000L;
 
     /** Starts the app with an admin password set, so the permission guide opens the home page. */
     public static Activity openHome() throws Exception {
@@ -40,13 +43,31 @@ public final class TransferScreens {
         return open(AppStart.nextStartedActivity(open(new Intent(start, GuidePermissionActivity.class))));
     }
 
+    /** A file on the public board; each is older than the one before, so the list (newest first) keeps this order. */
+    public static File write(String path, byte[] data) throws Exception {
+        File file = new File(UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetLunDir(0), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        file.setLastModified(sTime -= 60000);
+        return file;
+    }
+
+    /** Opens the public board in the file manager as the home page does, taps the rows named by path in turn and returns the screen started. */
+    public static Intent openFile(Activity start, String... path) throws Exception {
+        DataContants.ACCEPT_ROOTDIR_CURRENT_MODE = 0;
+        MainFrameHandleInstance.getInstance().showFileManagerActivity(start);
+        Activity manager = open(AppStart.nextStartedActivity(start));
+        for (String name : path) {
+            clickRow(manager, name);
+        }
+        return AppStart.nextStartedActivity(manager);
+    }
+
     /** Puts dir/song.mp3 (700 bytes) on the public board, opens it from home and selects it in edit mode. */
     public static Activity selectDeviceSong(Activity home) throws Exception {
-        File card0 = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetLunDir(0);
-        assertTrue(new File(card0, "dir").mkdir());
-        FileOutputStream out = new FileOutputStream(new File(card0, "dir/song.mp3"));
-        out.write(new byte[700]);
-        out.close();
+        write("dir/song.mp3", new byte[700]);
         home.findViewById(R.id.public_plate_rl).performClick();
         Activity manager = open(AppStart.nextStartedActivity(home));
         clickRow(manager, "dir");
@@ -54,10 +75,6 @@ public final class TransferScreens {
         manager.findViewById(R.id.app_topbar_right_image).performClick();
         clickRow(manager, "song.mp3");
         return manager;
-    }
-
-    public static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Waits until a list on show holds the named row (file name or text) and returns [list, position]. */

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static com.valsadex.AppStart.nextStartedActivity;
-import static com.valsadex.uirelated.functionview.guide.FirstRunTest.open;
+import static com.valsadex.AppStart.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

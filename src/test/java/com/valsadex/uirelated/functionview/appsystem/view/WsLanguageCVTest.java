@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valsadex.AppStart.nextStartedActivity;
-import static com.valsadex.uirelated.functionview.guide.FirstRunTest.open;
+import static com.valsadex.AppStart.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

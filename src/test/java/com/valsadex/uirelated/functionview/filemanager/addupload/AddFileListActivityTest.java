@@ -16,12 +16,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.clickRow;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.open;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.openHome;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.openTransferList;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.selectPath;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.waitRow;
+import static com.valsadex.AppStart.open;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.clickRow;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openHome;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openTransferList;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.selectPath;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

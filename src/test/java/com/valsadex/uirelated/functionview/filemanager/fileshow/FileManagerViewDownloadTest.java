@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.chooseInLatestDialog;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.open;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.openHome;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.openTransferList;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.selectDeviceSong;
-import static com.valsadex.uirelated.functionview.filemanager.TransferScreens.waitRow;
+import static com.valsadex.AppStart.open;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.chooseInLatestDialog;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openHome;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openTransferList;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.selectDeviceSong;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.waitRow;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

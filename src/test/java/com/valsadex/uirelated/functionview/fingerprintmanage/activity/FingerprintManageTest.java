@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static com.valsadex.AppStart.nextStartedActivity;
+import static com.valsadex.AppStart.open;
 import static com.valsadex.uirelated.functionview.guide.FirstRunTest.enrol;
-import static com.valsadex.uirelated.functionview.guide.FirstRunTest.open;
 import static com.valsadex.uirelated.functionview.guide.FirstRunTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
