@@ -3,6 +3,7 @@ package com.valsadex.uirelated.functionview.filemanager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -123,10 +124,16 @@ public final class FileManagerSteps {
         return transfers;
     }
 
-    /** Taps an item of the latest choice dialog (CopyToDialog, ActionBarMoreDialog). */
-    public static void chooseInLatestDialog(int item) {
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(item).performClick();
+    /** Taps the choice that sends the given message and object in the latest list dialog. */
+    public static void choose(int what, Object obj) {
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Message message = (Message) items.getChildAt(i).getTag();
+            if (message.what == what && (obj == null || obj.equals(message.obj))) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the folder picker that the activity opened: opens the given rows, OK, result back. */

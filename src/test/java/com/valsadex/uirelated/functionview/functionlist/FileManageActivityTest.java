@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static com.valsadex.AppStart.open;
-import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.chooseInLatestDialog;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openHome;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.selectDeviceSong;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.selectPath;
@@ -28,7 +28,7 @@ public class FileManageActivityTest {
     public void moveToAnotherFolderLeavesNoSource() throws Exception {
         Activity manager = selectDeviceSong(openHome());
         manager.findViewById(R.id.file_bottom_more).performClick();
-        chooseInLatestDialog(2);
+        choose(207, null);
         selectPath(manager, "Public disk");
         waitRow(open(AppStart.nextStartedActivity(manager)), "song.mp3");
         File card0 = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetLunDir(0);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static com.valsadex.AppStart.open;
-import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.chooseInLatestDialog;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openHome;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openTransferList;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.selectDeviceSong;
@@ -30,7 +30,7 @@ public class FileManagerViewDownloadTest {
         Activity home = openHome();
         Activity manager = selectDeviceSong(home);
         manager.findViewById(R.id.file_bottom_download).performClick();
-        chooseInLatestDialog(0);
+        choose(450, 1);
         waitRow(open(AppStart.nextStartedActivity(manager)), "song.mp3");
         assertEquals(700, new File(AppPathInfo.getTransferDownloadPath(), "song.mp3").length());
         waitRow(openTransferList(home, R.id.app_transfer_download), "song.mp3");

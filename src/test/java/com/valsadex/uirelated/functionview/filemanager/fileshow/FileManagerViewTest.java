@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,18 +75,6 @@ public class FileManagerViewTest {
 
     public static void typeInDialog(int id, String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
-    }
-
-    /** Taps the choice that sends the given message and object in the latest list dialog. */
-    public static void choose(int what, Object obj) {
-        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            Message message = (Message) items.getChildAt(i).getTag();
-            if (message.what == what && (obj == null || obj.equals(message.obj))) {
-                items.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String title() {

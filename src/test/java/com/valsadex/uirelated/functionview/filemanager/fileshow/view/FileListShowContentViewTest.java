@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.choose;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.click;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.clickDialog;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.open;
