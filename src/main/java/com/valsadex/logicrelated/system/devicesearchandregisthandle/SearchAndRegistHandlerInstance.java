@@ -67,7 +67,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
 
     public void startSearhDeviceList(Context context) {
         mContext = context;
-        // Marks that a search has started at least once; nothing here resets it.
+        // Marks that a search runs; stopSearhDeviceList clears it.
         mSearchRestart = true;
         LogWD.writeMsg(this, 4, "开始搜索设备");
         DeviceListHandleInstance.getInstance().sartDeviceSearch(this, context);
@@ -89,6 +89,10 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
         LogWD.writeMsg(this, 4, "停止搜索设备并释放资源");
         DeviceListHandleInstance.getInstance().unRegisterReceiver(context);
         DeviceListHandleInstance.getInstance().destroyDeviceSearchList();
+        // The device is logged out too, so the next start finds and registers it anew.
+        mSearchRestart = false;
+        mIsOnline = false;
+        unRegistDeviceHandler();
     }
 
     public void autoRegisterDeviceHandle() {

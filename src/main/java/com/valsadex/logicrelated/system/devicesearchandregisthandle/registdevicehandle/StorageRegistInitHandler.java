@@ -170,7 +170,7 @@ public class StorageRegistInitHandler {
                                 LogWD.writeMsg(this, Log.INFO, "卡一插入 暂不存在另一卡 登录");
                                 iRegistDeviceDelegate.succfulStorageInitCallBack();
                             }
-                        } else if (deviceType == 0 || deviceType == 2) {
+                        } else if (mCardId != 1 && (deviceType == 0 || deviceType == 2)) {
                             Constants.CARD0_IS_ONLINE = true;
                             Constants.CARD ++;
                             //卡一插入 并且 卡二已存在
@@ -348,8 +348,10 @@ public class StorageRegistInitHandler {
             unRegisterOTGReceiver(context);
         }
         Constants.CARD = 0;
-        // CARD is reset here as well because this method can be reached without the pull-out end
-        // event.
+        Constants.CARD0_IS_ONLINE = false;
+        Constants.CARD1_IS_ONLINE = false;
+        // CARD and the card flags are reset here as well because this method can be reached
+        // without the pull-out end event.
         UStorageDeviceModule.getInstance().destoryUStorageDeviceModule();
     }
 
@@ -465,6 +467,11 @@ public class StorageRegistInitHandler {
         // With mCardId 0, rec 0 and deviceType 2, card 0 comes online, CARD goes up by one and the
         // login callback fires unless card 1 is already online.
         iFileSystemInitSucc.fileSystemInitType(USBDEVICE_CARD_INPUT_END, 0, 2);
+        // A device that has the second board reports it too, and card 1 comes online.
+        if (UStorageDeviceModule.getInstance().gStorageCommandHandle.scsiLunSize(1) > 0) {
+            iFileSystemInitSucc.fileSystemInitType(USBDEVICE_CARD_INPUT, 1, 2);
+            iFileSystemInitSucc.fileSystemInitType(USBDEVICE_CARD_INPUT_END, 0, 2);
+        }
         // rec 2 is neither negative nor zero, so this only logs the "more than zero cards" success
         // line.
         iFileSystemInitSucc.fileSystemInitType(USBDEVICE_DEVICE_INPUT_END, 2, 2);
