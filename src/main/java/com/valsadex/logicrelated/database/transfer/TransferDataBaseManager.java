@@ -60,6 +60,21 @@ public class TransferDataBaseManager {
     }
 
     /**
+     * 删除当前CopyTaskInfoBean 记录
+     *
+     * @param task
+     *            传输任务
+     * @return 是否删除成功
+     */
+    public boolean deleteCopyTaskInfoBeanInfo(CopyTaskInfoBean task) {
+        LogWD.writeMsg(this, 32, "删除当前CopyTaskInfoBean记录");
+        if (mTransferTaskInfoDataOpt != null) {
+            return mTransferTaskInfoDataOpt.deleteCopyTaskInfoBeanInfoRecord(task.getId());
+        }
+        return false;
+    }
+
+    /**
      * 保存当前TransferHistory信息 信息到数据库
      *
      * @param task

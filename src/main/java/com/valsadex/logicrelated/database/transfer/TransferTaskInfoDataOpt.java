@@ -239,6 +239,24 @@ public class TransferTaskInfoDataOpt {
     }
     
     /**
+     * 删除记录
+     */
+    public boolean deleteCopyTaskInfoBeanInfoRecord(int id) {
+        SQLiteDatabase mSQLiteDatabase = null;
+        LogWD.writeMsg(this, 32, "deleteCopyTaskInfoBeanInfoRecord() id = " + id);
+        synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
+            try {
+                mSQLiteDatabase = WDApplication.getInstance().getUniversalStorageSQLite().getWritableDatabase();
+                return mSQLiteDatabase.delete(TRANSFERINFO_TABLENAME, TRANSFERINFO_TASKID + "=?", new String[]{id + ""}) > 0;
+            } finally {
+                if (mSQLiteDatabase != null) {
+                    mSQLiteDatabase.close();
+                }
+            }
+        }
+    }
+
+    /**
      * Returns every record for this device and task type, in the reverse of the order the query
      * returns them.
      */

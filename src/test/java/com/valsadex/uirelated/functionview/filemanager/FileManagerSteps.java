@@ -2,6 +2,7 @@ package com.valsadex.uirelated.functionview.filemanager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -112,6 +113,25 @@ public final class FileManagerSteps {
                 find(((ViewGroup) view).getChildAt(i), name, found);
             }
         }
+    }
+
+    /** Puts Docs/name (1000 bytes) on the phone and uploads it from home to the public board; returns the upload types screen. */
+    public static Activity uploadPhoneFile(Activity home, String name) throws Exception {
+        File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+        docs.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(docs, name))) {
+            out.write(new byte[1000]);
+        }
+        home.findViewById(R.id.top_bar_right_img).performClick();
+        Activity types = open(AppStart.nextStartedActivity(home));
+        clickRow(types, "Documents");
+        final Activity add = open(AppStart.nextStartedActivity(types));
+        clickRow(add, name);
+        add.findViewById(R.id.select_path_content).performClick();
+        selectPath(add, "Public disk");
+        add.findViewById(R.id.select_path_action).performClick();
+        AppStart.waitUntil(add::isFinishing);
+        return types;
     }
 
     /** From the home page: upload types, then its "Transfers" text, then the given tab of the list. */

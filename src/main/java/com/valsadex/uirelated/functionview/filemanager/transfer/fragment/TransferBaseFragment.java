@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * A page of the transfer list: the tasks of acceptTaskList, one row each. By default the rows are
- * the finished records of one task type.
+ * the finished records of one task type, and in edit mode a tap deletes one.
  */
 public abstract class TransferBaseFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -64,11 +64,19 @@ public abstract class TransferBaseFragment extends Fragment implements AdapterVi
     public void updataCopyProcess() {
     }
 
+    /** The top button turns edit mode on and off; in edit mode each row shows its cancel icon. */
     public void topButtonClic() {
+        mIsEditMode = !mIsEditMode;
+        reflashTaskList();
     }
 
+    /** In edit mode a tap removes the row's record. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mIsEditMode) {
+            DataBaseManager.getInstance().getmTransferDataBaseManager().deleteCopyTaskInfoBeanInfo(mTaskList.get(position));
+            reflashTaskList();
+        }
     }
 
     protected void reflashTaskList() {

@@ -32,12 +32,6 @@ public class TransferingFragment extends TransferBaseFragment {
     }
 
     @Override
-    public void topButtonClic() {
-        mIsEditMode = !mIsEditMode;
-        reflashTaskList();
-    }
-
-    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CopyTaskInfoBean copyTaskInfoBean = mTaskList.get(position);
         if (mIsEditMode) {
