@@ -14,13 +14,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for libVLC's media player; it decodes and draws nothing. Playing opens the media (a
- * missing file or an http error is an error event), reads the length from an MP4 header when the
- * media has one, then moves the time by the clock until the length is reached.
+ * missing file or an http error is an error event), reads the length and the sound tracks from an
+ * MP4 header when the media has one, then moves the time by the clock until the length is reached.
  * Events are sent on the main thread.
  */
 public class MediaPlayer {
@@ -172,6 +173,13 @@ public class MediaPlayer {
         }
         mIsOpened = true;
         mLength = probe.length;
+        // Like libVLC, the first audio track is the one in use.
+        for (String name : probe.audioTracks) {
+            int id = addTrack(mAudioTracks, name);
+            if (mAudioTrack == -1) {
+                mAudioTrack = id;
+            }
+        }
         startClock();
     }
 
@@ -311,10 +319,11 @@ public class MediaPlayer {
     }
 
     /**
-     * What opening a media finds in its MP4 header.
+     * What opening a media finds in its MP4 header: the length and a name for each sound track.
      */
     private static class Probe {
         long length;
+        final List<String> audioTracks = new ArrayList<String>();
 
         void read(Uri uri) throws IOException {
             InputStream in;
@@ -352,8 +361,16 @@ public class MediaPlayer {
                     return;
                 }
                 long body = size - header;
-                if (type == box("moov")) {
+                if (type == box("moov") || type == box("trak") || type == box("mdia")) {
                     readBoxes(in, body);
+                } else if (type == box("hdlr")) {
+                    // version and flags, pre_defined, handler type, 12 reserved bytes, then the name
+                    byte[] hdlr = new byte[(int) body];
+                    in.readFully(hdlr);
+                    if (ByteBuffer.wrap(hdlr).getInt(8) == box("soun")) {
+                        String name = new String(hdlr, 24, hdlr.length - 24, "UTF-8").replace("\0", "").trim();
+                        audioTracks.add("Track " + (audioTracks.size() + 1) + (name.isEmpty() ? "" : " - " + name));
+                    }
                 } else if (type == box("mvhd")) {
                     boolean wide = in.readInt() >>> 24 == 1;
                     skip(in, wide ? 16 : 8);

@@ -24,12 +24,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
-    /** An MP4 header (ftyp, moov with mvhd) of the given length. */
-    static byte[] mp4(int seconds) {
-        ByteBuffer mp4 = ByteBuffer.allocate(52);
+    /** An MP4 header (ftyp, moov with mvhd and the given tracks) of the given length. */
+    static byte[] mp4(int seconds, byte[]... traks) {
+        int trakSize = 0;
+        for (byte[] trak : traks) {
+            trakSize += trak.length;
+        }
+        ByteBuffer mp4 = ByteBuffer.allocate(52 + trakSize);
         mp4.putInt(16).put("ftypisom".getBytes()).putInt(0);
-        mp4.putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes());
-        return mp4.putInt(0).putInt(0).putInt(0).putInt(1).putInt(seconds).array();
+        mp4.putInt(36 + trakSize).put("moov".getBytes()).putInt(28).put("mvhd".getBytes());
+        mp4.putInt(0).putInt(0).putInt(0).putInt(1).putInt(seconds);
+        for (byte[] trak : traks) {
+            mp4.put(trak);
+        }
+        return mp4.array();
     }
 
     /** After the app's start: videos a.mp4 and b.mp4 on the public board, and the player opened on a.mp4 from the file manager. */
