@@ -19,7 +19,6 @@ import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,8 +59,7 @@ public class InitFrameRestartTest {
         // Android destroys the finished start screen; the process lives on.
         ReflectionHelpers.callInstanceMethod(start, "onDestroy");
 
-        Intent launch = start.getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity again = open(launch);
+        Activity again = open(start.getPackageManager().getLaunchIntentForPackage(start.getPackageName()));
         waitBothBoards(open(nextStartedActivity(open(nextStartedActivity(again)))));
     }
 }
