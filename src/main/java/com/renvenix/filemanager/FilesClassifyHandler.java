@@ -18,8 +18,8 @@ public class FilesClassifyHandler {
 
 	private static final String TAG = "FilesClassifyHandler";
 	private IFileMangerProtol mFileManger = null;
-	private static boolean isScanning = false;
-	private static boolean isFinish = false;
+	private static volatile boolean isScanning = false;
+	private static volatile boolean isFinish = false;
 	private static Lock mLock = new ReentrantLock();
 	
     public FilesClassifyHandler(IFileMangerProtol fileManger){
@@ -33,11 +33,13 @@ public class FilesClassifyHandler {
 	 */
 	public void beginScanAllFile() {
 		
-		if(isScanning){//正在执行任务,退出执行
-			return;
+		synchronized (FilesClassifyHandler.class) {
+			if(isScanning){//正在执行任务,退出执行
+				return;
+			}
+			isScanning = true;
+			isFinish = false;
 		}
-		isScanning = true;
-		isFinish = false;
 		
 		scanAllFileHandle();		
 	}
@@ -45,12 +47,15 @@ public class FilesClassifyHandler {
 	private void scanAllFileHandle(){
 		
 		mLock.lock();
-		deepEnumeratorChildFolder("/card0");
-		deepEnumeratorChildFolder("/card1");
-		mLock.unlock();
-		
-		isScanning = false;
-		isFinish = false;	
+		try {
+			deepEnumeratorChildFolder("/card0");
+			deepEnumeratorChildFolder("/card1");
+		} finally {
+			mLock.unlock();
+			
+			isScanning = false;
+			isFinish = false;	
+		}
 	}
 	
 	private void deepEnumeratorChildFolder(String dir){
