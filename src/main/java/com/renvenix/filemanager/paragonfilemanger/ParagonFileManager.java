@@ -70,8 +70,11 @@ public class ParagonFileManager implements IFileMangerProtol {
 		}
 		try {
 			RandomAccessFile newFile = new RandomAccessFile(file, "rw");
-			newFile.setLength(fileSzie);
-			newFile.close();
+			try {
+				newFile.setLength(fileSzie);
+			} finally {
+				newFile.close();
+			}
 			return 0;
 		} catch (IOException e) {
 			return -1;
@@ -163,6 +166,9 @@ public class ParagonFileManager implements IFileMangerProtol {
 
 	@Override
 	public int writeFile(Object file, byte[] buf, int size) {
+		if (file == null) {
+			return -1;
+		}
 		try {
 			((RandomAccessFile) file).write(buf, 0, size);
 			return size;
