@@ -105,7 +105,7 @@ public class DLNAManager {
 	}
 
 	private int getFileType(String fileName) {
-		String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.getDefault());
+		String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
 		if (AUDIO.contains(ext)) {
 			return Constants.FileClassifiesType.FileTypeWithAudio.getFileType();
 		} else if (VIDEO.contains(ext)) {
