@@ -187,6 +187,10 @@ public class GetData2TaskInstence {
             fileManager.writeFile(out, buffer, count);
         }
         fileManager.closeFile(in);
+        if (in == null && out != null) {
+            fileManager.closeFile(out);
+            fileManager.deleteFile(targetPath, false);
+        }
         return in == null || out == null ? -1 : fileManager.closeFile(out);
     }
 
