@@ -78,13 +78,13 @@ public class HttpParserInstence {
                     String[] soapfile = singdata.split("&");
                     for (String string : soapfile) {
                         if (string.contains("SortCriteria")) {
-                            SortCriteria = string.split("=")[1];
+                            SortCriteria = string.split("=", -1)[1];
                         }
                         else if (string.contains("StartingIndex")) {
-                            StartingIndex = string.split("=")[1];
+                            StartingIndex = string.split("=", -1)[1];
                         }
                         else if (string.contains("RequestedCount")) {
-                            RequestedCount = string.split("=")[1];
+                            RequestedCount = string.split("=", -1)[1];
                         }
                     }
                 }
@@ -164,10 +164,10 @@ public class HttpParserInstence {
                     sourcefilePath = "/" + sourcefilePath;
                 }
                 //去掉路径中的本机地址前缀
-                if (sourcefilePath.contains("127.0.0.1:80")) {
+                if (sourcefilePath.contains("127.0.0.1:80/")) {
                     sourcefilePath = sourcefilePath.substring(19);
                 }
-                else if (sourcefilePath.contains("127.0.0.1:5000")) {
+                else if (sourcefilePath.contains("127.0.0.1:5000") || sourcefilePath.contains("127.0.0.1:8080")) {
                     sourcefilePath = sourcefilePath.substring(21);
                 }
             }
@@ -215,16 +215,16 @@ public class HttpParserInstence {
                     String[] tmp3 = sourcefilePath.substring(index + 1).split("&");
                     for (String tmp4 : tmp3) {
                         if (tmp4.contains("sort")) {
-                            sort = tmp4.split("=")[1];
+                            sort = tmp4.split("=", -1)[1];
                         }
                         else if (tmp4.contains("order")) {
-                            order = tmp4.split("=")[1];
+                            order = tmp4.split("=", -1)[1];
                         }
                         else if (tmp4.contains("start")) {
-                            start = tmp4.split("=")[1];
+                            start = tmp4.split("=", -1)[1];
                         }
                         else if (tmp4.contains("count")) {
-                            count = tmp4.split("=")[1];
+                            count = tmp4.split("=", -1)[1];
                         }
                     }
                     sourcefilePath = tmp2;
@@ -262,8 +262,8 @@ public class HttpParserInstence {
             else if (singdata.startsWith("Accept-Encoding")) {
             }
             else if (singdata.startsWith("Cookie")) { //设置获取cookie
-                String[] sessions = singdata.split("=");
-                cookie = sessions[1];
+                String[] sessions = singdata.split("=", 2);
+                cookie = sessions[1].split(";")[0];
             }
             else if (singdata.startsWith("Content-Type")) {
             }
@@ -271,7 +271,7 @@ public class HttpParserInstence {
                 String[] tmppath = singdata.split(": ");
                 targetFilePath = tmppath[1];
                 if (targetFilePath.contains("127.0.0.1:8080/")) {
-                    targetFilePath = targetFilePath.substring(22);
+                    targetFilePath = targetFilePath.substring(21);
                 }
             }
             else if (singdata.startsWith("Content-Length")) {

@@ -28,6 +28,8 @@ public class HttpParserInstenceTest {
         assertTrue(get, get.startsWith("HTTP/1.1 200 OK") && get.endsWith("\r\n\r\n0123456789"));
         String tail = request("GET /card0/a.txt HTTP/1.1\r\nRange: bytes=7-");
         assertTrue(tail, tail.startsWith("HTTP/1.1 206") && tail.endsWith("\r\n\r\n789"));
+        String listing = request("PROPFIND /card0?sort=&order=0 HTTP/1.1\r\nDepth: 1");
+        assertTrue(listing, listing.startsWith("HTTP/1.1 207") && listing.contains("<D:href>/card0/a.txt</D:href>"));
         String head = request("HEAD http://127.0.0.1:8080/card0/a.txt HTTP/1.1");
         assertTrue(head, head.startsWith("HTTP/1.1 200 OK") && head.contains("Content-Length: 10\r\n"));
 
