@@ -94,6 +94,7 @@ public class WebHttpServer extends Thread {
         }
         catch (Exception e) {
             isLoop = false;
+            LogWD.writeMsg(this, 1, "server thread stopped--- port: " + port + " " + e);
         }
         catch (OutOfMemoryError e) {
         }
