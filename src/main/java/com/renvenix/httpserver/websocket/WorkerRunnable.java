@@ -123,9 +123,15 @@ public class WorkerRunnable implements Runnable {
         boolean isPartial = range.contains("-");
         if (isPartial) {
             String[] ranges = range.split("-", 2);
-            begin = ranges[0].isEmpty() ? length - Long.parseLong(ranges[1]) : Long.parseLong(ranges[0]);
-            if (!ranges[0].isEmpty() && !ranges[1].isEmpty()) {
-                end = Math.min(Long.parseLong(ranges[1]), end);
+            try {
+                begin = ranges[0].isEmpty() ? length - Long.parseLong(ranges[1]) : Long.parseLong(ranges[0]);
+                if (!ranges[0].isEmpty() && !ranges[1].isEmpty()) {
+                    end = Math.min(Long.parseLong(ranges[1]), end);
+                }
+            }
+            catch (NumberFormatException e) {
+                fileManager.closeFile(file);
+                throw e;
             }
         }
         if (isPartial && (begin < 0 || begin > end)) {
