@@ -32,7 +32,13 @@ public class FileUtil {
         }
         try {
             RandomAccessFile in = new RandomAccessFile(source, "r");
-            RandomAccessFile out = new RandomAccessFile(target, "rw");
+            RandomAccessFile out;
+            try {
+                out = new RandomAccessFile(target, "rw");
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 out.setLength(offset);
                 in.seek(offset);
