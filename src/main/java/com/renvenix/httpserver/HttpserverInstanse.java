@@ -21,7 +21,7 @@ public class HttpserverInstanse {
     /**
     * 实现单实例模式
     */
-    private static HttpserverInstanse instance = null;
+    private static volatile HttpserverInstanse instance = null;
 
     /**
     * 多线程线程锁

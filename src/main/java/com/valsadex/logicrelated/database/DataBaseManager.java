@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * getters at the end.
  */
 public class DataBaseManager {
-    private static DataBaseManager instance;
+    private static volatile DataBaseManager instance;
     private static Lock mLock = new ReentrantLock();
 
     private RegistUserDataBaseManager mRegistUserDataBaseManager;

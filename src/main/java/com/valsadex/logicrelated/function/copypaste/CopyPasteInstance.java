@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class CopyPasteInstance implements ITransferTaskDelegate{
 
-	public static CopyPasteInstance transFHInStance = null;
+	public static volatile CopyPasteInstance transFHInStance = null;
 	
 	private static Lock reentantLock = new ReentrantLock();
 	
