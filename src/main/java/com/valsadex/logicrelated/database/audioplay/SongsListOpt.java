@@ -75,7 +75,7 @@ public class SongsListOpt {
 				// Rows are matched by song name. Every row with that name gets the new path, uuid
 				// and node, and the name itself is left as it was.
 				int row = database.update(SONGS_TABLENAME, songvalues, SONGS_NAME+"=?", new String[]{name});
-				if(row==-1){
+				if(row==0){
 					result = false;
 				}
 			}
