@@ -342,6 +342,7 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
     @Override
     public void checkContactsBackupEnvironment(boolean isSuccessful) {
         LogWD.writeMsg(this, 2048, "设备路径环境 isSuccessful: " + isSuccessful);
+        mFileContacts = null;
         if (isSuccessful) {
             LogWD.writeMsg(this, 2048, "环境检测成功 开始下载");
             ContactsBackupPathInstance.getInstance().downLoadBackupContacts(ContactsBackupActivity.this, this);

@@ -168,7 +168,7 @@ public class AutoBackupInstance implements IMediaFileUpload,
         // These steps run on a pool thread and must stay in this order: load all pictures, mark
         // which are already under the backup path, group them into albums, then fetch device
         // albums. acceptAlbumListFinish or acceptAlbumListError continues the chain. An exception
-        // is only printed.
+        // is printed and the album stage is reported finished, so the chain moves on to contacts.
         ThreadManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -190,6 +190,7 @@ public class AutoBackupInstance implements IMediaFileUpload,
                     deviceAlbumDataHandler.startAcceptAlbumData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    albumBackupFinish();
                 }
             }
         });
@@ -205,9 +206,7 @@ public class AutoBackupInstance implements IMediaFileUpload,
 
     @Override
     public void acceptAlbumListError() {
-        if (!mIsCancel) {
-            contactBackupBegin();
-        }
+        albumBackupFinish();
     }
 
     @Override
@@ -266,6 +265,7 @@ public class AutoBackupInstance implements IMediaFileUpload,
     @Override
     public void checkContactsBackupEnvironment(boolean isSuccessful) {
         LogWD.writeMsg(this, 512,"设备路径环境 isSuccessful: "+isSuccessful);
+        mFileContacts = null;
         // When the environment check passes, the earlier backup file is downloaded so it can be
         // merged. Otherwise only the phone contacts are read.
         if (isSuccessful){
@@ -425,6 +425,7 @@ public class AutoBackupInstance implements IMediaFileUpload,
             }
         } catch (IOException e) {
             e.printStackTrace();
+            iAutoBackupDelegate.typeBackupOrRestoreFinish(4);
         }
     }
 
