@@ -54,6 +54,8 @@ public class MediaRestoreTransfer implements IRecallHandle, ITransferTaskDelegat
 
     // 传输管理器
     private TransferFileParseHandler mTransferFileParseHandler;
+    // 是否已取消还原
+    private volatile boolean mIsCancel;
 
     // 传输的代理
     private IMediaRestoreTransferDelegate iMediaRestoreTransferDelegate;
@@ -84,8 +86,9 @@ public class MediaRestoreTransfer implements IRecallHandle, ITransferTaskDelegat
      * 取消还原
      */
     public void cancelRestore() {
-        // Stays null until startDownloadData runs, so a cancel during the listing step does
-        // nothing here.
+        // Stays null until startDownloadData runs, so a cancel during the listing step is kept
+        // in mIsCancel and startDownloadData then skips the transfer.
+        mIsCancel = true;
         if (mTransferFileParseHandler != null) {
             mTransferFileParseHandler.cancelAllTansferTaskHandler();
         }
@@ -210,7 +213,7 @@ public class MediaRestoreTransfer implements IRecallHandle, ITransferTaskDelegat
         LogWD.writeMsg(this, 16384, "开始还原下载 restoreList.size()： " + restoreList.size());
         // An empty list skips the transfer and goes straight to the finish handling, so the bean
         // is still marked restored and the sequence goes on.
-        if (restoreList.size() > 0) {
+        if (restoreList.size() > 0 && !mIsCancel) {
             LinkedList<CopyTaskInfoBean> copyTaskList = TransferConversionUtil.fileNode2TaskInfo(restoreList, creatLocalSavePath(), true);
             // Counts copy tasks, not bytes. It is the denominator for the overall progress in
             // updataTransferProgress.
