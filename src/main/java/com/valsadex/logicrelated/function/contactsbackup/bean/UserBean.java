@@ -150,6 +150,11 @@ public class UserBean implements Serializable{
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return (int) (userId ^ (userId >>> 32));
+	}
+	
 	/**
 	 * True only for the same userId and equal toString() once ';' is removed. Each non-null phone,
 	 * email and address here must also appear in the other bean's list. The other bean may hold
@@ -249,7 +254,7 @@ public class UserBean implements Serializable{
 	/**
 	 * 电话信息实体
 	 */
-	public static class PhoneInfo {
+	public static class PhoneInfo implements Serializable {
 		public String number;
 		public String label;
 		public int type;
@@ -275,7 +280,7 @@ public class UserBean implements Serializable{
 	}
 	
 	//邮件
-	public static class EmailInfo{
+	public static class EmailInfo implements Serializable{
 		public String email;
 		public String label;
 		public int type;
@@ -299,7 +304,7 @@ public class UserBean implements Serializable{
 	} 
 	
 	//地址
-	public static class AddressInfo{
+	public static class AddressInfo implements Serializable{
 		public String address;
 		public String label;
 		public int type;
@@ -324,7 +329,7 @@ public class UserBean implements Serializable{
 	}
 	
 	//即时讯息
-	public static class ImInfo{
+	public static class ImInfo implements Serializable{
 		public String im;
 		public String label;
 		public int type;
