@@ -89,15 +89,21 @@ public class CopyPasteInstance implements ITransferTaskDelegate{
 	 */
 	public void beginCopyTaskFileHandle(String toPath, boolean islocalToram) {
 		LogWD.writeMsg(this, 256, "beginCopyTaskFileHandle savePath: " + toPath+"   isLocal: "+islocalToram);
-		LinkedList<CopyTaskInfoBean> mTransferTasks = TransferConversionUtil.
-				fileNode2TaskInfo(
-						copyFileNodes, 
-						toPath, 
-						islocalToram);
-		
-		
-		// Cleared only after conversion to tasks, so the next copy starts from an empty list.
-		copyFileNodes.clear();
+		LinkedList<CopyTaskInfoBean> mTransferTasks;
+		try {
+			reentantLock.lock();
+			mTransferTasks = TransferConversionUtil.
+					fileNode2TaskInfo(
+							copyFileNodes, 
+							toPath, 
+							islocalToram);
+			
+			
+			// Cleared only after conversion to tasks, so the next copy starts from an empty list.
+			copyFileNodes.clear();
+		} finally {
+			reentantLock.unlock();
+		}
 		mTransferFileParseHandler.addNewTansferTaskHandler(mTransferTasks);
 		mTransferFileParseHandler.startTransferTaskHandler();
 	}
