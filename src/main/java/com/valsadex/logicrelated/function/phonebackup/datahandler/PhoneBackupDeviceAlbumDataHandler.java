@@ -54,6 +54,7 @@ public class PhoneBackupDeviceAlbumDataHandler {
             @Override
             public void run() {
                 mBackupDir = backupDir;
+                mAlbumList.clear();
                 boolean isSuccessful = !TextUtils.isEmpty(backupDir);
                 if (isSuccessful) {
                     acceptAlbumList();
