@@ -23,7 +23,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate, IDeviceRegistResultDelegate {
 
-    private static SearchAndRegistHandlerInstance instance = null;
+    private static volatile SearchAndRegistHandlerInstance instance = null;
 
     /**
      * One static lock guards both singleton creation and every worker thread below, so the event
@@ -121,6 +121,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
                         RegistUserDeviceInfo registUserDeviceInfo = DataBaseManager.getInstance().getmRegistUserDataBaseManager().acceptRegisterInfo2LastTime();
                         if (registUserDeviceInfo != null) {
                             LogWD.writeMsg(this, 4, "有上次登录信息 尝试登录");
+                            mRegistUserDeviceInfo = registUserDeviceInfo;
                             mRegistDeviceHandler = new RegistDeviceHandler(registUserDeviceInfo, SearchAndRegistHandlerInstance.this);
                             mRegistDeviceHandler.beginRegistDeviceHandle(mContext);
                         }
@@ -272,7 +273,7 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
                         unRegistDeviceHandler();
 
                         LogWD.writeMsg(this, 4, "查找符合设备");
-                        DeviceInfoBean deviceInfoBean = checkConformDeviceInfo(tempDeviceInfoBean);
+                        DeviceInfoBean deviceInfoBean = checkConformDeviceInfo(null);
                         if (deviceInfoBean != null) {
                             LogWD.writeMsg(this, 4, "准备登录");
                             startRgistLogin(deviceInfoBean);
@@ -359,8 +360,10 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
             //不一致,先比较优先级
             if (currentDeviceInfoBean.getmDeviceType() < deviceInfoBean.getmDeviceType()) {
                 LogWD.writeMsg(this, 4, "登录设备优先级低");
-                // Only logs out the current device; no login to the new one is started here.
+                // Logs out the current device and starts a login to the new one.
+                sendOffLineNotice();
                 unRegistDeviceHandler();
+                startRgistLogin(deviceInfoBean);
             } else if (currentDeviceInfoBean.getmDeviceType() == deviceInfoBean.getmDeviceType()) {
                 //反馈弹出框让用户选择进行切换
                 LogWD.writeMsg(this, 4, "登录设备与发现设备优先级一致");
