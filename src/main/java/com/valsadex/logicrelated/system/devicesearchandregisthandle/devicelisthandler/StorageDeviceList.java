@@ -54,6 +54,7 @@ public class StorageDeviceList {
         Thread deviceSearch2TryConnectThread = new Thread(){
             @Override
             public void run() {
+                synchronized (mStorageDeviceList) {
                 Object obj = acceptAOADeviceInfo(mUsbManager);
                 // The accessory is looked up even when DEVICE_AOA is off. In that case the search
                 // falls through to OTG.
@@ -64,7 +65,7 @@ public class StorageDeviceList {
                     deviceInfoBean.setmStorageType(DeviceInfoBean.STORAGE_TYPE_AOA);
                     deviceInfoBean.setmDeviceName("AOA_DEVICE");
                     deviceInfoBean.setmModel(usbAccessory.getModel());
-                    deviceInfoBean.setmVersion(usbAccessory.getVersion());
+                    deviceInfoBean.setmVersion(usbAccessory.getVersion() == null ? "" : usbAccessory.getVersion());
                     deviceInfoBean.setmDeviceIP("127.0.0.1");
                     deviceInfoBean.setmDeviceSN("1111");
                     deviceInfoBean.setmDeviceVendor(usbAccessory.getManufacturer());
@@ -123,6 +124,7 @@ public class StorageDeviceList {
                         mStorageDeviceList.clear();
                         iDeviceListUpdataDelegate.searchDevice2Remove(mStorageDeviceList2);
                     }
+                }
                 }
             }
         };
@@ -208,7 +210,7 @@ public class StorageDeviceList {
             }
             int pid = device.getProductId();
             // skip unnamed and Qualcomm devices
-            if ("".equals(manufacturerName) || manufacturerName.contains("Qualcomm") || pid == 0x904c) {
+            if (manufacturerName == null || "".equals(manufacturerName) || manufacturerName.contains("Qualcomm") || pid == 0x904c) {
                 continue;
             }
             LogWD.writeMsg(this, 4, "device: " + device);
@@ -263,13 +265,14 @@ public class StorageDeviceList {
                     }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                synchronized (this) {
+                synchronized (mStorageDeviceList) {
                     UsbDevice pDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    // Any detach that carries a device clears the whole list, whichever device
-                    // left.
+                    // A detach clears the list only when the detached device is the listed OTG
+                    // entry.
                     if (pDevice != null) {
                         LogWD.writeMsg(this, 4, "BroadcastReceiver：监听到OTG拔出的广播");
-                        if (mStorageDeviceList.size() == 0) {
+                        if (mStorageDeviceList.size() == 0
+                                || !mStorageDeviceList.get(0).getmDeviceName().equals("OTG_DEVICE_" + pDevice.getDeviceName())) {
                             return ;
                         }
 
