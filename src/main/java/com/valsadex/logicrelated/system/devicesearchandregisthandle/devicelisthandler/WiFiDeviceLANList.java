@@ -44,6 +44,8 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
 
     private boolean isHandler = true;
 
+    private volatile boolean isRecall = true;
+
     public WiFiDeviceLANList(IDeviceListUpdataDelegate iDeviceListUpdataDelegate, List<DeviceInfoBean> mWifiDeviceList) {
         this.iDeviceListUpdataDelegate = iDeviceListUpdataDelegate;
         this.mWifiDeviceList = mWifiDeviceList;
@@ -128,16 +130,17 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
 
     public void initSearchDevice() {
         searchDevice.InitSearchDeviceDll(isLog, logPath);
+        isRecall = true;
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                // Polls native results every 500 ms. The loop has no exit, and interrupts are
-                // swallowed.
-                while(true) {
+                // Polls native results every 500 ms until destroySearchDevice or an interrupt.
+                while(isRecall) {
                     searchDevice.RecallDeviceInfo(devicelist);
 
                     try {
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {
+                        break;
                     }
                 }
             }
@@ -174,6 +177,7 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
                         DeviceInfo mDeviceInfo = mDeviceInfoList.get(i);
                         if (mDeviceInfo.getmTimeOut() <= 0) {
                             mDeviceInfoList.remove(mDeviceInfo);
+                            --i;
                             WiFiDeviceLANList.this.searchWiFiLanDevice2Remove(mDeviceInfo);
                         } else {
                             mDeviceInfo.setmTimeOut(mDeviceInfo.getmTimeOut() - 5);
@@ -267,6 +271,7 @@ public class WiFiDeviceLANList implements IWiFiLanSearchAddDelegte {
     }
 
     public void destroySearchDevice() {
+        isRecall = false;
         searchDevice.ExitSearchDeviceDll();
     }
 
