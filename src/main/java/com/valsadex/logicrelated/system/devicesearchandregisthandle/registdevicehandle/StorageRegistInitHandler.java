@@ -75,7 +75,8 @@ public class StorageRegistInitHandler {
                         requestPremissionHandler(context, intent);
                     }
                 }.start();
-            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)
+                    && deviceInfoBean.getObject().equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                 // A detach is replayed as three synthetic events in this order: card removal end
                 // with deviceType 0 clears both card flags, then the device pull-out log, then the
                 // pull-out end that notifies, clears the list and destroys the file system.
@@ -170,7 +171,7 @@ public class StorageRegistInitHandler {
                                 LogWD.writeMsg(this, Log.INFO, "卡一插入 暂不存在另一卡 登录");
                                 iRegistDeviceDelegate.succfulStorageInitCallBack();
                             }
-                        } else if (mCardId != 1 && (deviceType == 0 || deviceType == 2)) {
+                        } else if (mCardId != 1 && rec == 0 && (deviceType == 0 || deviceType == 2)) {
                             Constants.CARD0_IS_ONLINE = true;
                             Constants.CARD ++;
                             //卡一插入 并且 卡二已存在
@@ -272,7 +273,7 @@ public class StorageRegistInitHandler {
             try {
                 // The extra is read as an accessory; if it is missing or the cast throws, the
                 // accessory stored in the bean is used for the permission check instead.
-                accessory = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                accessory = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
