@@ -27,11 +27,13 @@ public class StorageDlnaFileListDataSourceHandler extends FileListDataSourceHand
 
     @Override
     public void acceptRootFileList(boolean isGetDir) {
+        mFileNodeArrayManager.clearFileNodeList();
         acceptTypeFileList(DataContants.CURRENT_SORT_TYPE, ACCEPT_SIZE);
     }
 
     @Override
     public void acceptFileListForFolderPath(String filePath, int sorttype, boolean isGetDir) {
+        mFileNodeArrayManager.clearFileNodeList();
         acceptTypeFileList(sorttype, ACCEPT_SIZE);
     }
 
