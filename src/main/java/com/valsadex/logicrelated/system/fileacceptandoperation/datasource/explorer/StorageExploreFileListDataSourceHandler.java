@@ -28,6 +28,9 @@ import java.util.List;
  */
 public class StorageExploreFileListDataSourceHandler extends FileListDataSourceHandler {
 
+    // Hidden entries skipped on earlier pages of the current folder.
+    private int mSkippedCount = 0;
+
     public StorageExploreFileListDataSourceHandler(FileNodeArrayManager mFileNodeArrayManager, FileListWebDavCommandHandle mFileListWebDavCommandHandle, IAcceptFileListDataDelegate iAcceptFileListDataDelegate) {
         super(mFileNodeArrayManager, mFileListWebDavCommandHandle, iAcceptFileListDataDelegate);
     }
@@ -44,6 +47,7 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
 
     @Override
     public void acceptFileListForFolderPath(String filePath, int sorttype, boolean isGetDir) {
+        mSkippedCount = 0;
         getFileListForFolderPathHandler(filePath, sorttype, isGetDir);
     }
 
@@ -61,9 +65,9 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
 
     @Override
     protected void acceptNextPageFileList() {
-        // The next page reuses the last path and the current sort. The fetch offset comes from how
-        // many nodes the manager already holds.
-        acceptFileListForFolderPath(mLastAcceptPath, DataContants.CURRENT_SORT_TYPE, false);
+        // The next page reuses the last path and the current sort. The fetch offset is the nodes
+        // already held plus the hidden entries skipped so far.
+        getFileListForFolderPathHandler(mLastAcceptPath, DataContants.CURRENT_SORT_TYPE, false);
     }
 
     @Override
@@ -167,15 +171,16 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
         LogWD.writeMsg(this, 2, "acceptFileListForFolderPath() filePath = " + filePath + "---sortMode: " + sortmode + "---isOnlyGetDir: " + isGetDir);
         int sort = StorageConversionUtil.getSortTypeModel(sortmode);
 
-        // The number of nodes already held is the start offset. For example, with 40 held and a
-        // page size of 20, this call asks for items 40 to 59.
+        // The number of nodes already held, plus hidden entries skipped on earlier pages, is the
+        // start offset. For example, with 40 held, none skipped and a page size of 20, this call
+        // asks for items 40 to 59.
         int num_start = mFileNodeArrayManager.getmFileList().size();
 
         List<FileInfo> fileList = null;
         if (isGetDir) {//是否只获取目录
             fileList = UStorageDeviceCommandAPI.getInstance().getFileDirListForPath(filePath);
         } else {
-            fileList = UStorageDeviceCommandAPI.getInstance().getFileListForPath(filePath, num_start, ACCEPT_SIZE, sort, false);
+            fileList = UStorageDeviceCommandAPI.getInstance().getFileListForPath(filePath, num_start + mSkippedCount, ACCEPT_SIZE, sort, false);
         }
 
         if (fileList != null) {
@@ -185,6 +190,7 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
             for (FileInfo info : fileList) {
                 // Names starting with "." are hidden and never shown.
                 if (info.getFileName().startsWith(".")) {
+                    mSkippedCount++;
                     continue;
                 }
 

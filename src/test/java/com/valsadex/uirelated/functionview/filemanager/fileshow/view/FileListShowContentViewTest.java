@@ -3,11 +3,13 @@ package com.valsadex.uirelated.functionview.filemanager.fileshow.view;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valsadex.banq.R;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerView;
 import com.valsadex.uirelated.functionview.functionlist.FileManageActivity;
@@ -23,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.clickRow;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.waitRow;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.click;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.clickDialog;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.open;
@@ -44,13 +48,17 @@ public class FileListShowContentViewTest {
         file.setLastModified(time);
     }
 
-    /** Sort re-lists and is kept; search finds in sub-folders from offset 0 and keeps the key; Downloads can be picked. */
+    /** Sort re-lists and is kept; a next page repeats no row; search finds in sub-folders from offset 0 and keeps the key; Downloads can be picked. */
     @Test
     public void sortSearchAndDownloadsOnTheDevice() throws Exception {
         File disk = new File(Environment.getExternalStorageDirectory(), "Banq/VirtualDisk/card0");
         write(new File(disk, "a.txt"), 1, 3000000000000L);
         write(new File(disk, "b.txt"), 3, 1000000000000L);
         write(new File(disk, "Docs/notes.txt"), 2, 2000000000000L);
+        write(new File(disk, "Docs/.cache"), 9, 2000000000000L);
+        for (int i = 10; i < 70; i++) {
+            write(new File(disk, "Docs/f" + i), 1, 1000000000000L + i);
+        }
         Activity activity = open(startHome(), 0, FileManageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.file_manager_file_list);
         waitForRows(list, 3);
@@ -63,6 +71,21 @@ public class FileListShowContentViewTest {
         choose(209, 208);
         assertEquals("b.txt a.txt Docs", rowName(list, 0) + " " + rowName(list, 1) + " " + rowName(list, 2));
         assertEquals(208, new SpUtils(activity).getInt(Constant.SAVW_SORT_MODE, 201));
+
+        // The next page starts after the hidden entry of the first, so no row comes twice.
+        clickRow(activity, "Docs");
+        ListView docs = (ListView) waitRow(activity, "notes.txt")[0];
+        waitForRows(docs, 49);
+        View refresh = (View) docs.getParent();
+        while (!(refresh instanceof SmartRefreshLayout)) {
+            refresh = (View) refresh.getParent();
+        }
+        docs.setSelection(48);
+        shadowOf(Looper.getMainLooper()).idle();
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        waitForRows(docs, 61);
+        click(activity, R.id.app_topbar_left_image);
 
         click(activity, R.id.iv_toobar_action_search);
         typeInDialog(R.id.search_dialog_edit, "NOTES");
