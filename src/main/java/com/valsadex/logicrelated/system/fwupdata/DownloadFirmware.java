@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +16,7 @@ import java.io.InputStream;
 public class DownloadFirmware {
     private ProgressCallBackInterface mCallBackInterface;
     private Thread mDownloadThread;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private Context mContext;
 
     public DownloadFirmware(Context context){
@@ -66,15 +67,17 @@ public class DownloadFirmware {
                 "文件路径: " + filePath + "    目" +
                         "标路径: " + destPath);
 
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             // 先打开文件
-            InputStream in = mContext.getAssets().open(filePath);
+            in = mContext.getAssets().open(filePath);
             if (mCallBackInterface!= null){
                 // The total reported here is the size the stream gives as available when it is
                 // opened.
                 mCallBackInterface.startTransmission(in.available());
             }
-            FileOutputStream out = new FileOutputStream(destPath);
+            out = new FileOutputStream(destPath);
             byte[] buffer = new byte[1024 * 24];// 缓冲区
             int byteCount = 0;// 读取到的文件数据大小
             int count = 0;
@@ -110,6 +113,18 @@ public class DownloadFirmware {
                     "下载固件失败");
             endCallback(false);
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
