@@ -60,6 +60,10 @@ public class MusicDatarTempSave {
 		}
 	}
 
+	public Handler getmHandler() {
+		return mHandler;
+	}
+
 	public String getmSongName() {
 		return mSongName;
 	}

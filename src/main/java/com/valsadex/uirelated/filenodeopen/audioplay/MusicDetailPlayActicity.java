@@ -252,6 +252,11 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(deviceStatusReceiver);
+		// The player screen may have set its own handler on resume by now; only this one is cleared.
+		if (MusicDatarTempSave.getInstance().getmHandler() == mHandler) {
+			MusicDatarTempSave.getInstance().setmHandler(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
