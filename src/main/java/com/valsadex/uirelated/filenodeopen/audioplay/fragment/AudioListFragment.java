@@ -157,6 +157,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		mCurGroup = groupInfo;
 		mSongsInfoList.clear();
 		mSongsInfoList.addAll(songs);
+		mAudioPlayListAdapter.notifyDataSetChanged();
 		List<FileNode> fileNodes = new ArrayList<FileNode>();
 		for (SongsInfo songsInfo : songs) {
 			fileNodes.add(songsInfo.getFileNode());
