@@ -120,6 +120,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private long currentPlayeTime = 0;
 	private ScreenListener mScreenListener;
 	private DownLoadFileDialog mDownLoadFileDialog;
+	private PhoneStateListener mPhoneStateListener;
 
 	private Timer mTimer;                                                   //隐藏控制条
 	private TextView mTime;
@@ -211,7 +212,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	 * 视频网络播放需要捕获的广播
 	 */
 	private BroadcastReceiver deviceStatusReceiver = new BroadcastReceiver() {
-		// A phone-state broadcast registers a new PhoneCallStateListener each time it arrives.
+		// The first phone-state broadcast registers one PhoneCallStateListener; onDestroy removes it.
 		// Device offline closes the player.
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -221,9 +222,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					finish();
 					break;
 				case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
-					TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					PhoneStateListener listen = new PhoneCallStateListener();
-					telManager.listen(listen, PhoneStateListener.LISTEN_CALL_STATE);
+					if (mPhoneStateListener == null) {
+						TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+						mPhoneStateListener = new PhoneCallStateListener();
+						telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+					}
 					break;
 				case Intent.ACTION_NEW_OUTGOING_CALL:
 					if (videoHandler != null && videoHandler.canPause()) {
@@ -344,6 +347,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		// Matches registerReceiver in onCreate. Unregistering a receiver that was never registered
 		// throws.
 		unregisterReceiver(deviceStatusReceiver);
+		if (mPhoneStateListener != null) {
+			TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener = null;
+		}
 		if (videoHandler != null) {
 			//销毁播放
 			videoHandler.destory();
@@ -1419,7 +1427,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	/**
 	 * 定时器控制隐藏顶部和底部控制条
 	 */
-	private void startTimer() {
+	private synchronized void startTimer() {
 		// Cancelling the old timer means only the latest call's 4000 ms countdown hides the bars,
 		// so each interaction restarts the delay.
 		LogWD.writeMsg(this, 4, "startTimer()");
@@ -1428,15 +1436,20 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			mTimer = null;
 		}
 
-		mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		mTimer = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// TimerTask runs on the Timer's own thread, so the hide is posted to a main-thread
 				// Handler rather than touching views here.
 				hideOverlayHandler.sendEmptyMessage(0);
-				mTimer.cancel();
-				mTimer = null;
+				synchronized (VideoPlayerActivity.this) {
+					if (mTimer == timer) {
+						mTimer.cancel();
+						mTimer = null;
+					}
+				}
 			}
 		}, VIDEO_CONTROLBAR_HIDE_TIME);
 	}
@@ -1628,7 +1641,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			LogWD.writeMsg(this, 4, "onScroll()");
 			if (e1 != null && e2 != null) {
 				float mOldX = e1.getX(), mOldY = e1.getY();
-				int y = (int) e2.getRawY();
+				int y = (int) e2.getY();
 				Display disp = getWindowManager().getDefaultDisplay();
 				int windowWidth = disp.getWidth();
 				int windowHeight = disp.getHeight();
@@ -1738,6 +1751,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// The seek is sent only when the thumb is released. While dragging, only the labels
 			// and videoProgress follow the thumb.
+			videoProgress = seekBar.getProgress();
 			videoHandler.seekTo(videoProgress);
 			setOverlayProgress(videoProgress);
 			hideSlideGestureView();

@@ -187,19 +187,24 @@ public class MusicVoiceDialog extends Dialog implements
 	 * Each call cancels the pending timer and schedules a new one, so every interaction pushes the
 	 * auto-dismiss back to a full 3 * 1000 ms.
 	 */
-	private void startTimer() {
+	private synchronized void startTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
 		}
-		mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		mTimer = timer;
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				dismiss();
-				mTimer.cancel();
-				mTimer = null;
+				synchronized (MusicVoiceDialog.this) {
+					if (mTimer == timer) {
+						mTimer.cancel();
+						mTimer = null;
+					}
+				}
 			}
 		}, 3 * 1000);
 	}
