@@ -25,4 +25,10 @@ public class Media {
      */
     public void addOption(String option) {
     }
+
+    /**
+     * Drops the caller's hold on the media; the player keeps its own, and nothing native is held here.
+     */
+    public void release() {
+    }
 }

@@ -65,6 +65,7 @@ public class VlcPlayHandler implements VideoHandler, MediaPlayer.EventListener, 
             media.addOption(":subsdec-encoding=" + Constant.videoPlaySubtitleEncodedsTitle[encodedIndex]);
         }
         mMediaPlayer.setMedia(media);
+        media.release();
         mMediaPlayer.play();
     }
 
