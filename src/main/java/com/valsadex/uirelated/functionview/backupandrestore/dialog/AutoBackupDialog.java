@@ -77,6 +77,16 @@ public class AutoBackupDialog extends Dialog implements View.OnClickListener{
         timer.schedule(timerTask, 0, 1000);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stop the countdown once the window is gone, e.g. when the host activity is destroyed.
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeMessages(UPDATA_TIME);
+    }
+
     private void initListener() {
         mAction.setOnClickListener(this);
         mCancel.setOnClickListener(this);
