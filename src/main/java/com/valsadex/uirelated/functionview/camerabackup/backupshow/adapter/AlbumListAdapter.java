@@ -95,6 +95,7 @@ public class AlbumListAdapter extends BaseAdapter {
         FileNode childFileNode = albumNode.getmChildFileNode();
         if (childFileNode == null) {
             // Set explicitly so a recycled row does not keep the previous album's thumbnail.
+            Glide.clear(holder.mAlbumThumb);
             holder.mAlbumThumb.setImageResource(R.drawable.ic_backup_default);
         } else {
             Glide.with(mContext)

@@ -67,6 +67,9 @@ public class ChooseCameraGridAdapter extends RecyclerView.Adapter<ChooseCameraGr
                     .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 10))
                     .placeholder(R.drawable.ic_file_photo)
                     .into(holder.cameraImg);
+        } else {
+            Glide.clear(holder.cameraImg);
+            holder.cameraImg.setImageResource(R.drawable.ic_file_photo);
         }
 
         // The listener is read at bind time. It has to be set before rows bind, or those rows get

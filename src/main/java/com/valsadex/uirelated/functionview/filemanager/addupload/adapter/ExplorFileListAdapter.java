@@ -135,6 +135,7 @@ public class ExplorFileListAdapter extends BaseAdapter {
         int fileDefaultIcon = AdapterType.getPicID(fileNode.getmFileTypeMarked());
         // The type's default icon is set before any load, so a recycled view never shows the
         // previous item's picture. Types that match no branch below keep this icon.
+        Glide.clear(imageView);
         imageView.setImageResource(fileDefaultIcon);
 
         if (fileNode.isLocal()) {
