@@ -489,15 +489,16 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
     public void albumBackupFinish(int backUpSize, int index, boolean nextOrFinish) {
         LogWD.writeMsg(this, 512, "当前相册备份完成");
 
-        // The head album counts as done only when its pending list size equals backUpSize + index,
+        // The uploaded album counts as done only when its pending list size equals backUpSize + index,
         // e.g. 10 pending, 4 backed up, index 6 gives 10 and the album is removed; otherwise it
-        // stays at the head.
-        if (mNoBackList.get(0).getmNoBackupList().size() == backUpSize + index){
-            mNoBackList.remove(0);
+        // stays in the list.
+        if (mNoBackList.get(mBackUpIndex).getmNoBackupList().size() == backUpSize + index){
+            mNoBackList.remove(mBackUpIndex);
         }
 
-        // Restarting at 0 relies on finished albums having been removed from the head, so the
-        // first remaining entry is always the next one to try.
+        // Restarting at 0 relies on finished albums having been removed, so the first remaining
+        // selected entry is always the next one to try.
+        mBackUpIndex = 0;
         index = 0;// 因为是从第一个相册开始循环备份，去掉已经备份的则index = 0永远都是第一个未备份的相册
         albumUpload(index);
     }
@@ -669,7 +670,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
     public void changeLanguage(){
         mInstructionsTextView.setText(Strings.getString(R.string.Backup_Setting_Lable_Select_BackupCamera, mContext));
         mAlbumDataSizeTitle.setText(Strings.getString(R.string.Phone_Backup_Need_Backup_Size, mContext));
-        mBackupAction.setText(Strings.getString(R.string.ALbum_Backup_Now, mContext));
+        mBackupAction.setText(Strings.getString(mIsBackupAlbum ? R.string.ALbum_Backup_Cancel : R.string.ALbum_Backup_Now, mContext));
 
         List<FileNode> mNoBackupData = PhoneBackupDataInstance.getInstance().getmNoBackupData();
         int size = 0;
