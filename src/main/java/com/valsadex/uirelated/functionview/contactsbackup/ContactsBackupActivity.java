@@ -103,6 +103,7 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
                         mContactsListView.setVisibility(View.GONE);
                         UtilTools.showResultToast(ContactsBackupActivity.this, true);
                     } else {
+                        mContactsBackup.setEnabled(true);
                         UtilTools.showResultToast(ContactsBackupActivity.this, false);
                     }
                     break;
@@ -326,15 +327,16 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
             }
             file.createNewFile();
 
-            // The backup button is disabled for the run. Only reflashPageView turns it back on,
-            // and only when unbacked contacts remain. On IOException none of this runs and the
-            // button stays as it was.
+            // The backup button is disabled for the run. reflashPageView turns it back on when
+            // unbacked contacts remain, and a failed backup result turns it back on as well. On
+            // IOException none of this runs and the button stays as it was.
             mContactsBackup.setEnabled(false);
             mContactsBackuping.setVisibility(View.VISIBLE);
             mContactsBackuping.startAnimation(mOperatingAnim);
             VCardHelperInstance.getInstance().writeContacts2File(path, mPhoneContacts, this);
         } catch (IOException e) {
             e.printStackTrace();
+            UtilTools.showResultToast(ContactsBackupActivity.this, false);
         }
     }
 
@@ -413,9 +415,14 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
     @Override
     public void writeContacts2FileFinish(boolean isSuccessful) {
         LogWD.writeMsg(this, 2048, "联系人写入本地结束 isSuccessful：" + isSuccessful);
-        // Only a successful local write starts the upload; a failed write posts no result message.
+        // Only a successful local write starts the upload; a failed write posts a failed result.
         if (isSuccessful) {
             ContactsBackupPathInstance.getInstance().uploadBackupContacts(this, this);
+        } else {
+            Message msg = Message.obtain();
+            msg.what = BACKUP_CONSTACTS_FINISH;
+            msg.obj = false;
+            mHandler.sendMessage(msg);
         }
     }
 
