@@ -548,6 +548,8 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
             // which is shown again without a new query.
             fileListArrays.removeFirst();
             mFileList = fileListArrays.getFirst();
+            fileDataAcceptAndOperation.getmFileNodeArrayManager().clearFileNodeList();
+            fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList().addAll(mFileList);
             mFileListAdapter.setmFileList(mFileList);
             mFileListAdapter.notifyDataSetChanged();
             showTitleFileSize();
