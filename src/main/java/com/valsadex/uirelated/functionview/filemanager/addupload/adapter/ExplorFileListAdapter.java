@@ -156,7 +156,7 @@ public class ExplorFileListAdapter extends BaseAdapter {
                 || fileNode.getmFileTypeMarked() == 6) {
 
             //Gif图片直接加载原文件，其他使用缓存的缩略图
-            if (fileNode.getmFileType().toUpperCase(Locale.getDefault()).equals("GIF")) {
+            if (fileNode.getmFileType().toUpperCase(Locale.ROOT).equals("GIF")) {
                 Glide.with(mContext).load(fileNode.getmFilePath()).transform(new CenterCrop(mContext), new GlideRoundTransform(mContext)).
                         placeholder(fileDefaultIcon).error(fileDefaultIcon).thumbnail(0.2f).into(imageView);
             } else {
