@@ -338,6 +338,9 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mIsEditMode) {
+            isJoinEditMode(false);
+        }
         mPhoneName = mPhoneList.get(position);
         mTitle.setText(mPhoneName);
         mPhoneIndex = position;
@@ -583,6 +586,7 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
             mBottomBar.setVisibility(View.GONE);
             mBackOrSelect.setImageResource(R.drawable.ic_app_back);
             mEditMode.setImageResource(R.drawable.ic_join_edit_mode);
+            mIsSelectAll = false;
             showViewExitEdit();
 
         }
