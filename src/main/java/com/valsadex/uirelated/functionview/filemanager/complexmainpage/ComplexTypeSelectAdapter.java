@@ -66,6 +66,8 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
             holder.typeIcon.setVisibility(View.GONE);
             holder.typeTitle.setVisibility(View.GONE);
         } else {
+            holder.typeIcon.setVisibility(View.VISIBLE);
+            holder.typeTitle.setVisibility(View.VISIBLE);
             holder.typeIcon.setBackgroundResource(icons[position]);
             holder.typeTitle.setText(notices[position]);
         }
