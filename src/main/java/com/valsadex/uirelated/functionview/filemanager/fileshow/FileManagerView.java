@@ -830,6 +830,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         mGotoRootView.setVisibility(View.VISIBLE);
         mToorbar.setVisibility(View.VISIBLE);
         pushShowContentView(getLastView(), true);
+        mCurrentShowContentView.startThumbGenerate();
         mHandler.sendEmptyMessage(8);
     }
 
@@ -1083,20 +1084,30 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
 
                 List<FileNode> selectedFiles = mCurrentShowContentView.getFileDataAcceptAndOperation()
                         .getmFileNodeArrayManager().getAllSelectedFileNode();
-                List<FileNode> tFilePropertyList = mCurrentShowContentView.getmFileList();
+                final List<FileNode> tFilePropertyList = mCurrentShowContentView.getmFileList();
+                final List<FileNode> removedFiles = new ArrayList<FileNode>();
                 for (FileNode fileNode : selectedFiles) {
                     if (CURRENT_MODE == QULICK_LINK) {
                         boolean clearQulick = DataBaseManager.getInstance().deleteQuickLinkFromDevsnAndPath(udn, fileNode.getmFileDevPath());
-                        tFilePropertyList.remove(fileNode);
+                        removedFiles.add(fileNode);
                         LogWD.writeMsg(this, 1024, "removeRecord clearQulick: " + clearQulick
                                 + "  fileNode.getmFileDevPath(): " + fileNode.getmFileDevPath());
                     } else if (CURRENT_MODE == RECENT) {
                         boolean recordState = DataBaseManager.getInstance().deleteRecentFromDevsnAndPath(udn, fileNode.getmFileDevPath());
-                        tFilePropertyList.remove(fileNode);
+                        removedFiles.add(fileNode);
                         LogWD.writeMsg(this, 1024, "removeRecord clearRecent: " + recordState
                                 + "  fileNode.getmFileDevPath(): " + fileNode.getmFileDevPath());
                     }
                 }
+
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (FileNode removedNode : removedFiles) {
+                            tFilePropertyList.remove(removedNode);
+                        }
+                    }
+                });
 
                 mHandler.sendEmptyMessage(8);
                 // The success toast and list refresh happen only when records were cleared without
@@ -1305,6 +1316,12 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         mShowContentViewList.clear();
         mBackButton.setVisibility(View.GONE);
         CURRENT_MODE = ALL;
+        setArrowIcon();
+        mCreatFile.setVisibility(View.VISIBLE);
+        mViewLine.setVisibility(View.VISIBLE);
+        mFileSort.setVisibility(View.VISIBLE);
+        mGotoRootView.setVisibility(View.VISIBLE);
+        mToorbar.setVisibility(View.VISIBLE);
         mCurrentShowContentView = new FileListShowContentView(mContext, mHandler, FunctionSwitch.CURRENT_DEVICE_TYPE, "", 5);
         mShowContentView.addView(mCurrentShowContentView);
         mShowContentViewList.add(mCurrentShowContentView);
