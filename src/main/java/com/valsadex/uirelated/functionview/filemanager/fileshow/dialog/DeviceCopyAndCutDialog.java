@@ -219,6 +219,9 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
             }
 
             dismiss();
+
+            // 开启搜索
+            MainFrameHandleInstance.getInstance().vsOpenSearch();
         }
     }
 
@@ -311,7 +314,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
         // The clamp keeps the bar and text at 100 at most.
         if (totalPercent >= 100)
         {
-            totalPercent = 100;
+            totalPercent = finishTaskCount < mCopyFileNode.size() ? 100.0 * finishTaskCount / mCopyFileNode.size() : 100;
         }
         mCurrentCopyTotal.setText(com.valsadex.uirelated.otherabout.Language.Strings.getString(R.string.Transfer_HasAdd_Transfer_To_Total_Process, mContext) + finishTaskCount + "/" + mCopyFileNode.size());
         showScaleValue(totalPercent);
@@ -355,11 +358,10 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
         dismiss();
         UtilTools.showResultToast(mContext, success);
 
+        // 开启搜索
+        MainFrameHandleInstance.getInstance().vsOpenSearch();
         if (iTransferFinishDeletegate != null)
         {
-			// 开启搜索
-            MainFrameHandleInstance.getInstance().vsOpenSearch();
-
             iTransferFinishDeletegate.trasferFinish();
         }
     }
@@ -400,7 +402,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
     }
 
     /**
-     * Sets the finish delegate. Without it, search is not reopened and no callback is made.
+     * Sets the finish delegate. Without it, no callback is made.
      */
     public void setTransferFileParseHandler(ITransferFinishDeletegate transferFileParseHandler)
     {
