@@ -418,6 +418,10 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
                 (mDataSourceType != 5 || !fileDataAcceptAndOperation.getmFileListDataSourceHandler().isRootDir())) {
             MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
             fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList().clear();
+            if (mFileListAdapter != null)
+                mFileListAdapter.notifyDataSetChanged();
+            if (mSmartRefreshLayout != null)
+                mSmartRefreshLayout.setLoadmoreFinished(false);
             fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryReflashFileList();
         } else {
             if (mSmartRefreshLayout != null)
@@ -557,6 +561,10 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         // Old nodes are cleared before re-querying. The query uses the command handler's current
         // folder and the global sort type, always through the folder-path query.
         fileDataAcceptAndOperation.getmFileNodeArrayManager().clearFileNodeList();
+        if (mFileListAdapter != null)
+            mFileListAdapter.notifyDataSetChanged();
+        if (mSmartRefreshLayout != null)
+            mSmartRefreshLayout.setLoadmoreFinished(false);
         String path = fileDataAcceptAndOperation.getmFileListWebDavCommandHandle().getmCurFolderPath();
         fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptFileListForFolderPath(path, DataContants.CURRENT_SORT_TYPE, false);
     }
@@ -883,6 +891,8 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
     public void searchFile(String searchKey) {
         String path = fileDataAcceptAndOperation.getmCurrentPath();
         if (!TextUtils.isEmpty(path)) {
+            if (mSmartRefreshLayout != null)
+                mSmartRefreshLayout.setLoadmoreFinished(false);
             fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptSearchFileList(path, searchKey, 5, DataContants.CURRENT_SORT_TYPE);
         }
     }
