@@ -311,6 +311,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 	 * */
 	public void joinEditMode() {
 		mIsEditMode = true;
+		mIsSelectAll = false;
 		mBottomBar.setVisibility(View.VISIBLE);
 		if (mCurrentShowContentView != null) {
 			mCurrentShowContentView.joinEditModeReflashData();
@@ -322,6 +323,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 	 * */
 	private void isJoinEditMode(boolean isJoinEditMode) {
 		mIsEditMode = isJoinEditMode;
+		mIsSelectAll = false;
 		mBottomBar.setVisibility(View.VISIBLE);
 		
 		if (isJoinEditMode) {
@@ -491,8 +493,8 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 	public void showViewSelectAll() {
 		LogWD.writeMsg(this, 2, "全选或反选 ");
 		if (mCurrentShowContentView!=null) {
-			// The flag flips only when a view is shown. It is kept across push and pop, so it is
-			// not reset per directory.
+			// The flag flips only when a view is shown. It is cleared when a view is pushed and
+			// when edit mode is entered or left.
 			mIsSelectAll = !mIsSelectAll;
 			mCurrentShowContentView.selectOrUnSelectAll(mIsSelectAll);
 		}
@@ -527,6 +529,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 		mCurrentShowContentView.endThumbGenerate();
 		mContentRl.removeView(mCurrentShowContentView);
 		mCurrentShowContentView = mShowContentView;
+		mIsSelectAll = false;
 		mContentRl.addView(mShowContentView);
 		// With isPush false the new view is shown but not recorded, so popShowContentView returns
 		// to the last recorded view. The contains check keeps a view from being listed twice.
