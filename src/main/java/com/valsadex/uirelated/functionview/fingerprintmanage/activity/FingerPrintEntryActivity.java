@@ -63,7 +63,7 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
      * Loop flag read by the worker thread. onPause and a finished enrollment clear it, which ends
      * the loop after its current pass.
      */
-    private static boolean IsWhile;
+    private static volatile boolean IsWhile;
     private int model;
 
     //注册广播
@@ -180,7 +180,7 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
         public void run() {
 
             EnrollNewUser newUser = new EnrollNewUser();
-            while (IsWhile) {
+            while (IsWhile && Thread.currentThread() == entryFingerPrintThred) {
                 //检测手指
                 LogWD.writeMsg(this, 8, "检测指纹 循环开始");
                 int c = FingerprintIdentify.getInstance().checkFingerprint();
@@ -207,7 +207,7 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
         }
     };
 
-    Thread entryFingerPrintThred = new Thread(entryFingerPrintTask);
+    volatile Thread entryFingerPrintThred = new Thread(entryFingerPrintTask);
 
     /**
      * Handles one capture. Only code 0 completes enrollment. The other codes ask the user to
