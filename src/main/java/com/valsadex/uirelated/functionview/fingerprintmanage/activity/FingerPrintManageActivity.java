@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.valsadex.banq.R;
 import android.text.TextUtils;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
@@ -101,13 +104,13 @@ public class FingerPrintManageActivity extends BaseActivity implements View.OnCl
     }
 
     private void initList() {
-        // Cleared on the UI thread before the refill starts, so the list reads as empty until the
-        // worker finishes.
-        FunctionSwitch.fList.clear();
+        // The worker collects into its own list; the shared list is replaced on the UI thread
+        // once the worker finishes.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 fingerFp mFingerfp = null;
+                final List<fingerFp> found = new ArrayList<>();
                 // Queries slots 0 through 6. A fresh fingerFp per slot keeps each added entry its
                 // own object.
                 for (int n = 0; n < 7; n++) {
@@ -117,18 +120,20 @@ public class FingerPrintManageActivity extends BaseActivity implements View.OnCl
 
                     //去除可能为空的用户信息
                     if (!TextUtils.isEmpty(mFingerfp.getname())) {
-                        FunctionSwitch.fList.add(mFingerfp);
+                        found.add(mFingerfp);
                         LogWD.writeMsg(this, 8, "fingerFp: 指纹身份: " + mFingerfp.GetType() + " 指纹名: " + mFingerfp.getname());
                     } else {
                         LogWD.writeMsg(this, 8, "fingerFp 为空 ");
                     }
                 }
 
-                LogWD.writeMsg(this, 8, "flist.size(): " + FunctionSwitch.fList.size());
+                LogWD.writeMsg(this, 8, "flist.size(): " + found.size());
                 // The adapter is refreshed on the UI thread only after all slots are read.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        FunctionSwitch.fList.clear();
+                        FunctionSwitch.fList.addAll(found);
                         mFingerprintAdapter.setList(FunctionSwitch.fList);
                     }
                 });
