@@ -60,12 +60,17 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
     /**
      * 指纹解锁线程的标志
      */
-    private static boolean IsWhile = false;
+    private static volatile boolean IsWhile = false;
 
     /**
      * 指纹解锁线程
      */
-    private Thread FingerPrintUnlockThred;
+    private volatile Thread FingerPrintUnlockThred;
+
+    /**
+     * 退出指纹模式线程
+     */
+    private Thread mExitThread;
 
     /**
      * Registered in onCreate and unregistered in onDestroy, so broadcasts still arrive while the
@@ -119,19 +124,21 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
         super.onPause();
 
         // Clearing the flag ends the poll loop after its current pass. The interrupt alone does
-        // not stop it, because the loop only checks the flag and SystemClock.sleep ignores
-        // interrupts.
+        // not stop it, because the loop checks the flag and its own thread, not the interrupt,
+        // and SystemClock.sleep ignores interrupts.
         IsWhile = false;
         FingerPrintUnlockThred.interrupt();
 
-        // Leaving fingerprint mode runs on its own thread, so onPause does not wait on it.
-        new Thread(new Runnable() {
+        // Leaving fingerprint mode runs on its own thread, so onPause does not wait on it; the next
+        // poll thread waits for it before entering fingerprint mode again.
+        mExitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 //退出指纹模式
                 FingerprintIdentify.getInstance().exitFingerprintModel();
             }
-        }).start();
+        });
+        mExitThread.start();
     }
 
     @Override
@@ -187,16 +194,25 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
      * 指纹解锁线程
      */
     private void initRunnable(){
-        // Polls the reader every 50 ms, about 20 times a second, while IsWhile is true. Entering
+        // Polls the reader every 50 ms, about 20 times a second, while IsWhile is true and this
+        // thread is still the current FingerPrintUnlockThred. Entering
         // fingerprint mode must return 0 first; otherwise it logs the failure and polls nothing.
         FingerPrintUnlockThred = new Thread(new Runnable() {
             @Override
             public void run() {
+                Thread exitThread = mExitThread;
+                if (exitThread != null) {
+                    try {
+                        exitThread.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 //进入指纹模式
                 if (FingerprintIdentify.getInstance().insertFingerprintModel() == 0) {
                     LogWD.writeMsg(this, 8, "进入指纹模式成功");
 
-                    while (IsWhile) {
+                    while (IsWhile && FingerPrintUnlockThred == Thread.currentThread()) {
                         // Only a result of 1 goes on to the login check; any other result shows
                         // the normal image.
                         if ((FingerprintIdentify.getInstance().checkFingerprint()) == 1) {
