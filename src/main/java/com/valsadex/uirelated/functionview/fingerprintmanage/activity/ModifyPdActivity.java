@@ -67,21 +67,35 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
     /**
      * 指纹解锁线程的标志
      */
-    private static boolean IsWhile;
+    private static volatile boolean IsWhile;
+
+    /**
+     * 退出指纹模式线程
+     */
+    private Thread mExitThread;
 
     /**
      * 指纹解锁线程
      */
     Runnable unlockTask = new Runnable() {
         // Run on a thread started in onResume only when not yet logged in (a new thread after
-        // the first run). Polls every 50 ms, about 20 times a second, while IsWhile is true.
+        // the first run). Polls every 50 ms, about 20 times a second, while IsWhile is true and
+        // the thread is not interrupted.
         @Override
         public void run() {
+            Thread exitThread = mExitThread;
+            if (exitThread != null) {
+                try {
+                    exitThread.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             //进入指纹模式
             if (FingerprintIdentify.getInstance().insertFingerprintModel() == 0) {
                 LogWD.writeMsg(this, 8, "进入指纹模式成功");
 
-                while (IsWhile) {
+                while (IsWhile && !Thread.currentThread().isInterrupted()) {
                     if ((FingerprintIdentify.getInstance().checkFingerprint()) == 1) {
                         // 0 from isLoginSuss counts as unlocked. Other values show the error
                         // image, and polling goes on.
@@ -161,19 +175,20 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
 
         // This runs whichever branch onResume took, so fingerprint mode is exited even when the
-        // thread was never started. The loop ends on the flag, since SystemClock.sleep ignores the
-        // interrupt.
+        // thread was never started. The loop ends on the flag or the interrupt, whose status
+        // SystemClock.sleep keeps set.
         IsWhile = false;
         FingerPrintUnlockThred.interrupt();
 
         // Leaving fingerprint mode runs on its own thread, so onPause does not wait on it.
-        new Thread(new Runnable() {
+        mExitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 //退出指纹模式
                 FingerprintIdentify.getInstance().exitFingerprintModel();
             }
-        }).start();
+        });
+        mExitThread.start();
     }
 
 
@@ -209,8 +224,8 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         mTopBarTitle.setText(Strings.getString(R.string.Fingerprint_Manage_Update_Pd,this));
-        // This is also run on language change. That puts back this pre-unlock confirm text over
-        // the one set by updateView, while the enabled state and background stay as they are.
+        // This is also run on language change. That puts back this pre-unlock confirm text, so
+        // changeLanguage reapplies the unlocked one when the button is enabled.
         mConfirm.setText(Strings.getString(R.string.Fingerprint_Manage_Modify_Validation_Admin,this));
         mPassWordEdit.setHint(Strings.getString(R.string.Guide_Setting_Pd_Hint, this));
         mPassWordAgainEdit.setHint(Strings.getString(R.string.Guide_Setting_Pd_Again_Hint, this));
@@ -335,6 +350,9 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
     private void changeLanguage() {
         // Reapplies all texts and hints, including the confirm button text.
         initData();
+        if (mConfirm.isEnabled()) {
+            updateView();
+        }
     }
 
     private class OfflineRegisterReceiver extends BroadcastReceiver {
