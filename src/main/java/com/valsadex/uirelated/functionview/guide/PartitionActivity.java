@@ -144,6 +144,9 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         // Pairs with the registration in onCreate; leaving it out would leak the receiver.
         unregisterReceiver(mRegisterBoadcastReceiver);
     }
@@ -268,13 +271,11 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
                         setTextOnUi(Strings.getString(R.string.App_Title_Partition_Err,PartitionActivity.this));
                         // On failure the dialog can be closed and Back works again, so the user
                         // can retry or leave.
-                        mProgressDialog.setCancelable(true);
-                        isStart=false;
+                        partitionFailedOnUi();
                     }
                 }else{
                     setTextOnUi(Strings.getString(R.string.App_Title_Partition_Err,PartitionActivity.this));
-                    mProgressDialog.setCancelable(true);
-                    isStart=false;
+                    partitionFailedOnUi();
                 }
 
             }
@@ -290,7 +291,19 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 // Runs on the UI thread because startPartition calls this from its worker thread.
-                mProgressDialog.setText(text);
+                if (!isDestroyed()) {
+                    mProgressDialog.setText(text);
+                }
+            }
+        });
+    }
+
+    private void partitionFailedOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressDialog.setCancelable(true);
+                isStart = false;
             }
         });
     }
