@@ -349,13 +349,17 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			// ALL, can be edited.
 			if(mCurrentShowContentView != null && (!mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileListDataSourceHandler().isRootDir() || CURRENT_MODE != ALL)){
 				mCurrentShowContentView.joinEditMode();
-				reflashBottomBar();
 				isJoinEditMode(true);
+				reflashBottomBar();
 			}
 			break;	
 		case R.id.app_topbar_right_text:
-			// Only the label is reset here; the edit state itself is not changed in this method.
+			// The label is reset, then edit mode is left and the bottom bar and top bar are restored.
 			mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All, mContext));
+			if(mCurrentShowContentView != null){
+				backEditMode();
+				topBarTextVisibilityOrGone(false);
+			}
 			break;
 		case R.id.file_tool_creat:
 			if(mCurrentShowContentView != null){
@@ -790,6 +794,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 				break;
 			case 7:
 				isJoinEditMode(true);
+				offlineOrLinrView(SearchAndRegistHandlerInstance.getInstance().ismIsOnline());
 				break;
 			case 2200:
 				if(mCurrentShowContentView != null){
@@ -891,6 +896,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 		// Nothing happens with no selection. The destination is picked in another activity and
 		// comes back through startCopyAction.
 		if (size > 0) {
+			mTransferIsCut = false;
 			MainFrameHandleInstance.getInstance().showSelectPathActivity(mContext,false,true);
 		}
 		

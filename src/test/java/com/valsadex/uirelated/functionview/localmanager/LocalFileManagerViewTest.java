@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.selectPath;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.click;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.clickDialog;
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerViewTest.open;
@@ -97,6 +99,25 @@ public class LocalFileManagerViewTest {
         assertTrue(((FileNode) list.getAdapter().getItem(position(list, "Live"))).ismFileIsSelected());
         assertEquals(list, local.findViewById(R.id.file_manager_file_list));
 
+        local.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        // Move picked and backed out of, then "Copy to": the phone's file is copied, not moved.
+        click(local, R.id.app_topbar_right_image);
+        shadowOf(list).performItemClick(position(list, "song.mp3"));
+        click(local, R.id.file_bottom_more);
+        choose(207, null);
+        shadowOf(local).getNextStartedActivityForResult();
+        click(local, R.id.file_bottom_download);
+        selectPath(local, "Public disk", "Docs");
+        final Dialog copy = ShadowDialog.getLatestDialog();
+        AppStart.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return !copy.isShowing();
+            }
+        });
+        assertTrue(new File(phone, "Banq/VirtualDisk/card0/Docs/song.mp3").exists());
+        assertTrue(new File(phone, "Music/song.mp3").exists());
         local.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(local, R.id.app_topbar_left_image);
         click(local, R.id.app_topbar_left_image);
