@@ -169,11 +169,14 @@ public class LocalShowView extends RelativeLayout implements View.OnClickListene
     };
 
     /**
-     * This forwards only while a list is open. The category labels are set once, in initData.
+     * This forwards only while a list is open. The category labels are set again through initData.
      */
     public void changeLanguage() {
+        initData();
         if (mLocalFileManagerView != null) {
             mLocalFileManagerView.changeLanguage();
+        } else {
+            mTitle.setText(Strings.getString(R.string.My_Local_Disk, mContext));
         }
     }
 
