@@ -872,8 +872,8 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
      */
     private void changeLanguage() {
         // Reapplies every translated label and rebuilds the function list, whose titles were
-        // captured as strings. With exactly one board counted, the encrypted panel is reset, which
-        // also reapplies the translated no-disk text.
+        // captured as strings. With exactly one board counted, the absent board's panel is reset,
+        // which also reapplies the translated no-disk text.
         mTopbarTitle.setText(Strings.getString(R.string.app_name, this));
         mPublicPlateTv.setText(Strings.getString(R.string.Homepage_Public_Plate, this));
         mEncryptedDiskTv.setText(Strings.getString(R.string.Homepage_Encrypted_Disk, this));
@@ -899,8 +899,12 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
 
         // 根据磁盘判断
         if (Constants.CARD == 1) {
-            // 加密盘
-            EncryptedDiskIsOpen(false);
+            if (Constants.CARD0_IS_ONLINE) {
+                // 加密盘
+                EncryptedDiskIsOpen(false);
+            } else if (Constants.CARD1_IS_ONLINE) {
+                mPublicPlateIsOpen(false);
+            }
         }
         // The next remove click builds a new dialog rather than reusing one created under the
         // previous language.
