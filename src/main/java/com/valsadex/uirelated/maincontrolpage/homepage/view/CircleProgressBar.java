@@ -42,7 +42,7 @@ public class CircleProgressBar extends View {
 		radius = typedArray.getDimension(1, 80);
 		strokeWidth = typedArray.getDimension(0, 10);
 		ringColor = typedArray.getColor(2, 0xFF0000);
-		textColor = typedArray.getColor(3, 0xFFFFFF);
+		textColor = typedArray.getColor(3, 0xFFFFFFFF);
 		typedArray.recycle();
 	}
 	private void initVariable(){
