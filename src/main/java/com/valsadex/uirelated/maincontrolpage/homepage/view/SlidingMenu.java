@@ -68,8 +68,8 @@ public class SlidingMenu extends HorizontalScrollView {
 		//初始时，隐藏第一页侧边菜单，因此设置隐藏的绝对距离
         if (changed) {
         	// Scrolling by the menu width pushes the menu off the left edge. Every layout with
-        	// changed bounds returns to this closed position.
-        	this.scrollTo(mMenuWidth, 0);
+        	// changed bounds returns to the current open or closed position.
+        	this.scrollTo(isOpen ? 0 : mMenuWidth, 0);
             once = true;
         }
 	}
@@ -82,7 +82,7 @@ public class SlidingMenu extends HorizontalScrollView {
         	// a leftward one closes it, and no movement leaves the state unchanged.
         	upx = ev.getX();
             // 弹起时判断手指滑动方向，判断menu时打开还是关闭
-            if (upx > downx) {
+            if (downx != 0 && upx > downx) {
                 openMenu();
             } else if (upx < downx) {
                 closeMenu();
