@@ -52,7 +52,7 @@ public class FileNodeOpenInstance {
             context.startActivity(new Intent(context, AudioPlayerActivity.class));
         } else {
             Uri uri = mIslocal ? Uri.fromFile(new File(fileNode.getmFileDevPath())) : Uri.parse(fileNode.getmFilePath());
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(fileNode.getmFileType()).toLowerCase(Locale.getDefault()));
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(fileNode.getmFileType()).toLowerCase(Locale.ROOT));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, mime == null ? "*/*" : mime);
             try {

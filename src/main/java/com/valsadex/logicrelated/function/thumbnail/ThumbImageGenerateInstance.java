@@ -64,7 +64,7 @@ public class ThumbImageGenerateInstance {
      */
     private boolean generateThumb(FileNode fileNode) {
         int typeMarked = fileNode.getmFileTypeMarked();
-        boolean isGif = "GIF".equals(String.valueOf(fileNode.getmFileType()).toUpperCase(Locale.getDefault()));
+        boolean isGif = "GIF".equals(String.valueOf(fileNode.getmFileType()).toUpperCase(Locale.ROOT));
         if (fileNode.isLocal() || (typeMarked != 1 && typeMarked != 2 && typeMarked != 3) || (typeMarked == 1 && isGif)) {
             return false;
         }

@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shares phone files with other apps (a chooser over ACTION_SEND / ACTION_SEND_MULTIPLE) and reads
@@ -25,7 +26,7 @@ public class FileUtil {
     public static void shareFile2LocalPath(String path, Context context) {
         Uri uri = Uri.fromFile(new File(path));
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
+                MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase(Locale.ROOT));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mime == null ? "*/*" : mime);
         intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -20,7 +20,7 @@ public class AdapterType {
      * The type mark of a file from its extension (without the dot), e.g. "JPG" gives 1.
      */
     public static int getFileTypeMarked(String fileType) {
-        String type = fileType.toLowerCase(Locale.getDefault());
+        String type = fileType.toLowerCase(Locale.ROOT);
         if (PHOTO.contains(type)) {
             return 1;
         } else if (VIDEO.contains(type)) {
