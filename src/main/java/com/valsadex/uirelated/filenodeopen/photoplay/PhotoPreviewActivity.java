@@ -100,7 +100,7 @@ public class PhotoPreviewActivity  extends Activity implements View.OnClickListe
 				reflashData2Delete();
 			} break;
 			// 删除确认对话框确认后的回调
-			case 2200:
+			case GeneralDialog.GENERAL_DIALOG_OK:
 				startDetleteFile();
 				break;
 			// Posted by downloadFinish on success; obj is the local path of the downloaded copy,

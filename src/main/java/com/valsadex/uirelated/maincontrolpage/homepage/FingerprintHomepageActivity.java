@@ -514,17 +514,17 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                     break;
 
                 // 重新获取板子磁盘信息
-                case 201:
+                case AcceptDeviceStorageHandler.ACCEPT_DEVICE_STORAGE_FINISH:
                     // Disk replies carry arg1 as the result code, arg2 as the board index and obj
                     // as a UsbDiskInfo.
                     reflashDecviceDisk(msg);
                     break;
-                case 2200:
+                case GeneralDialog.GENERAL_DIALOG_OK:
                     // obj must be an Integer board index. A different type fails the cast.
                     int plateCardValue2 = (int) msg.obj;    //0:左边板子；1:右边板子。
                     safeDisk(plateCardValue2);
                     break;
-                case 200: {
+                case AutoBackupDialog.AUTO_BACKUP_BEGIN: {
                     MainFrameHandleInstance.getInstance().showAutoBackupActivity(FingerprintHomepageActivity.this, true);
                 }
                 break;

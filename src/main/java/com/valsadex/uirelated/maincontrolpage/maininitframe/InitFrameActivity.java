@@ -61,13 +61,13 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
      */
     private ArrayList<String> needRPDatas;
     /**
-     * Only message 210 is acted on; every other code is ignored.
+     * Only message GeneralContentDialog.GENERAL_CONTENT_DIALOG_OK is acted on; every other code is ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 210:
+                case GeneralContentDialog.GENERAL_CONTENT_DIALOG_OK:
                     resetDevice();
                     break;
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ public class ThumbViewPagerAdapter extends PagerAdapter {
 		// end.
 		rotate.setDuration(20000);
 		rotate.setInterpolator(new LinearInterpolator());
-		rotate.setRepeatCount(-1);
+		rotate.setRepeatCount(Animation.INFINITE);
 		if(mThumdImage != null) {
 			mThumdImage.startAnimation(rotate);
 		}

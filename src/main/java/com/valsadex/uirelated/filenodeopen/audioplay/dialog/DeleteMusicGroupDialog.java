@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.database.DataBaseManager;
+import com.valsadex.uirelated.filenodeopen.audioplay.adapter.OurCreatSongListAdapter;
 import com.valsadex.uirelated.filenodeopen.audioplay.bean.MusicGroupInfo;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.dialog.BaseButtonDialog;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
 /**
- * Asks before deleting a playlist (its songs stay); message 0 to the handler once it is gone.
+ * Asks before deleting a playlist (its songs stay); message
+ * OurCreatSongListAdapter.RENAME_OR_DELETE_MUSIC_GROUP_SUCC to the handler once it is gone.
  */
 public class DeleteMusicGroupDialog extends Dialog implements View.OnClickListener {
 
@@ -53,7 +55,7 @@ public class DeleteMusicGroupDialog extends Dialog implements View.OnClickListen
                     .deleteGroupWithoutSongs(musicGroupInfo.getUuid(), musicGroupInfo.getGroupId());
             UtilTools.showResultToast(mContext, isSucc);
             if (isSucc) {
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(OurCreatSongListAdapter.RENAME_OR_DELETE_MUSIC_GROUP_SUCC);
             }
         }
     }

@@ -39,10 +39,10 @@ public class CircleProgressBar extends View {
 				attrs, R.styleable.CircleProgressbar, 0, 0);
 		// Attribute indices follow the CircleProgressbar styleable. When unset, the radius
 		// defaults to 80 px and the stroke to 10 px.
-		radius = typedArray.getDimension(1, 80);
-		strokeWidth = typedArray.getDimension(0, 10);
-		ringColor = typedArray.getColor(2, 0xFF0000);
-		textColor = typedArray.getColor(3, 0xFFFFFFFF);
+		radius = typedArray.getDimension(R.styleable.CircleProgressbar_radius, 80);
+		strokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_progressStrokeWidth, 10);
+		ringColor = typedArray.getColor(R.styleable.CircleProgressbar_ringColor, 0xFF0000);
+		textColor = typedArray.getColor(R.styleable.CircleProgressbar_ringTextColor, 0xFFFFFFFF);
 		typedArray.recycle();
 	}
 	private void initVariable(){
