@@ -138,8 +138,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 					}
 					// 对图片进行模糊处理
 					blurBitmap = FastBlurUtil.toBlur(bitmap, 5);
-					BitmapDrawable map = new BitmapDrawable(blurBitmap);
-					mBgFastBlur.setBackgroundDrawable(map);
+					mBgFastBlur.setBackgroundDrawable(new BitmapDrawable(blurBitmap));
 				}
 				break;
 			case UPDATA_MUSIC_USED:
@@ -353,8 +352,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 		if (bitmap != null) {
 			// 对图片进行模糊处理
 			blurBitmap = FastBlurUtil.toBlur(bitmap, 5);
-			BitmapDrawable map = new BitmapDrawable(blurBitmap);
-			mBgFastBlur.setBackgroundDrawable(map);
+			mBgFastBlur.setBackgroundDrawable(new BitmapDrawable(blurBitmap));
 			// Without a thumbnail no adapter is created. Every later adapter use must handle null.
 			thumbViewPagerAdapter = new ThumbViewPagerAdapter(this, mThumdImage);
 			mViewPager.setAdapter(thumbViewPagerAdapter);

@@ -109,8 +109,7 @@ public class PhotoPreviewActivity  extends Activity implements View.OnClickListe
 				if(mDownLoadFileDialog != null){
 					mDownLoadFileDialog.dismiss();
 				}
-				String localFilePath1 = (String)msg.obj;
-				FileUtil.shareFile2LocalPath(localFilePath1, PhotoPreviewActivity.this);
+				FileUtil.shareFile2LocalPath((String) msg.obj, PhotoPreviewActivity.this);
 				break;
 			// Posted by downloadFinish on failure.
 			case 71:

@@ -455,10 +455,9 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 MainFrameHandleInstance.getInstance().showContactsBackupActivity(this);
                 break;
             case 3: // 手机备份
-                boolean flag = false;
-                // The list entry opens auto backup with false, while handler message 200 opens it
+                // The list entry opens auto backup with false, while handler message AUTO_BACKUP_BEGIN opens it
                 // with true.
-                MainFrameHandleInstance.getInstance().showAutoBackupActivity(FingerprintHomepageActivity.this, flag);
+                MainFrameHandleInstance.getInstance().showAutoBackupActivity(FingerprintHomepageActivity.this, false);
                 break;
             case 4: // 手机恢复
                 MainFrameHandleInstance.getInstance().showRestoreActivity(this);

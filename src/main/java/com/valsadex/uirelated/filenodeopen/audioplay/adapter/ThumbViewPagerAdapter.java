@@ -68,7 +68,7 @@ public class ThumbViewPagerAdapter extends PagerAdapter {
 			// name without its last extension: "a.b.flac" becomes "a.b", and a name with no dot is
 			// shown whole.
 			if(index != position) {
-				FileNode f = (FileNode) MusicPlayerInstance.getInstance().getData().get(position);
+				FileNode f = MusicPlayerInstance.getInstance().getData().get(position);
 				if(f!=null){
                     String filename = UtilTools.getUTF8CodeInfoFromURL(f.getmFileName());
                     String tempStr = "";

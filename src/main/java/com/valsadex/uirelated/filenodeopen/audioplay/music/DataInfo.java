@@ -20,8 +20,7 @@ public class DataInfo implements PrivateInfo {
 		int tt2 = (data[1] & 0x7F)<<14;
 		int tt3 = (data[2] & 0x7F)<<7;
 		int tt4 = (data[3] & 0x7F)<<0;
-		int size = tt1|tt2|tt3|tt4;
-		return size;
+		return tt1|tt2|tt3|tt4;
 	}
 	
 	public DataInfo(InputStream in) throws Exception {

@@ -314,8 +314,7 @@ public class MP3 {
         int tt2 = (data[1] << 16) & 0x00FF0000;
         int tt3 = (data[2] << 8) & 0x0000FF00;
         int tt4 = (0 << 24) & 0xFF000000 | data[3] & 0x000000FF;
-        int count = tt1 | tt2 | tt3 | tt4;
-        return count;
+        return tt1 | tt2 | tt3 | tt4;
 
 	}
 	
