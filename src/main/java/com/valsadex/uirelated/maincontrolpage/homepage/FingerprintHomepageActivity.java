@@ -520,8 +520,8 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                     break;
                 case GeneralDialog.GENERAL_DIALOG_OK:
                     // obj must be an Integer board index. A different type fails the cast.
-                    int plateCardValue2 = (int) msg.obj;    //0:左边板子；1:右边板子。
-                    safeDisk(plateCardValue2);
+                    int plateCardValue = (int) msg.obj;    //0:左边板子；1:右边板子。
+                    safeDisk(plateCardValue);
                     break;
                 case AutoBackupDialog.AUTO_BACKUP_BEGIN: {
                     MainFrameHandleInstance.getInstance().showAutoBackupActivity(FingerprintHomepageActivity.this, true);
@@ -580,10 +580,10 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 mPublicPlateUsed.setText(userSize);
                 mPublicPlateMax.setText(totalSize);
                 // 进度条转换
-                float boastProgress = ((float) diskInfo.getDiskUsedSize() / (float) diskInfo.getDiskAllSize()) * 100;
+                float usedPercent = ((float) diskInfo.getDiskUsedSize() / (float) diskInfo.getDiskAllSize()) * 100;
                 // The percentage is truncated by the int cast, e.g. 3,000,000,000 used of
                 // 8,000,000,000 gives 37.5 and shows 37.
-                mPublicPlateProgress.setProgress((int) boastProgress);
+                mPublicPlateProgress.setProgress((int) usedPercent);
             } else {
                 // 磁盘读取失败
                 mPublicPlateProgress.setProgress(0);
@@ -613,9 +613,9 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 mEncryptedDiskUsed.setText(userSize);
                 mEncryptedDiskMax.setText(allSize);
                 // 进度条转换
-                float boastProgress = ((float) data.getDiskUsedSize() / (float) data.getDiskAllSize()) * 100;
+                float usedPercent = ((float) data.getDiskUsedSize() / (float) data.getDiskAllSize()) * 100;
                 // Same truncation as the public board: 1 of 3 units gives 33.33 and shows 33.
-                mEncryptedDiskProgress.setProgress((int) boastProgress);
+                mEncryptedDiskProgress.setProgress((int) usedPercent);
             } else {
                 // 磁盘读取失败
                 mEncryptedDiskUsed.setText(String.valueOf(0));
@@ -672,11 +672,11 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 // listFiles returns null for a missing path or a non-directory, which the null
                 // check treats as zero.
                 File[] thumbFiles = thumbFile.listFiles();
-                long thumbSize = 0;
+                long cacheSize = 0;
                 // Only top-level entries are summed; nested directories are not walked.
                 if (null != thumbFiles && thumbFiles.length > 0) {
                     for (File file : thumbFiles) {
-                        thumbSize += file.length();
+                        cacheSize += file.length();
                     }
                 }
 
@@ -685,7 +685,7 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 File[] orginalFiles = orginalFile.listFiles();
                 if (null != orginalFiles && orginalFiles.length > 0) {
                     for (File file : orginalFiles) {
-                        thumbSize += file.length();
+                        cacheSize += file.length();
                     }
                 }
 
@@ -694,13 +694,13 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                 File[] downloadFiles = downloadFile.listFiles();
                 if (null != downloadFiles && downloadFiles.length > 0) {
                     for (File file : downloadFiles) {
-                        thumbSize += file.length();
+                        cacheSize += file.length();
                     }
                 }
 
-                // thumbSize holds the total of all three caches, e.g. 2 MB thumbnails, 5 MB
+                // cacheSize holds the total of all three caches, e.g. 2 MB thumbnails, 5 MB
                 // originals and an empty download folder give 7 MB.
-                String totalSize = UtilTools.FormetFileSize("" + thumbSize);
+                String totalSize = UtilTools.FormetFileSize("" + cacheSize);
                 Message msg = Message.obtain();
                 msg.what = ACCEPT_CACHE_SIZE_FINISH;
                 msg.obj = totalSize;
@@ -848,10 +848,10 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
                         // With any count other than one, the app goes back to InitFrameActivity
                         // with exit=1 and this page closes.
                         if (!isDestroyed() && !isFinishing()) { // 活动未销毁且未结束
-                            Intent intent1 = new Intent();
-                            intent1.setClass(FingerprintHomepageActivity.this, InitFrameActivity.class);
-                            intent1.putExtra("exit", 1);
-                            startActivity(intent1);
+                            Intent exitIntent = new Intent();
+                            exitIntent.setClass(FingerprintHomepageActivity.this, InitFrameActivity.class);
+                            exitIntent.putExtra("exit", 1);
+                            startActivity(exitIntent);
                             finish();
                         }
                     }
