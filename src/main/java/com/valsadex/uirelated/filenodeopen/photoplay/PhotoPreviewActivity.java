@@ -169,7 +169,7 @@ public class PhotoPreviewActivity  extends Activity implements View.OnClickListe
 		// Stops the original-image download that initData gave this activity's list to.
 		OriginalDownloadInstance.getInstance().setmIsRunning(false);
 		// Pairs with the registration in onCreate.
-		unregisterReceiver(mDeviceInsertRegisterReceiver);
+		unregisterReceiver(mDeviceOfflineReceiver);
 	}
 
 	/**
@@ -405,18 +405,18 @@ public class PhotoPreviewActivity  extends Activity implements View.OnClickListe
 	/**
 	 * 注册广播监听事件
 	 */
-	private DeviceInsertRegisterReceiver mDeviceInsertRegisterReceiver = null;
+	private DeviceOfflineReceiver mDeviceOfflineReceiver = null;
 	public void registerBoadcastReceiverHandle() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DEVICE_OFFLINE_NOTIFY");
-		mDeviceInsertRegisterReceiver = new PhotoPreviewActivity.DeviceInsertRegisterReceiver();
-		registerReceiver(mDeviceInsertRegisterReceiver, intentFilter);
+		mDeviceOfflineReceiver = new PhotoPreviewActivity.DeviceOfflineReceiver();
+		registerReceiver(mDeviceOfflineReceiver, intentFilter);
 	}
 	
 	/**
 	 * 设备离线监听广播
 	 */
-	private class DeviceInsertRegisterReceiver extends BroadcastReceiver {
+	private class DeviceOfflineReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
