@@ -72,7 +72,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 
 	private TextView mSingerName = null;
 	private TextView mSingerNameLabelTV = null;
-	private TextView mMusicArt = null;
+	private TextView mMusicAlbum = null;
 	private SeekBar sekbarTime = null;
 	private TextView tvTimeUsed = null;
 	private TextView tvTimeAll = null;
@@ -116,7 +116,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 				mSingerName.setText(singerName);
 
 				albumName = MusicDatarTempSave.getInstance().getmAlbumName();
-				mMusicArt.setText(albumName);
+				mMusicAlbum.setText(albumName);
 				break;
 			case UPDATA_ART_NAME:
 				artName = MusicDatarTempSave.getInstance().getmArtName();
@@ -313,7 +313,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 
 		mSingerName = (TextView) findViewById(R.id.artist_name_tx);
 		mSingerNameLabelTV = (TextView) findViewById(R.id.tv_artist_name_label);
-		mMusicArt = (TextView) findViewById(R.id.album_name_tx);
+		mMusicAlbum = (TextView) findViewById(R.id.album_name_tx);
 		mViewPager = (ViewPager) findViewById(R.id.playing_music_photo_viewpage);
 		sekbarTime = (SeekBar) findViewById(R.id.seekbar);
 		tvTimeUsed = (TextView) findViewById(R.id.time_used_tx);
@@ -339,7 +339,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements
 	private void updataMusicData() {
 		songName = MusicDatarTempSave.getInstance().getmSongName();
 		albumName = MusicDatarTempSave.getInstance().getmAlbumName();
-		mMusicArt.setText(albumName);
+		mMusicAlbum.setText(albumName);
 		curFileNode = MusicPlayerInstance.getInstance().getCurFileNode();
 		String fileName = UtilTools.getUTF8CodeInfoFromURL(curFileNode
 				.getmFileName());
