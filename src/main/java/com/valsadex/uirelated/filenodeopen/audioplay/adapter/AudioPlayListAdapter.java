@@ -106,10 +106,10 @@ public class AudioPlayListAdapter extends BaseAdapter implements OnClickListener
                     // 从新获取列表（自定义组）
                     mMusicGroupInfoList.clear();
                     int groupType = 2;
-                    List<MusicGroupInfo> modelSettingList = DataBaseManager.getInstance().getmMusicSQLManager().getAllGroupList();
-                    for (MusicGroupInfo mdSettingInfo : modelSettingList) {
-                        if (mdSettingInfo.getGroupType() == groupType) {
-                            mMusicGroupInfoList.add(mdSettingInfo);
+                    List<MusicGroupInfo> groupList = DataBaseManager.getInstance().getmMusicSQLManager().getAllGroupList();
+                    for (MusicGroupInfo groupInfo : groupList) {
+                        if (groupInfo.getGroupType() == groupType) {
+                            mMusicGroupInfoList.add(groupInfo);
                         }
                     }
                     // 更新界面
@@ -360,10 +360,10 @@ public class AudioPlayListAdapter extends BaseAdapter implements OnClickListener
     private void initDialogListViewData() {
         int groupType = 2;
         mMusicGroupInfoList.clear();
-        List<MusicGroupInfo> modelSettingList = DataBaseManager.getInstance().getmMusicSQLManager().getAllGroupList();
-        for (MusicGroupInfo mdSettingInfo : modelSettingList) {
-            if (mdSettingInfo.getGroupType() == groupType) {
-                mMusicGroupInfoList.add(mdSettingInfo);
+        List<MusicGroupInfo> groupList = DataBaseManager.getInstance().getmMusicSQLManager().getAllGroupList();
+        for (MusicGroupInfo groupInfo : groupList) {
+            if (groupInfo.getGroupType() == groupType) {
+                mMusicGroupInfoList.add(groupInfo);
             }
         }
         mMusicGroupApapter = new MusicGroupListAdapter(mContext, mMusicGroupInfoList);

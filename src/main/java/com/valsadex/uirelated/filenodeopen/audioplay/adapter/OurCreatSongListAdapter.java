@@ -50,11 +50,11 @@ public class OurCreatSongListAdapter extends BaseAdapter{
 				// The list is cleared and refilled in place, so the list passed to the constructor
 				// or setter changes too.
 				mGroupInfos.clear();
-				List<MusicGroupInfo> mList=DataBaseManager.getInstance().getmMusicSQLManager().getAllGroupList();
-				for (MusicGroupInfo mm:mList) {
+				List<MusicGroupInfo> groupList=DataBaseManager.getInstance().getmMusicSQLManager().getAllGroupList();
+				for (MusicGroupInfo groupInfo:groupList) {
 					// Only groups of type 2 are kept; all other types are left out of this list.
-					if(mm.getGroupType()==2)
-						mGroupInfos.add(mm);
+					if(groupInfo.getGroupType()==2)
+						mGroupInfos.add(groupInfo);
 				}
 				notifyDataSetChanged();
 			}
