@@ -68,16 +68,16 @@ public class ThumbViewPagerAdapter extends PagerAdapter {
 			// name without its last extension: "a.b.flac" becomes "a.b", and a name with no dot is
 			// shown whole.
 			if(index != position) {
-				FileNode f = MusicPlayerInstance.getInstance().getData().get(position);
-				if(f!=null){
-                    String filename = UtilTools.getUTF8CodeInfoFromURL(f.getmFileName());
-                    String tempStr = "";
+				FileNode fileNode = MusicPlayerInstance.getInstance().getData().get(position);
+				if(fileNode!=null){
+                    String filename = UtilTools.getUTF8CodeInfoFromURL(fileNode.getmFileName());
+                    String nameWithoutSuffix = "";
                     if(filename.contains(".")){
-						tempStr = filename.substring(0,filename.lastIndexOf("."));
+						nameWithoutSuffix = filename.substring(0,filename.lastIndexOf("."));
 					}else{
-						tempStr = filename;
+						nameWithoutSuffix = filename;
 					}
-					nextPlayingMusicName.setText(tempStr);
+					nextPlayingMusicName.setText(nameWithoutSuffix);
                 }
 			}
 		}
