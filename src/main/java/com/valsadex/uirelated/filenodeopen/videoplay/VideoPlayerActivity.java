@@ -512,14 +512,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	/**
 	 * 设置播放器控制按钮是否可以触摸
 	 *
-	 * @param isSeek 为true和false
+	 * @param enable 为true和false
 	 */
-	private void setOperateBtnEnable(boolean isSeek) {
-		LogWD.writeMsg(this, 4, "setOperateBtnEnable() enable = " + isSeek);
-		mNext.setEnabled(isSeek);
-		mPrevious.setEnabled(isSeek);
-		mPlayPause.setEnabled(isSeek);
-		mPlayerSizeBtn.setEnabled(isSeek);
+	private void setOperateBtnEnable(boolean enable) {
+		LogWD.writeMsg(this, 4, "setOperateBtnEnable() enable = " + enable);
+		mNext.setEnabled(enable);
+		mPrevious.setEnabled(enable);
+		mPlayPause.setEnabled(enable);
+		mPlayerSizeBtn.setEnabled(enable);
 	}
 
 	/**
@@ -819,13 +819,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		LogWD.writeMsg(this, 4, "getAudioData()");
 		SparseArray<SubtitleOrAudioBean> array = new SparseArray<>();
 		SubtitleOrAudioBean bean;
-		int spuCount = videoHandler.getAudioCount();
-		int spuPos = videoHandler.getCurAudioIndex();
-		if (spuCount > 0) {
-			for (int i = 0; i < spuCount; i++) {
+		int audioCount = videoHandler.getAudioCount();
+		int audioPos = videoHandler.getCurAudioIndex();
+		if (audioCount > 0) {
+			for (int i = 0; i < audioCount; i++) {
 				bean = videoHandler.getAudioInfo(i);
 				bean.setIndex(i);
-				if (bean.getId() == spuPos) {
+				if (bean.getId() == audioPos) {
 					bean.setSelected(true);
 				} else {
 					bean.setSelected(false);
@@ -883,7 +883,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			// name contains the video's base name are kept.
 			case 2101:
 				List<ReceiveWebdavProfindFileInfo> listAppInfo;
-				ReceiveWebdavProfindFileInfo fileList;
+				ReceiveWebdavProfindFileInfo fileInfo;
 				ReceiveWebdavProfindFileList webList = (ReceiveWebdavProfindFileList) taskReceive.getReceiveData();
 				//得到内容集合
 				listAppInfo = webList.getListAppInfo();
@@ -901,9 +901,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				// Keys are assigned 0..n-1 in order, so getDeviceSubtitleData() can read them with
 				// get(i).
 				for (int i = 0; i < listAppInfo.size(); i++) {
-					fileList = listAppInfo.get(i);
+					fileInfo = listAppInfo.get(i);
 					//过滤出字幕视频
-					if (fileList.getFileName().endsWith(SRT) && fileList.getFileName().contains(videoFileNameTrim)) {
+					if (fileInfo.getFileName().endsWith(SRT) && fileInfo.getFileName().contains(videoFileNameTrim)) {
 						//拿到字幕地址
 						filePath = listAppInfo.get(i).getFilePath();
 						//写入到字幕文件集合
@@ -1555,10 +1555,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		LogWD.writeMsg(this, 4, "onVideoSpeed() distanceX = " + leftOrRight);
 		String time, action = "";
 		int forward = -1;
-		long mVideo_length = videoHandler.getDuration(); //视频长度(毫秒)
-		time = length2time(mVideo_length);
-		long mVideo_current_length = videoHandler.getCurrentPosition(); //当前位置(毫秒)
-		long temp_mVideo_length = 0;
+		long duration = videoHandler.getDuration(); //视频长度(毫秒)
+		time = length2time(duration);
+		long currentPosition = videoHandler.getCurrentPosition(); //当前位置(毫秒)
+		long offset = 0;
 		// GestureDetector's distanceX is previous X minus current X, so a positive value means the
 		// finger moved left, which rewinds.
 		if (leftOrRight > 0) {
@@ -1568,21 +1568,21 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			// example, 6 events to the right give current + 3000 ms, and 4 to the left give
 			// current − 2000 ms.
 			mSlideSpeed--;
-			temp_mVideo_length = mSlideSpeed * FORWARD_BACKWARD_TIME;
+			offset = mSlideSpeed * FORWARD_BACKWARD_TIME;
 			action = Strings.getString(R.string.VideoPlayer_MSG_Fast_Rewind, this);
 		} else if (leftOrRight < 0) {
 			// 右滑(快进)递增
 			forward = 1;
 			mSlideSpeed++;
-			temp_mVideo_length = mSlideSpeed * FORWARD_BACKWARD_TIME;
+			offset = mSlideSpeed * FORWARD_BACKWARD_TIME;
 			action = Strings.getString(R.string.VideoPlayer_MSG_Fast_Forward, this);
 		}
 		//设置最大最小时间
-		mVideo_start_length = mVideo_current_length + temp_mVideo_length;
+		mVideo_start_length = currentPosition + offset;
 		// The target is clamped to [0, duration] and only shown here. The seek happens in
 		// endGesture() when the finger lifts.
-		if (mVideo_start_length >= mVideo_length) {
-			mVideo_start_length = mVideo_length;
+		if (mVideo_start_length >= duration) {
+			mVideo_start_length = duration;
 		} else if (mVideo_start_length <= 0) {
 			mVideo_start_length = 0;
 		}
@@ -1640,7 +1640,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 								float distanceY) {
 			LogWD.writeMsg(this, 4, "onScroll()");
 			if (e1 != null && e2 != null) {
-				float mOldX = e1.getX(), mOldY = e1.getY();
+				float startX = e1.getX(), startY = e1.getY();
 				int y = (int) e2.getY();
 				Display disp = getWindowManager().getDefaultDisplay();
 				int windowWidth = disp.getWidth();
@@ -1652,11 +1652,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					// fifths sets brightness, and a mostly horizontal drag anywhere seeks. A
 					// vertical drag in the middle fifth leaves mSlideFlag at 0, so nothing
 					// happens.
-					if (mOldX > windowWidth * 3.0 / 5.0
+					if (startX > windowWidth * 3.0 / 5.0
 							&& Math.abs(distanceY) > Math.abs(distanceX)) {
 						hideSlideGestureView();
 						mSlideFlag = 1;     //右侧调整音量
-					} else if (mOldX < windowWidth * 2.0 / 5.0
+					} else if (startX < windowWidth * 2.0 / 5.0
 							&& Math.abs(distanceY) > Math.abs(distanceX)) {
 						hideSlideGestureView();
 						mSlideFlag = 2;     //左侧调整亮度
@@ -1670,10 +1670,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					// px screen gives 0.25.
 					switch (mSlideFlag) {
 						case 1:
-							onVolumeSlide((mOldY - y) / windowHeight);
+							onVolumeSlide((startY - y) / windowHeight);
 							break;
 						case 2:
-							onBrightnessSlide((mOldY - y) / windowHeight);
+							onBrightnessSlide((startY - y) / windowHeight);
 							break;
 						case 3:
 							onVideoSpeed(distanceX);
@@ -1730,18 +1730,18 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	/**
 	 * 毫秒转换成 00:00:00 格式展示  小时:分钟:秒
 	 *
-	 * @param mTimer 视频时长
+	 * @param length 视频时长
 	 * @return 返回展示效果
 	 */
 	@SuppressLint("DefaultLocale")
-	private String length2time(long mTimer) {
+	private String length2time(long length) {
 		// Milliseconds become H:M:S, and hours are not wrapped. For example, 3725000 ms → 3725 s →
 		// "01:02:05".
-		LogWD.writeMsg(this, 4, "length2time() length = " + mTimer);
-		mTimer = mTimer / 1000;
-		long second = mTimer % 60;
-		long minute = (mTimer / 60) % 60;
-		long hour = mTimer / 60 / 60;
+		LogWD.writeMsg(this, 4, "length2time() length = " + length);
+		length = length / 1000;
+		long second = length % 60;
+		long minute = (length / 60) % 60;
+		long hour = length / 60 / 60;
 		return String.format("%02d:%02d:%02d", hour, minute, second);
 	}
 
