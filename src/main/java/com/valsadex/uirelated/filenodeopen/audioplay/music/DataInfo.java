@@ -25,13 +25,13 @@ public class DataInfo implements PrivateInfo {
 	
 	public DataInfo(InputStream in) throws Exception {
 		
-		byte[] bPAI = new byte[6];
-		in.read(bPAI);
+		byte[] bHeadStart = new byte[6];
+		in.read(bHeadStart);
 		
-		byte[] sbize = new byte[4];
-		in.read(sbize);
+		byte[] bSize = new byte[4];
+		in.read(bSize);
 		
-		size = getSizeByByte(sbize);
+		size = getSizeByByte(bSize);
 		
 	}
 
@@ -40,11 +40,11 @@ public class DataInfo implements PrivateInfo {
 			LogWD.writeMsg(this, 1024, "数据不足10字节或者大于10字节!");
 			throw new Exception();
 		}
-		byte[] bPAI = new byte[3];
-		System.arraycopy(data, 0, bPAI, 0, bPAI.length);
+		byte[] bIdentifier = new byte[3];
+		System.arraycopy(data, 0, bIdentifier, 0, bIdentifier.length);
 		
 		int count = 0;
-		count += bPAI.length;
+		count += bIdentifier.length;
 		
 		byte[] bVersion = new byte[1];
 		System.arraycopy(data, count, bVersion, 0, bVersion.length);
@@ -59,9 +59,9 @@ public class DataInfo implements PrivateInfo {
 		System.arraycopy(data, count, bFlags, 0, bFlags.length);
 		count += bFlags.length;
 		
-		byte[] b = new byte[4];
-		System.arraycopy(data, count, b, 0, b.length);
-		size = getSizeByByte(b);
+		byte[] bSize = new byte[4];
+		System.arraycopy(data, count, bSize, 0, bSize.length);
+		size = getSizeByByte(bSize);
 		
 	}
 

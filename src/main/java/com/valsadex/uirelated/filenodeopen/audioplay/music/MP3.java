@@ -225,9 +225,9 @@ public class MP3 {
 
 				this.ID3ByHeadList(bFrame);
 				
-				byte[] b_128 = new byte[128];
-				System.arraycopy(data, Math.max(0, data.length - b_128.length), b_128, 0, Math.min(b_128.length, data.length));
-				songInfo = new SongInfo(b_128,frameInfoList);
+				byte[] bId3v1 = new byte[128];
+				System.arraycopy(data, Math.max(0, data.length - bId3v1.length), bId3v1, 0, Math.min(bId3v1.length, data.length));
+				songInfo = new SongInfo(bId3v1,frameInfoList);
 				
 			}
 		} catch (FileNotFoundException ex) {
@@ -264,30 +264,30 @@ public class MP3 {
 			
 			System.arraycopy(data, 0, bId3, 0, bId3.length);
 			
-			byte[] _b = new byte[3];
-			System.arraycopy(bId3, 0, _b, 0, _b.length);
+			byte[] bHeadId = new byte[3];
+			System.arraycopy(bId3, 0, bHeadId, 0, bHeadId.length);
 			
-			String sb1 = new String(_b);
+			String headId = new String(bHeadId);
 			
-			byte[] b_128 = new byte[128];
+			byte[] bId3v1 = new byte[128];
 			
-			System.arraycopy(data, data.length - b_128.length, b_128, 0, b_128.length);
+			System.arraycopy(data, data.length - bId3v1.length, bId3v1, 0, bId3v1.length);
 			
-			byte[] _b_128 = new byte[3];
-			System.arraycopy(b_128, 0, _b_128, 0, _b_128.length);
+			byte[] bTailId = new byte[3];
+			System.arraycopy(bId3v1, 0, bTailId, 0, bTailId.length);
 			
-			String sb2 = new String(_b_128);
+			String tailId = new String(bTailId);
 			
-			songInfo = new SongInfo(b_128,frameInfoList);
+			songInfo = new SongInfo(bId3v1,frameInfoList);
 			
 			//根据标签类型做分类
-			if(sb1.equals("ID3")){
+			if(headId.equals("ID3")){
 				//ID3v2.4及2.3的标签读取
 				type = TypeEnum.Mp3ReadId3v2;
 				int availableSize = in.available();
 				mp3Id3v2 = new Mp3ReadId3v2(in);
 				mp3Id3v2.readId3v2(availableSize);
-			}else if(sb2.equals("TAG")){
+			}else if(tailId.equals("TAG")){
 				//ID3v1.0及v1.1的标签信息读取
 				type = TypeEnum.Mp3ReadId3v1;
 				mp3Id3v1 = new Mp3ReadId3v1(in);
