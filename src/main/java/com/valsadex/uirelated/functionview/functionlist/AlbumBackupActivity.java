@@ -36,8 +36,8 @@ public class AlbumBackupActivity extends AppCompatActivity implements View.OnCli
             switch (msg.what)
             {
                 //确认取消备份
-                case 2200:
-                    // 2200 is the confirm-cancel message. The running album backup is cancelled
+                case GeneralDialog.GENERAL_DIALOG_OK:
+                    // GENERAL_DIALOG_OK is the confirm-cancel message. The running album backup is cancelled
                     // before the activity closes.
                     mContentView.mAlbumListShowView.CacelBackup();
                     finish();

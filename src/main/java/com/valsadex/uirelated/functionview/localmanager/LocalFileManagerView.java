@@ -796,7 +796,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 				isJoinEditMode(true);
 				offlineOrLinrView(SearchAndRegistHandlerInstance.getInstance().ismIsOnline());
 				break;
-			case 2200:
+			case GeneralDialog.GENERAL_DIALOG_OK:
 				if(mCurrentShowContentView != null){
 					mCurrentShowContentView.deleteFile();
 				}

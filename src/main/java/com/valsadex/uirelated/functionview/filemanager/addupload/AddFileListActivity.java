@@ -34,6 +34,7 @@ import com.valsadex.uirelated.functionview.filemanager.addupload.dialog.ShowUplo
 import com.valsadex.uirelated.functionview.filemanager.fileshow.adapter.PhotoTimeLineAdapter;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.DeviceCopyAndCutDialog;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.dialog.SortFileDialog;
+import com.valsadex.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppSrceenInfo;
@@ -729,7 +730,7 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
                 case HANDLER_MESSAGE_FILE_OPERATION_FAIL:
                     operationActionErrorHandler(msg);
                     break;
-                case 2200:
+                case GeneralDialog.GENERAL_DIALOG_OK:
                     // 清除上传历史路径
                     clearHistoryPathData();
                     break;

@@ -749,7 +749,7 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
 
     //////////////////删除//////////////
     private void showDeleteFileDialog() {
-        // Nothing is deleted here. mHandler's 2200 case deletes the selected files of the current
+        // Nothing is deleted here. mHandler's GENERAL_DIALOG_OK case deletes the selected files of the current
         // list view.
         GeneralDialog deleteDialog = new GeneralDialog(this, R.style.wdDialog, mHandler, R.string.File_Operate_Delete_Remind);
         deleteDialog.setCanceledOnTouchOutside(false);
@@ -798,7 +798,7 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
                     List<String> filePathList = (List<String>) msg.obj;
                     FileUtil.shareMultipleFile2Path(filePathList, BrowseBackupDataActivity.this);
                     break;
-                case 2200:
+                case GeneralDialog.GENERAL_DIALOG_OK:
                     FileListShowContentView fileListShowView = getCurrentShowView();
                     if (fileListShowView != null) {
                         fileListShowView.deleteFile();

@@ -246,7 +246,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                         copyOrCutcutFile(false);
                     }
                     break;
-                case 2200:
+                case GeneralDialog.GENERAL_DIALOG_OK:
                     if (mCurrentShowContentView != null) {
                         mCurrentShowContentView.deleteFile();
                     }

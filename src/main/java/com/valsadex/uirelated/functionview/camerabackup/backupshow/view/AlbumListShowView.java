@@ -323,7 +323,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
                     Boolean isSelect = (Boolean) msg.obj;
                     mBackupAction.setEnabled(isSelect);
                     break;
-                case 2200:// 确认删除本地已备份相片
+                case GeneralDialog.GENERAL_DIALOG_OK:// 确认删除本地已备份相片
                     deleteLocalPhoto();
                     break;
             }

@@ -86,7 +86,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
                     reflashPage2Process();
                     break;
                 // 空间不足提示框关闭后的回调
-                case 2200:
+                case GeneralDialog.GENERAL_DIALOG_OK:
                     // mIsShowSPaceNotice is already true on this path, so the dismiss inside
                     // finishHandler skips the copy-file screen.
                     finishHandler(false);
@@ -336,7 +336,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
             {
                 if (this.mIsShowSPaceNotice)
                 {
-                    // The notice dialog's close message (2200) later finishes with a failure
+                    // The notice dialog's close message (GENERAL_DIALOG_OK) later finishes with a failure
                     // result.
                     showCapacityNotEnoughDialog();
                 }

@@ -180,7 +180,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 					isJoinEditMode(true);
 					break;
 				}
-				case 2200:	{
+				case GeneralDialog.GENERAL_DIALOG_OK:	{
 					//删除数据
 					if (mCurrentShowContentView != null) {
 						mCurrentShowContentView.deleteFile();
@@ -400,7 +400,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 	 * 显示删除文件
 	 * */
 	private void showDeleteFileDialog() {
-		// The dialog only receives mHandler. Deletion happens in case 2200 and applies to
+		// The dialog only receives mHandler. Deletion happens in the GENERAL_DIALOG_OK case and applies to
 		// whichever view is current when that message arrives.
 		GeneralDialog deleteDiglog = new GeneralDialog(mContext,
 				R.style.wdDialog, mHandler,
