@@ -504,7 +504,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 		// This re-shows the top of the current stack and refreshes the title and tools through
 		// message 8.
 		pushShowContentView(getLastView(),true);
-		mHandler.sendEmptyMessage(8);
+		mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
 	}
 	
 	/**
@@ -628,14 +628,14 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 		mShowContentView.addView(mCurrentShowContentView);
 		mShowContentView.requestFocus();
 		setBackButtonIsHide();
-		mHandler.sendEmptyMessage(8);
+		mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
 		
 		// Message 11 carries a Boolean telling whether the revealed page is a root directory, so
 		// create and edit can be hidden there.
 		boolean isRootData = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileListDataSourceHandler().isRootDir();
 		Message msg = Message.obtain();
 		msg.obj = isRootData;
-		msg.what = 11;
+		msg.what = FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -736,13 +736,13 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 		@Override
 		public void dispatchMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 4:
+			case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_EDIT_MODE:
 				// obj must be a Boolean here and in case 11. A null or another type throws on
 				// unboxing.
 				boolean isEditMode = (Boolean) msg.obj;
 				isJoinEditMode(isEditMode);
 				break;
-			case 8:
+			case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE:
 				List<FileNode> mFileList = mCurrentShowContentView.getmFileList();
 				if (mFileList != null) {
 					String category = Strings.getString(R.string.File_Explorer_Tab_Device_Title, mContext);
@@ -777,7 +777,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 					}
 				}
 				break;
-			case 11:
+			case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS:
 				boolean isRootData = (Boolean) msg.obj;
 				if(isRootData){
 					mCreatFile.setVisibility(View.GONE);
@@ -789,10 +789,10 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 					mEditButton.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 9:
+			case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_BOTTOMBAR_STATUS:
 				reflashBottomBar();
 				break;
-			case 7:
+			case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE:
 				isJoinEditMode(true);
 				offlineOrLinrView(SearchAndRegistHandlerInstance.getInstance().ismIsOnline());
 				break;
@@ -801,7 +801,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 					mCurrentShowContentView.deleteFile();
 				}
 				break;		
-			case 3:
+			case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_OPEN_FILENODE:
 				itemPositionHandler((FileNode)msg.obj, false);
 				break;
 				/**--------------- 底部菜单事件 start-----------------**/

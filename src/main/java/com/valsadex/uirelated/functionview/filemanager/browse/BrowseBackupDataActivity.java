@@ -254,7 +254,7 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
                 if (!mIsEditMode) {
                     // This message is only queued, so the bottom bar refresh runs after this click
                     // has finished and edit mode has been switched on.
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_BOTTOMBAR_STATUS);
                     //进入编辑
                     showVieJoinEdit();
                 }
@@ -765,17 +765,17 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_EDIT_MODE:
                     // msg.obj must be a Boolean for this cast; it decides whether edit mode is
                     // entered or left.
                     boolean isLongClick = (boolean) msg.obj;
                     isJoinEditMode(isLongClick);
                     break;
-                case 7:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE:
                     isJoinEditMode(true);
                     break;
                 //刷新底部bar
-                case 9:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_BOTTOMBAR_STATUS:
                     reflashBottomBar();
                     break;
                 case 71:

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
+import com.valsadex.uirelated.functionview.filemanager.fileshow.view.FileListShowContentView;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.view.FileListSiteView;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
@@ -58,12 +59,12 @@ public class EasyFileManagerActivity extends AppCompatActivity implements View.O
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 8:
-                case 10: {
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_ACCEPT_FILE_SIZE: {
                     reflashFileSize();
                 }
                 break;
-                case 140:// 编辑模式
+                case FileListSiteView.REFLASH_EDIT_MODE:// 编辑模式
                 {
                     // obj must be a non-null Boolean, since unboxing null throws.
                     boolean IsEditMode = (boolean) msg.obj;

@@ -152,7 +152,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 8:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE:
                     List<FileNode> tFilePropertyList = mCurrentShowContentView.getmFileList();
                     if (tFilePropertyList != null) {
                         String title = Strings.getString(R.string.App_Data_Type_Class, mContext);
@@ -203,22 +203,22 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                         }
                     }
                     break;
-                case 3:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_OPEN_FILENODE:
                     itemPositionHandler((FileNode) msg.obj, false);
                     break;
-                case 7:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE:
                     isJoinEditMode(true);
                     break;
-                case 4:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_EDIT_MODE:
                     // obj must be a Boolean here and in cases 11 and 400, since it is unboxed
                     // directly.
                     boolean isJoinEdit = (boolean) msg.obj;
                     isJoinEditMode(isJoinEdit);
                     break;
-                case 9:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_BOTTOMBAR_STATUS:
                     reflashBottomBar();
                     break;
-                case 11:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS:
                     boolean isEditMode = (boolean) msg.obj;
                     // Here obj is the root-directory flag posted by popShowContentView. At a root,
                     // the create button, divider and edit button are hidden. Otherwise they
@@ -831,7 +831,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         mToorbar.setVisibility(View.VISIBLE);
         pushShowContentView(getLastView(), true);
         mCurrentShowContentView.startThumbGenerate();
-        mHandler.sendEmptyMessage(8);
+        mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
     }
 
     private void setArrowIcon() {
@@ -962,13 +962,13 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         setBackButtonIsHide();
         // Message 8 refreshes the title and count for the view now shown. Message 11 then sets the
         // create, divider and edit buttons from whether that view is at its root directory.
-        mHandler.sendEmptyMessage(8);
+        mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
         boolean isRootDir = mCurrentShowContentView.getFileDataAcceptAndOperation()
                 .getmFileListDataSourceHandler().isRootDir();
 
         Message message = Message.obtain();
         message.obj = isRootDir;
-        message.what = 11;
+        message.what = FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS;
         mHandler.sendMessage(message);
     }
 
@@ -1109,7 +1109,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                     }
                 });
 
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
                 // The success toast and list refresh happen only when records were cleared without
                 // deleting the files.
                 if (!isDeleteFile) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
+import com.valsadex.uirelated.functionview.filemanager.fileshow.view.FileListShowContentView;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.view.FileListSiteView;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
@@ -43,12 +44,12 @@ public class ShowCopyFileActivity extends AppCompatActivity implements View.OnCl
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 // 文件列表或文件数量更新
-                case 8:
-                case 10:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE:
+                case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_ACCEPT_FILE_SIZE:
                     reflashFileSize();
                     break;
                 // 编辑状态变化
-                case 140:
+                case FileListSiteView.REFLASH_EDIT_MODE:
                     boolean isEdit = (boolean)msg.obj;
                     break;
                 default:

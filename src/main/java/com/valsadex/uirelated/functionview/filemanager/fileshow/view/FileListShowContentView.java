@@ -161,9 +161,9 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
                 case GET_EXPLOR_DATA_FINISH:
                     reflashContentListView();
                     break;
-                // Internal message sent by onItemLongClick and joinEditMode; 100 is kept apart
-                // from the public codes sent to the parent handler.
-                case 100:
+                // Sent by the list adapter, onItemLongClick and joinEditMode; its value 100 is kept
+                // apart from the public codes sent to the parent handler.
+                case ExplorFileListAdapter.JOIN_EDIT_MODE:
                     //加入编辑模式
                     mParentHandler.sendEmptyMessage(HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE);
                     if (mFileListAdapter != null)
@@ -306,9 +306,8 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         boolean isRootDir = fileDataAcceptAndOperation.getmFileListDataSourceHandler().isRootDir();
         Message message = Message.obtain();
         message.obj = isRootDir;
-        // 11 is HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS; obj carries a Boolean saying
-        // whether the current folder is the root.
-        message.what = 11;
+        // obj carries a Boolean saying whether the current folder is the root.
+        message.what = HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS;
         mParentHandler.sendMessage(message);
 
         //停止加载和刷新按钮
@@ -482,7 +481,7 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         }
         if (parent.getId() == R.id.file_manager_file_list) {
             //加入编辑模式
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(ExplorFileListAdapter.JOIN_EDIT_MODE);
         } else if (parent.getId() == R.id.file_manager_pic_timeline) {
             mParentHandler.sendEmptyMessage(HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE);
             mPhotoTimeLineAdapter.setIsEditMode(true);
@@ -860,7 +859,7 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         // For type 3 the timeline adapter exists only after the first photo result, so this must
         // not run before then.
         if (mDataSourceType != 3) {
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(ExplorFileListAdapter.JOIN_EDIT_MODE);
         } else {
             mParentHandler.sendEmptyMessage(HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE);
             mPhotoTimeLineAdapter.setIsEditMode(true);

@@ -155,27 +155,27 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 		public void dispatchMessage(Message msg) {
 
 			switch (msg.what) {
-				case 10:{
-					mParentHandler.sendEmptyMessage(10);
+				case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_ACCEPT_FILE_SIZE:{
+					mParentHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_ACCEPT_FILE_SIZE);
 					break;
 				}
-				case 3:{
+				case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_OPEN_FILENODE:{
 					//选中添加新的页面
 					itemPositionHandler(msg);
 					break;
 				}
-				case 9:{
+				case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_BOTTOMBAR_STATUS:{
 					//刷新显示底部菜单栏
 					reflashBottomBar();
 					break;
 				}
-				case 4:{
+				case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_EDIT_MODE:{
 					//是否加入编辑模式
 					boolean isJoin = (Boolean) msg.obj;
 					isJoinEditMode(isJoin);
 					break;
 				}
-				case 7:{
+				case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE:{
 					//加入编辑模式
 					isJoinEditMode(true);
 					break;
@@ -556,7 +556,7 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 		mCurrentShowContentView  .startThumbGenerate();
 		mContentRl.addView(mCurrentShowContentView);
 		mContentRl.requestFocus();
-		mParentHandler.sendEmptyMessage(8);
+		mParentHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
 	}
 	
 	public boolean ismIsEditMode() {
