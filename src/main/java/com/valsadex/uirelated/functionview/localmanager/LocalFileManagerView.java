@@ -487,7 +487,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 	private void showCreatFolderDialog() {
 		CreatAndRenameFileDialog creatAndRenameFileDialog = new CreatAndRenameFileDialog(mContext, R.style.wdDialog, mHandler,R.string.File_Operate_Create_Folder_Remind,
 				mCurrentShowContentView.getFileDataAcceptAndOperation().getmCurrentPath());
-		creatAndRenameFileDialog.setmOperationType(0);
+		creatAndRenameFileDialog.setmOperationType(CreatAndRenameFileDialog.CREAT_FOLDER);
 		creatAndRenameFileDialog.setCanceledOnTouchOutside(false);
 		creatAndRenameFileDialog.show();
 	}
@@ -814,13 +814,13 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			case 208:
 				renameFile();
 				break;
-			case 201:
+			case CreatAndRenameFileDialog.BUTTON_CLICK_CREAT_FOLDER:
 				if(mCurrentShowContentView != null){
 					String folderName=(String) msg.obj;
 					mCurrentShowContentView.creatFolder(folderName);
 				}
 				break;
-			case 202:
+			case CreatAndRenameFileDialog.BUTTON_CLICK_RENAME_FILE:
 				if(mCurrentShowContentView != null){
 					String newFileName = (String) msg.obj;
 					List<FileNode> selectFiles = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
@@ -918,9 +918,9 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			if (selectFiles.size() == 1) {
 				CreatAndRenameFileDialog creatAndRenameFileDialog = new CreatAndRenameFileDialog(mContext, R.style.wdDialog, mHandler, R.string.Explorer_Button_File_Operate_Rename,
 						mCurrentShowContentView.getFileDataAcceptAndOperation().getmCurrentPath());
-				// Operation type 1 renames the given node; showCreatFolderDialog uses 0 to create
-				// a folder in the current path.
-				creatAndRenameFileDialog.setmOperationType(1);
+				// Operation type RENAME_FILE renames the given node; showCreatFolderDialog uses
+				// CREAT_FOLDER to create a folder in the current path.
+				creatAndRenameFileDialog.setmOperationType(CreatAndRenameFileDialog.RENAME_FILE);
 				creatAndRenameFileDialog.setmFileNode(selectFiles.get(0));
 				creatAndRenameFileDialog.setCanceledOnTouchOutside(false);
 				creatAndRenameFileDialog.show();

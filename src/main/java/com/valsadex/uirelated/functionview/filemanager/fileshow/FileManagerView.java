@@ -251,13 +251,13 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                         mCurrentShowContentView.deleteFile();
                     }
                     break;
-                case 201:
+                case CreatAndRenameFileDialog.BUTTON_CLICK_CREAT_FOLDER:
                     if (mCurrentShowContentView != null) {
                         String folderName = (String) msg.obj;
                         mCurrentShowContentView.creatFolder(folderName);
                     }
                     break;
-                case 202:
+                case CreatAndRenameFileDialog.BUTTON_CLICK_RENAME_FILE:
                     if (mCurrentShowContentView != null) {
                         String fileName = (String) msg.obj;
                         List<FileNode> fileNodeList = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
@@ -685,12 +685,12 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
     }
 
     private void showCreatFolderDialog() {
-        // The same dialog class serves renaming with operation type 1 (see renameFile). Here it
-        // gets the current folder path to create in.
+        // The same dialog class serves renaming with operation type RENAME_FILE (see
+        // renameFile). Here it gets the current folder path to create in.
         CreatAndRenameFileDialog creatAndRenameFileDialog = new CreatAndRenameFileDialog(mContext, R.style.wdDialog, mHandler,
                 R.string.File_Operate_Create_Folder_Remind,
                 mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileListWebDavCommandHandle().getmCurFolderPath());
-        creatAndRenameFileDialog.setmOperationType(0);
+        creatAndRenameFileDialog.setmOperationType(CreatAndRenameFileDialog.CREAT_FOLDER);
         creatAndRenameFileDialog.setCanceledOnTouchOutside(false);
         creatAndRenameFileDialog.show();
     }
@@ -1192,7 +1192,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                         mHandler,
                         R.string.Explorer_Button_File_Operate_Rename,
                         mCurrentShowContentView.getFileDataAcceptAndOperation().getmCurrentPath());
-                creatAndRenameFileDialog.setmOperationType(1);
+                creatAndRenameFileDialog.setmOperationType(CreatAndRenameFileDialog.RENAME_FILE);
                 creatAndRenameFileDialog.setmFileNode(selectedFiles.get(0));
                 creatAndRenameFileDialog.setCanceledOnTouchOutside(false);
                 creatAndRenameFileDialog.show();
