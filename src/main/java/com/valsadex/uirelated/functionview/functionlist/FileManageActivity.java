@@ -114,10 +114,10 @@ public class FileManageActivity extends AppCompatActivity implements View.OnClic
         //获取 FileManagerView 返回界面集合
         if(mContentView != null
                 && mContentView.getmShowContentViewList().size() <= 1
-                && mContentView.CURRENT_MODE == -1)
+                && mContentView.CURRENT_MODE == FileManagerView.ALL)
         {
             // The key reaches default handling only at the top level (one shown view or fewer)
-            // with CURRENT_MODE at -1, so back can close the activity. Otherwise every key, not
+            // with CURRENT_MODE at ALL, so back can close the activity. Otherwise every key, not
             // only back, goes to FileManagerView and is consumed.
             return super.onKeyDown(keyCode, event);
         }

@@ -116,8 +116,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
     public static final int DOWNLOAD = 6;
 
     /**
-     * ALL is -1 so it never matches a grid position. The handler and onClick also test it as the
-     * literal -1.
+     * ALL is -1 so it never matches a grid position.
      */
     public static final int ALL = -1;
     public int CURRENT_MODE = ALL;
@@ -159,7 +158,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                         // In all-files mode below the root, the title becomes the current folder
                         // name and the dropdown arrow is removed; the type popup is only offered
                         // at the top level.
-                        if (CURRENT_MODE == -1) {
+                        if (CURRENT_MODE == ALL) {
                             if (mShowContentViewList.size() > 1) {
                                 setArrowIconNone();
                                 title = UtilTools.getFileName(mCurrentShowContentView.getFileDataAcceptAndOperation().getmCurrentPath());
@@ -468,7 +467,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                 // Back at the bottom of the all-files stack finishes the activity, which requires
                 // the context to be a FileManageActivity. From quick link or download with nothing
                 // to pop, back returns to all-files mode.
-                if (CURRENT_MODE == -1) {
+                if (CURRENT_MODE == ALL) {
                     if (getmShowContentViewList().size() <= 1) {
                         ((FileManageActivity) mContext).finish();
                     } else {
@@ -1352,7 +1351,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
             String title = Strings.getString(R.string.App_Data_Type_Class, mContext);
             // Unlike message 8, all-files mode always gets the generic title here, even below the
             // root.
-            if (CURRENT_MODE == -1) {
+            if (CURRENT_MODE == ALL) {
                 title = Strings.getString(R.string.App_Data_Type_Class, mContext);
             } else {
                 if (notices.length > CURRENT_MODE)
