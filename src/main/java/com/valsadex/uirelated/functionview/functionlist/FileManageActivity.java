@@ -15,6 +15,7 @@ import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDat
 import com.valsadex.logicrelated.system.fileacceptandoperation.webdavcmd.localpermission.SystemUtil;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerView;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
+import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 
 /**
  * 异机文件管理
@@ -89,11 +90,11 @@ public class FileManageActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This switches on resultCode, not requestCode. 10 means a folder was chosen, and the path
-        // under "SELECT_PATH" starts the copy into it.
+        // This switches on resultCode, not requestCode. SELECT_PATH_RESULT means a folder was
+        // chosen, and the path under "SELECT_PATH" starts the copy into it.
         switch (resultCode)
         {
-            case 10:
+            case MainFrameHandleInstance.SELECT_PATH_RESULT:
                 Bundle bundle = data.getExtras();
                 String getPath = bundle.getString("SELECT_PATH");
                 if (mContentView != null) {

@@ -109,9 +109,10 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 10 means a path was picked. The title shows CopyPasteInstance's temp upload
-        // path, while the button state is checked against the returned SELECT_PATH.
-        if (resultCode == 10) {
+        // Result code SELECT_PATH_RESULT means a path was picked. The title shows
+        // CopyPasteInstance's temp upload path, while the button state is checked against the
+        // returned SELECT_PATH.
+        if (resultCode == MainFrameHandleInstance.SELECT_PATH_RESULT) {
             Bundle bundle = data.getExtras();
             final String path = bundle.getString("SELECT_PATH");
             if (mSelectPathTitle != null) {
