@@ -117,8 +117,8 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
                     showChooseBackupDirDialog(storageCardInfoBeanList);
                     break;
                 // Unlike 51, this case leaves the progress dialog as it is. This class never sends
-                // 61 itself; mHandler is handed to ChooseBackupDirDialog.
-                case 61:
+                // this code itself; mHandler is handed to ChooseBackupDirDialog.
+                case ChooseBackupDirDialog.CHPOOSE_BACKUP_DIR_FINISH:
                     startUploadAction();
                     break;
             }

@@ -155,7 +155,7 @@ public class LocalShowView extends RelativeLayout implements View.OnClickListene
         @Override
         public void dispatchMessage(Message msg) {
             // Return from the file list to the category overview
-            if(msg.what == 240) {
+            if(msg.what == LocalFileManagerView.GOTO_ROOR_VIEW) {
                 // Dropping the reference stops changeLanguage and offlineOrLinrView from
                 // forwarding to a detached list. The title is restored because the list view was
                 // given mView, which holds the same top bar.

@@ -817,7 +817,7 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
                     }
                     break;
                 // 相册数据加载完成
-                case 311:
+                case PhoneBackupDeviceAlbumDataHandler.ACCEPT_ALBUM_LIST_FINISH:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                     addAlbumListView();
                     break;

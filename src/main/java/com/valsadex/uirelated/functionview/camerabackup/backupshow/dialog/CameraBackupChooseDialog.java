@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valsadex.banq.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.adapter.ChooseCameraGridAdapter;
+import com.valsadex.uirelated.functionview.camerabackup.backupshow.view.AlbumListShowView;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
@@ -102,9 +103,9 @@ public class CameraBackupChooseDialog extends Dialog implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.choose_camera_confirm:
-                // The handler receives what=4 before dismissal. The chosen albums are already
-                // marked selected in the shared list.
-                parentHandler.sendEmptyMessage(4);
+                // The handler receives CHPOOSE_ALBUM_FINISH before dismissal. The chosen albums
+                // are already marked selected in the shared list.
+                parentHandler.sendEmptyMessage(AlbumListShowView.CHPOOSE_ALBUM_FINISH);
                 dismiss();
                 break;
         }
