@@ -222,8 +222,7 @@ public class ContactsBackupActivity extends AppCompatActivity implements View.On
             }
         });
         //设置匀速旋转
-        LinearInterpolator lin = new LinearInterpolator();
-        mOperatingAnim.setInterpolator(lin);
+        mOperatingAnim.setInterpolator(new LinearInterpolator());
     }
 
     /**

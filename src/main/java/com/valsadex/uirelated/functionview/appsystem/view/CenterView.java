@@ -26,9 +26,8 @@ public class CenterView extends LinearLayout implements ICenterView {
 
     public CenterView(Context context) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        setInflater(inflater);
+        setInflater((LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // The context is kept for Strings lookups and for registering and unregistering
         // languagerReceiver.
         this.context = context;

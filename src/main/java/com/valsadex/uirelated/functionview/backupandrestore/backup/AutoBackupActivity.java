@@ -170,8 +170,7 @@ public class AutoBackupActivity extends BaseBackupOrRestoreActivity implements A
         // activity finishes anyway.
         mBottomBtn.setText(Strings.getString(R.string.App_Button_Cancel, this));
 
-        int selectNum = mSeleectNum;
-        if (selectNum == 0){
+        if (mSeleectNum == 0){
             UtilTools.showToast(this, Strings.getString(R.string.Backup_Please_Select_Type, this));
 
             finish();

@@ -108,8 +108,7 @@ public class ChooseBackupDirDialog extends Dialog implements View.OnClickListene
         String selectPath = "";
         for (int i = 0; i < mCardList.size(); i++) {
             StorageCardInfoBean cardInfoBean = mCardList.get(i);
-            boolean select = cardInfoBean.isSelect();
-            if (select){
+            if (cardInfoBean.isSelect()){
                 selectPath = cardInfoBean.getDefaultPath();
                 break;
             }

@@ -125,8 +125,7 @@ public class FingerPrintDetailsActivity extends BaseActivity implements View.OnC
                 // The screen closes whether or not it succeeds; its return code is only logged.
                 if(!fName.equals(nName)){
                     LogWD.writeMsg(this,8,"nName :" + nName);
-                    FingerprintIdentify instance = FingerprintIdentify.getInstance();
-                    int ids=  instance.modificationName(fId,nName,0);
+                    int ids=  FingerprintIdentify.getInstance().modificationName(fId,nName,0);
                     LogWD.writeMsg(this,8,"修改指纹名 code: " + ids);
                 }
                 finish();
@@ -151,8 +150,7 @@ public class FingerPrintDetailsActivity extends BaseActivity implements View.OnC
      * 删除指纹
      */
     private void deleteFingerPrint(){
-        FingerprintIdentify instance = FingerprintIdentify.getInstance();
-        int id = instance.deleteUser(fId);
+        int id = FingerprintIdentify.getInstance().deleteUser(fId);
         // A result of 0 counts as success: the manage screen is started and this one finishes. Any
         // other code is only logged, and the screen stays open.
         if(id==0){
