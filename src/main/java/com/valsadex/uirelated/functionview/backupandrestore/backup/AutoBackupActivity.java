@@ -90,19 +90,19 @@ public class AutoBackupActivity extends BaseBackupOrRestoreActivity implements A
 
         spUtils = new SpUtils(this);
         // Every type defaults to selected when nothing is stored.
-        boolean isChecked1 = spUtils.getBoolean(Constant.BACKUP_PHOTO, true);
-        String s1 = isChecked1 ? "1" : "0";
-        boolean isChecked2 = spUtils.getBoolean(Constant.BACKUP_VIDEO, true);
-        String s2 = isChecked2 ? "1" : "0";
-        boolean isChecked3 = spUtils.getBoolean(Constant.BACKUP_AUDIO, true);
-        String s3 = isChecked3 ? "1" : "0";
-        boolean isChecked4 = spUtils.getBoolean(Constant.BACKUP_DOC, true);
-        String s4 = isChecked4 ? "1" : "0";
-        boolean isChecked5 = spUtils.getBoolean(Constant.BACKUP_CONTACTS, true);
-        String s5 = isChecked5 ? "1" : "0";
+        boolean isPhotoChecked = spUtils.getBoolean(Constant.BACKUP_PHOTO, true);
+        String photoFlag = isPhotoChecked ? "1" : "0";
+        boolean isVideoChecked = spUtils.getBoolean(Constant.BACKUP_VIDEO, true);
+        String videoFlag = isVideoChecked ? "1" : "0";
+        boolean isAudioChecked = spUtils.getBoolean(Constant.BACKUP_AUDIO, true);
+        String audioFlag = isAudioChecked ? "1" : "0";
+        boolean isDocChecked = spUtils.getBoolean(Constant.BACKUP_DOC, true);
+        String docFlag = isDocChecked ? "1" : "0";
+        boolean isContactsChecked = spUtils.getBoolean(Constant.BACKUP_CONTACTS, true);
+        String contactsFlag = isContactsChecked ? "1" : "0";
         // The flag order is video, audio, doc, photo, contacts. For example, with photo off and
         // the rest on, the flag is "11101".
-        String showTypeFlag = s2 + s3 + s4 + s1 + s5;
+        String showTypeFlag = videoFlag + audioFlag + docFlag + photoFlag + contactsFlag;
 
         showOrHideTypeRl(showTypeFlag, false);
 
@@ -218,10 +218,10 @@ public class AutoBackupActivity extends BaseBackupOrRestoreActivity implements A
     private void showChooseBackupDirDialog(List<StorageCardInfoBean> cardList) {
         // The dialog posts CHPOOSE_BACKUP_DIR_FINISH to mChildHandler only when OK is pressed.
         // Cancelling posts nothing, so no backup starts.
-        ChooseBackupDirDialog chooseCameraDialog = new ChooseBackupDirDialog(this, cardList, mChildHandler);
-        chooseCameraDialog.setCanceledOnTouchOutside(false);
+        ChooseBackupDirDialog chooseBackupDirDialog = new ChooseBackupDirDialog(this, cardList, mChildHandler);
+        chooseBackupDirDialog.setCanceledOnTouchOutside(false);
         // 必须要 调用show（）显示dialog后才会走 创建方法和初始化方法
-        chooseCameraDialog.show();
+        chooseBackupDirDialog.show();
     }
 
 
