@@ -449,7 +449,7 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
 
         DeviceCopyAndCutDialog remoteDialog = new DeviceCopyAndCutDialog(this, R.style.wdDialog,
                 false, selectPath, uploadFileList, false);
-        remoteDialog.setTransferFileParseHandler(this);
+        remoteDialog.setTransferFinishDeletegate(this);
         remoteDialog.show();
         // The path is written to upload history as soon as the transfer dialog opens, whether or
         // not the transfer later succeeds.

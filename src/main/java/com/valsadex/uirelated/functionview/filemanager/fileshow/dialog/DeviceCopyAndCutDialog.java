@@ -404,9 +404,9 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
     /**
      * Sets the finish delegate. Without it, no callback is made.
      */
-    public void setTransferFileParseHandler(ITransferFinishDeletegate transferFileParseHandler)
+    public void setTransferFinishDeletegate(ITransferFinishDeletegate transferFinishDeletegate)
     {
-        this.iTransferFinishDeletegate = transferFileParseHandler;
+        this.iTransferFinishDeletegate = transferFinishDeletegate;
     }
 
     public interface ITransferFinishDeletegate
