@@ -517,7 +517,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
     }
 
     @Override
-    public void updataBackupProcess(int backUpSize, int index, int PhotoCirleProcess, int PhoneProcess, FileNode fileNode) {
+    public void updataBackupProcess(int backUpSize, int totalSize, int albumProcess, int fileProcess, FileNode fileNode) {
         // This is called from the transfer side, and the work is moved onto the UI thread because
         // it reads GridView children; nothing is posted while the adapter is null.
         if (mAlbumListAdapter != null) {
@@ -525,7 +525,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
 
                 @Override
                 public void run() {
-                    acceptBackupProcessHandler(backUpSize, index, PhotoCirleProcess, PhoneProcess, fileNode);
+                    acceptBackupProcessHandler(backUpSize, totalSize, albumProcess, fileProcess, fileNode);
                 }
             });
         }
@@ -557,7 +557,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
         }
     }
 
-    private void acceptBackupProcessHandler(int backUpSize, int index, int PhotoCirleProcess, int PhoneProcess, FileNode fileNode) {
+    private void acceptBackupProcessHandler(int backUpSize, int totalSize, int albumProcess, int fileProcess, FileNode fileNode) {
         // Position 0 is used because acceptUploadBeginHandler always moves the album being
         // uploaded to the front of mAlbumList.
         View itemView = getViewByPosition(0, mGridView);
@@ -565,13 +565,12 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
         BackupUploadProcessBean backupUploadProcessBean = new BackupUploadProcessBean();
         backupUploadProcessBean.setItemView(itemView);
         backupUploadProcessBean.setBackupSize(backUpSize);
-        // The total field is filled from index, the position passed by the transfer callback.
-        backupUploadProcessBean.setTotalSize(index);
-        backupUploadProcessBean.setAllBackupProcess(PhotoCirleProcess);
+        backupUploadProcessBean.setTotalSize(totalSize);
+        backupUploadProcessBean.setAllBackupProcess(albumProcess);
         // nextInt(101) gives 0 to 100 inclusive, so a zero progress shows as a random value in
         // that range.
-        int SingleProcess = PhoneProcess == 0 ? (new Random().nextInt(101)) : PhoneProcess;// 进度为0时显示0~100的随机数
-        backupUploadProcessBean.setSingleFileFrocess(SingleProcess);
+        int singleProcess = fileProcess == 0 ? (new Random().nextInt(101)) : fileProcess;// 进度为0时显示0~100的随机数
+        backupUploadProcessBean.setSingleFileFrocess(singleProcess);
         backupUploadProcessBean.setFileNode(fileNode);
 
         android.os.Message message = android.os.Message.obtain();
