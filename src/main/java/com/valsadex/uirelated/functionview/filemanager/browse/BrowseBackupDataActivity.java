@@ -768,8 +768,8 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
                 case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_EDIT_MODE:
                     // msg.obj must be a Boolean for this cast; it decides whether edit mode is
                     // entered or left.
-                    boolean isLongClick = (boolean) msg.obj;
-                    isJoinEditMode(isLongClick);
+                    boolean isJoinEdit = (boolean) msg.obj;
+                    isJoinEditMode(isJoinEdit);
                     break;
                 case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_ITEM_CLICK_EDIT_MODE:
                     isJoinEditMode(true);

@@ -218,11 +218,11 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                     reflashBottomBar();
                     break;
                 case FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_CREATBTN_STATUS:
-                    boolean isEditMode = (boolean) msg.obj;
+                    boolean isRootDir = (boolean) msg.obj;
                     // Here obj is the root-directory flag posted by popShowContentView. At a root,
                     // the create button, divider and edit button are hidden. Otherwise they
                     // return, except the edit button while the current view is still in edit mode.
-                    if (isEditMode) {
+                    if (isRootDir) {
                         mCreatFile.setVisibility(View.GONE);
                         mViewLine.setVisibility(View.GONE);
                         mEditButton.setVisibility(View.GONE);
