@@ -559,10 +559,8 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 			gotoQuickPage();
 		}
 		String extraData = fileNode.getmFileDevPath();
-		// This local variable shadows the field. pushShowContentView is what makes it the current
-		// page.
-		FileListShowContentView mCurrentShowContentView = new FileListShowContentView(mContext, mHandler,3,extraData,5);
-		pushShowContentView(mCurrentShowContentView, true);
+		FileListShowContentView contentView = new FileListShowContentView(mContext, mHandler,3,extraData,5);
+		pushShowContentView(contentView, true);
 	}
 	
 	private void gotoQuickPage(){
@@ -570,8 +568,8 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 		mViewLine.setVisibility(View.GONE);
 		mFileSort.setVisibility(View.GONE);
 		// The quick page is a content view with data type 7 and no path.
-		FileListShowContentView mCurrentShowContentView = new FileListShowContentView(mContext, mHandler,3,"",7);
-		pushShowContentView(mCurrentShowContentView, true);
+		FileListShowContentView contentView = new FileListShowContentView(mContext, mHandler,3,"",7);
+		pushShowContentView(contentView, true);
 	}
 	
 	
@@ -708,8 +706,8 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 		// under the device title.
 		if (isEditMode) {
 			mBackButton.setVisibility(View.GONE);
-			List<FileNode> SelectFileL = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
-			int selectSize = SelectFileL.size();
+			List<FileNode> selectFiles = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
+			int selectSize = selectFiles.size();
 			mTitle.setText(Strings.getString(R.string.App_File_Select_Size, mContext) + "( " + selectSize + " )");
 			mTitle.setVisibility(View.VISIBLE);
 			mSelectAll.setVisibility(View.VISIBLE);
@@ -1100,10 +1098,10 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 	public void offlineOrLinrView(boolean isOnlineMode){
 		if(isOnlineMode){
 			//查看无线模块是否有卡
-			boolean mIsCardSure = Constants.CARD <= 0;
+			boolean noCard = Constants.CARD <= 0;
 			// With device type 2 and Constants.CARD at 0 or below, the copy button is hidden. It
 			// is also hidden whenever the device is offline.
-			if((FunctionSwitch.CURRENT_DEVICE_TYPE == 2 && mIsCardSure)){	//未插入卡 无法更新远程设备文件
+			if((FunctionSwitch.CURRENT_DEVICE_TYPE == 2 && noCard)){	//未插入卡 无法更新远程设备文件
 				mBottomBarDownload.setVisibility(View.GONE);
 			}else{
 				mBottomBarDownload.setVisibility(View.VISIBLE);

@@ -180,9 +180,9 @@ public class LocalShowView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void offlineOrLinrView(boolean isOffline) {
+    public void offlineOrLinrView(boolean isOnline) {
         if (mLocalFileManagerView != null) {
-            mLocalFileManagerView.offlineOrLinrView(isOffline);
+            mLocalFileManagerView.offlineOrLinrView(isOnline);
         }
     }
 
