@@ -26,7 +26,7 @@ public interface IFileMangerProtol {
 	int moveFile(String sourcePath, String targetPath);
 	List<FileInfo> getFileListForPath(String filePath);
 	List<FileInfo> getFileDirListForPath(String filePath);
-	List<FileInfo> getFileListForPath(String filePath, int fileType, int copyOrCutType, int fileSortType, boolean isRefresh);
+	List<FileInfo> getFileListForPath(String filePath, int beginIndex, int count, int fileSortType, boolean isRefresh);
 	List<FileInfo> getFileListForSearchPath(String searchString, String searchFilePath, long beginIndexFile, long fileCount, int fileSortType, boolean isRefresh);
 	FileInfo getFileInfoForPath(String filePath);
 	Object openFile(String filePath, int mode);
@@ -46,7 +46,7 @@ public interface IFileMangerProtol {
 	int getDiskInfo(UsbDiskInfo usbDiskInfo, int partIndex);
 	int formatDiskInfo(int partIndx, int partFilesystemType, String partLabel, int flags);
 	int getPartInfoList(int partIndex, ArrayList<AOADevicePartInfo> partInfoArray, int counts);
-	List<FileInfo> getFileListForType(int fileType, int isFirstLoadType, int fileFromSure, int fileSortType, boolean isRefresh);
+	List<FileInfo> getFileListForType(int fileType, int beginIndex, int count, int fileSortType, boolean isRefresh);
 	String getDevicesSN();
 	void beginScanAllFileHandle();
 	void stopScanAllFileHandle();

@@ -120,9 +120,9 @@ public class ParagonFileManager implements IFileMangerProtol {
 	}
 
 	@Override
-	public List<FileInfo> getFileListForPath(String filePath, int fileType,
-			int copyOrCutType, int fileSortType, boolean isRefresh) {
-		return mFileOpt.getFileListForPath(filePath, fileType, copyOrCutType, fileSortType, isRefresh);
+	public List<FileInfo> getFileListForPath(String filePath, int beginIndex,
+			int count, int fileSortType, boolean isRefresh) {
+		return mFileOpt.getFileListForPath(filePath, beginIndex, count, fileSortType, isRefresh);
 	}
 
 	@Override
@@ -278,9 +278,9 @@ public class ParagonFileManager implements IFileMangerProtol {
 	}
 	
 	@Override
-	public List<FileInfo> getFileListForType(int fileType, int isFirstLoadType, int fileFromSure,
+	public List<FileInfo> getFileListForType(int fileType, int beginIndex, int count,
 			int fileSortType, boolean isRefresh) {
-		return mFileOpt.getFileListForType(fileType, isFirstLoadType, fileFromSure, fileSortType, isRefresh);
+		return mFileOpt.getFileListForType(fileType, beginIndex, count, fileSortType, isRefresh);
 	}
 
 	@Override
