@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class ParagonFileDevices {
 
-    private static UStorageCommandHandle gSCH() {
+    private static UStorageCommandHandle getStorageCommandHandle() {
         return UStorageDeviceModule.getInstance().gStorageCommandHandle;
     }
 
@@ -26,7 +26,7 @@ public class ParagonFileDevices {
         int end = devPath.indexOf('/', 5);
         String rest = end < 0 ? "" : devPath.substring(end);
         try {
-            File lunDir = gSCH().vsGetLunDir(Integer.parseInt(devPath.substring(5, end < 0 ? devPath.length() : end)));
+            File lunDir = getStorageCommandHandle().vsGetLunDir(Integer.parseInt(devPath.substring(5, end < 0 ? devPath.length() : end)));
             return lunDir == null ? null : new File(lunDir, rest);
         } catch (NumberFormatException e) {
             return null;
@@ -34,10 +34,10 @@ public class ParagonFileDevices {
     }
 
     public static int getLocalDeviceFrVersion(){
-        return gSCH().vsGetFirmwareVersion();
+        return getStorageCommandHandle().vsGetFirmwareVersion();
     }
     public static String getLocalDeviceSN(){
-        return gSCH().vsGetDeviceSN();
+        return getStorageCommandHandle().vsGetDeviceSN();
     }
     /**
      * The frame is 11 bytes: a leading 0x04, the command byte, the two fixed bytes, then eight
@@ -56,8 +56,8 @@ public class ParagonFileDevices {
     }
 
     public static int getDiskInfo(UsbDiskInfo usbDiskInfo, int partIndex) {
-        File lunDir = gSCH().vsGetLunDir(partIndex);
-        long sectors = gSCH().scsiLunSize(partIndex);
+        File lunDir = getStorageCommandHandle().vsGetLunDir(partIndex);
+        long sectors = getStorageCommandHandle().scsiLunSize(partIndex);
         if (lunDir == null || sectors < 0) {
             return -1;
         }
@@ -81,16 +81,16 @@ public class ParagonFileDevices {
         return 0;
     }
     public static int formatDisk(int partIndx, int type, String label, int frontSettings){
-        return gSCH().vsFormatDisk(partIndx, type, label);
+        return getStorageCommandHandle().vsFormatDisk(partIndx, type, label);
     }
     public static int checkLocalFirmwareValidWithData(long firmwareSize){
         return firmwareSize > 0 ? 0 : -1;
     }
     public static int startUpdateLocalDeviceFirmwareWithData(byte[] firmBuf,long firmwareSize){
-        return gSCH().vsUpdateFirmware(firmBuf, firmwareSize);
+        return getStorageCommandHandle().vsUpdateFirmware(firmBuf, firmwareSize);
     }
     public static int stopFileSystem(int partIndex){
-        return gSCH().vsStopFileSystem(partIndex);
+        return getStorageCommandHandle().vsStopFileSystem(partIndex);
     }
 
 }
