@@ -54,7 +54,7 @@ public class SortingManager {
 
 
 	// 收集各文件的排序键，但不排序，始终返回null
-	private List quickSortdataSour(ArrayList<FileInfo> arrayList, int i) {
+	private List quickSortdataSour(ArrayList<FileInfo> arrayList, int sortType) {
   		
 		ArrayList datasour = new ArrayList();
 
@@ -62,28 +62,28 @@ public class SortingManager {
 			
 			FileInfo mInfoFile = arrayList.get(k);	
 			// The key stays "" when the sort type matches none of the branches.
-			String filePath = "";
-			if (i == Constants.FileListSortType.FileListSortTypeWithTimeAscending.getSortType()
-					|| i == Constants.FileListSortType.FileListSortTypeWithTimeDescending.getSortType()) {
-				filePath = Long.toString(mInfoFile.getFileMotifyTime());
-			} else if (i == Constants.FileListSortType.FileListSortTypeWithSizeAscending.getSortType()
-					|| i == Constants.FileListSortType.FileListSortTypeWithSizeDescending.getSortType()) {
-				filePath = Long.toString(mInfoFile.getFileSize());
-			} else if (i == Constants.FileListSortType.FileListSortTypeWithNameAscending.getSortType()
-					|| i == Constants.FileListSortType.FileListSortTypeWithNameDescending.getSortType())
+			String sortKey = "";
+			if (sortType == Constants.FileListSortType.FileListSortTypeWithTimeAscending.getSortType()
+					|| sortType == Constants.FileListSortType.FileListSortTypeWithTimeDescending.getSortType()) {
+				sortKey = Long.toString(mInfoFile.getFileMotifyTime());
+			} else if (sortType == Constants.FileListSortType.FileListSortTypeWithSizeAscending.getSortType()
+					|| sortType == Constants.FileListSortType.FileListSortTypeWithSizeDescending.getSortType()) {
+				sortKey = Long.toString(mInfoFile.getFileSize());
+			} else if (sortType == Constants.FileListSortType.FileListSortTypeWithNameAscending.getSortType()
+					|| sortType == Constants.FileListSortType.FileListSortTypeWithNameDescending.getSortType())
 			{
-				filePath = mInfoFile.getFileName();
-			} else if (i == Constants.FileListSortType.FileListSortTypeWithTypeAscending.getSortType()
-					|| i == Constants.FileListSortType.FileListSortTypeWithTypeDescending.getSortType()) {
+				sortKey = mInfoFile.getFileName();
+			} else if (sortType == Constants.FileListSortType.FileListSortTypeWithTypeAscending.getSortType()
+					|| sortType == Constants.FileListSortType.FileListSortTypeWithTypeDescending.getSortType()) {
 				
 				// The key is the text after the last dot, upper-cased: "a.tar.gz" gives "GZ". A
 				// name with no dot gives the whole name, as in "readme" giving "README". A
 				// trailing dot is dropped, so "a." gives "A".
 				String[] extType = mInfoFile.getFileName().split("\\.");
-				filePath = extType[extType.length-1].toUpperCase();
+				sortKey = extType[extType.length-1].toUpperCase();
 			}
 			
-			datasour.add(filePath);
+			datasour.add(sortKey);
 		}
 
 		for (int j = 0; j < datasour.size(); j++) {
