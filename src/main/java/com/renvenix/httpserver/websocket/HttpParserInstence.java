@@ -211,23 +211,23 @@ public class HttpParserInstence {
                 
                 if (sourcefilePath.contains("?")) {
                     int index = sourcefilePath.indexOf("?");
-                    String tmp2 = sourcefilePath.substring(0, index);
-                    String[] tmp3 = sourcefilePath.substring(index + 1).split("&");
-                    for (String tmp4 : tmp3) {
-                        if (tmp4.contains("sort")) {
-                            sort = tmp4.split("=", -1)[1];
+                    String pathWithoutQuery = sourcefilePath.substring(0, index);
+                    String[] queryParams = sourcefilePath.substring(index + 1).split("&");
+                    for (String queryParam : queryParams) {
+                        if (queryParam.contains("sort")) {
+                            sort = queryParam.split("=", -1)[1];
                         }
-                        else if (tmp4.contains("order")) {
-                            order = tmp4.split("=", -1)[1];
+                        else if (queryParam.contains("order")) {
+                            order = queryParam.split("=", -1)[1];
                         }
-                        else if (tmp4.contains("start")) {
-                            start = tmp4.split("=", -1)[1];
+                        else if (queryParam.contains("start")) {
+                            start = queryParam.split("=", -1)[1];
                         }
-                        else if (tmp4.contains("count")) {
-                            count = tmp4.split("=", -1)[1];
+                        else if (queryParam.contains("count")) {
+                            count = queryParam.split("=", -1)[1];
                         }
                     }
-                    sourcefilePath = tmp2;
+                    sourcefilePath = pathWithoutQuery;
                 }
             }
             else if (singdata.startsWith("MOVE")) { //移动文件
