@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class CopyPasteInstance implements ITransferTaskDelegate{
 
-	public static volatile CopyPasteInstance transFHInStance = null;
+	public static volatile CopyPasteInstance instance = null;
 	
 	private static Lock reentantLock = new ReentrantLock();
 	
@@ -33,18 +33,18 @@ public class CopyPasteInstance implements ITransferTaskDelegate{
 	 * while the instance is still null.
 	 */
 	public static CopyPasteInstance getInstance() {
-		if (transFHInStance == null) {
+		if (instance == null) {
 			try {
 				reentantLock.lock();
-				if (transFHInStance == null) {
-					transFHInStance = new CopyPasteInstance();
+				if (instance == null) {
+					instance = new CopyPasteInstance();
 				}
 			} finally {
 				reentantLock.unlock();
 			}
 
 		}
-		return transFHInStance;
+		return instance;
 	}
 	
 	/**

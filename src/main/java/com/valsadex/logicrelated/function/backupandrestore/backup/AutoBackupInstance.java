@@ -47,7 +47,7 @@ public class AutoBackupInstance implements IMediaFileUpload,
         CheckAndRequestPermissionsInstance.ICheckPermissionsDelegate {
 
     private static Lock reentantLock = new ReentrantLock();
-    public static volatile AutoBackupInstance transFHInStance = null;
+    public static volatile AutoBackupInstance instance = null;
     private Context mContext;
     private IBackupOrRestoreDelegate iAutoBackupDelegate;
 
@@ -67,17 +67,17 @@ public class AutoBackupInstance implements IMediaFileUpload,
      * callers still get one instance.
      */
     public static AutoBackupInstance getInstance() {
-        if (transFHInStance == null) {
+        if (instance == null) {
             try {
                 reentantLock.lock();
-                if (transFHInStance == null){
-                    transFHInStance = new AutoBackupInstance();
+                if (instance == null){
+                    instance = new AutoBackupInstance();
                 }
             } finally {
                 reentantLock.unlock();
             }
         }
-        return transFHInStance;
+        return instance;
     }
 
 
