@@ -88,13 +88,13 @@ public class DataBaseManager {
     /**
      * 删除
      *
-     * @param taskType
+     * @param devSn
      * @param key
      */
-    public boolean deleteSearchRecordFromDevsnAndKey(String taskType, String key) {
-        LogWD.writeMsg(this, 32, "devSn = " + taskType + "  key: " + key);
+    public boolean deleteSearchRecordFromDevsnAndKey(String devSn, String key) {
+        LogWD.writeMsg(this, 32, "devSn = " + devSn + "  key: " + key);
         if (mSearchHistoryOpt != null)
-            return mSearchHistoryOpt.deleteSearchRecordFromDevsnAndKey(taskType, key);
+            return mSearchHistoryOpt.deleteSearchRecordFromDevsnAndKey(devSn, key);
         return false;
     }
 
