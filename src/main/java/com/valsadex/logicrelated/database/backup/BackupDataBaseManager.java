@@ -16,12 +16,12 @@ public class BackupDataBaseManager {
 		mPhoneBackupOpt = new PhoneBackupOpt();
 	}
 	
-	public boolean isExistBackupRecord(String devsn,String devid,String path,String uuid,String name){
+	public boolean isExistBackupRecord(String devID,String name,String size,String time,String defaultpath){
 		
 		LogWD.writeMsg(this, 32, "是否有备份记录");
 		// Without a PhoneBackupOpt, the boolean methods report false instead of throwing.
 		if(mPhoneBackupOpt!=null){
-			return mPhoneBackupOpt.isExistRecord(devsn, devid,path,uuid,name);
+			return mPhoneBackupOpt.isExistRecord(devID, name,size,time,defaultpath);
 		}
 		else{
 			return false;
@@ -69,10 +69,10 @@ public class BackupDataBaseManager {
 	 * Returns null rather than an empty list when there is no PhoneBackupOpt, so callers must
 	 * check for null.
 	 */
-	public List<PhoneBackupInfo> acceptRecentBeanFromSn(String i4sn){
+	public List<PhoneBackupInfo> acceptRecentBeanFromSn(String devSn){
 		LogWD.writeMsg(this, 32, "获取所有备份记录");
 		if(mPhoneBackupOpt!=null){
-			return mPhoneBackupOpt.acceptBackupDataFromSn(i4sn);
+			return mPhoneBackupOpt.acceptBackupDataFromSn(devSn);
 		}
 		else{
 			return null;
