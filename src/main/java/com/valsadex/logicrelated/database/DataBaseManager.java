@@ -81,7 +81,7 @@ public class DataBaseManager {
         // Returns null rather than an empty list when the helper field is null, so callers must
         // check for null as well as for an empty list.
         if (mSearchHistoryOpt != null)
-            return mSearchHistoryOpt.acceptSearchKeyInfoBeanFromTaskType(devSn);
+            return mSearchHistoryOpt.acceptSearchKeyInfoBeanFromDevSn(devSn);
         return null;
     }
 

@@ -39,9 +39,9 @@ public class SearchHistoryOpt {
 			}
 			if (isSuccess) {
 				// 重新获取，获取ID
-				SearchKeyInfoBean temp=acceptTransferHistoryPathInfo(bean.getmSearchHistoryDevSN(), bean.getmSearchHistoryKey());
+				SearchKeyInfoBean savedBean=acceptSearchKeyInfoBean(bean.getmSearchHistoryDevSN(), bean.getmSearchHistoryKey());
 				if (bean != null)
-				bean.setmSearchHistoryId(temp.getmSearchHistoryId());
+				bean.setmSearchHistoryId(savedBean.getmSearchHistoryId());
 			}
 				
 			LogWD.writeMsg(this, 32, "SearchKeyInfoBean() isSuccess = "+isSuccess);
@@ -50,13 +50,13 @@ public class SearchHistoryOpt {
 	}
 	
 	/**
-	 * The path argument is matched against the key column, not the path column.
+	 * The key argument is matched against the key column, not the path column.
 	 */
-	public boolean isExistRecord(String devID , String path) {
-		LogWD.writeMsg(this, 32, "isExistRecord() devID = " + devID + " path = " + path);;
+	public boolean isExistRecord(String devID , String key) {
+		LogWD.writeMsg(this, 32, "isExistRecord() devID = " + devID + " path = " + key);;
 		boolean isExistRecord = false;
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
-			SearchKeyInfoBean bean = acceptTransferHistoryPathInfo(devID, path);
+			SearchKeyInfoBean bean = acceptSearchKeyInfoBean(devID, key);
 			if (bean != null) {
 				isExistRecord = true;
 			}
@@ -66,8 +66,8 @@ public class SearchHistoryOpt {
 		}
 	}
 	
-	public SearchKeyInfoBean acceptTransferHistoryPathInfo(String devID , String path) {
-		LogWD.writeMsg(this, 32, "acceptTransferHistoryPathInfo() devID = " + devID + " path = " + path);
+	public SearchKeyInfoBean acceptSearchKeyInfoBean(String devID , String key) {
+		LogWD.writeMsg(this, 32, "acceptTransferHistoryPathInfo() devID = " + devID + " path = " + key);
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
@@ -78,7 +78,7 @@ public class SearchHistoryOpt {
 				// Only the first matching row is read. If several rows share the device SN and
 				// key, the rest are ignored.
 				cursor = db.query(SEARCH_HISTORY_TABLENAME, null, SEARCH_HISTORY_DEVSN + "=? and " + SEARCH_HISTORY_KET + "=?", new String[] {
-						devID, path }, null, null,null);
+						devID, key }, null, null,null);
 
 				if (cursor != null) {
 					cursor.moveToFirst();
@@ -187,7 +187,7 @@ public class SearchHistoryOpt {
 	 * Returns every record for the device. It returns null only when the query gives no cursor,
 	 * and an empty list when there are no rows.
 	 */
-	public List<SearchKeyInfoBean> acceptSearchKeyInfoBeanFromTaskType(String devID) {
+	public List<SearchKeyInfoBean> acceptSearchKeyInfoBeanFromDevSn(String devID) {
 		LogWD.writeMsg(this, 32, "acceptSearchKeyInfoBeanFromTaskType() devID = "+devID);
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
 			List<SearchKeyInfoBean> list = new ArrayList<SearchKeyInfoBean>();
