@@ -58,11 +58,11 @@ public class TransferHistoryPathOpt {
             {
                 // The insert does not supply the id column, so the id is read back from the stored
                 // row.
-                TransferHistoryInfoBean localUser = acceptTransferHistoryPathInfo(pathInfoBean.getHistoryPathDevSN(),
+                TransferHistoryInfoBean savedBean = acceptTransferHistoryPathInfo(pathInfoBean.getHistoryPathDevSN(),
                         pathInfoBean.getHistoryPathTaskType(), pathInfoBean.getHistoryPath());
                 if (pathInfoBean != null)
                 {
-                    pathInfoBean.setHistoryPathId(localUser.getHistoryPathId());
+                    pathInfoBean.setHistoryPathId(savedBean.getHistoryPathId());
                 }
             }
             LogWD.writeMsg(this, 32, "saveUserInfo() isSuccess = " + isSuccess);
