@@ -123,10 +123,10 @@ public class MusicSQLManager {
 	public int updataGroupList(String newGroupName,MusicGroupInfo musicGroupInfo){
 		int result = ERR;
 		int groupType = musicGroupInfo.getGroupType();
-		String sname = musicGroupInfo.getUuid();
+		String uuid = musicGroupInfo.getUuid();
 		// Looks up the new name under the same type and uuid, so renaming a group to its current
 		// name reports EXIST.
-		int groupId = mMusicGroupOpt.getGroupId(groupType, sname, newGroupName);
+		int groupId = mMusicGroupOpt.getGroupId(groupType, uuid, newGroupName);
 		if(groupId == -1)  //列表中没有该组
 		{
 			boolean isSucc = mMusicGroupOpt.updateMusicGroup(newGroupName, musicGroupInfo.getGroupId()+"");
@@ -180,15 +180,13 @@ public class MusicSQLManager {
 	 * @param groupId
 	 * @return
 	 */
-	public int addSong2Group(int songId, int groupType,String sharecodeName,String time) {
+	public int addSong2Group(int songId, int groupType,String uuid,String groupName) {
 		int result = ERR;
 		boolean isExist = false;  //true 存在
-		// time fills the group-name slot of the lookup; addSongList2Group passes a group name
-		// here.
-		int groupId = mMusicGroupOpt.getGroupId(groupType,sharecodeName,time);
+		int groupId = mMusicGroupOpt.getGroupId(groupType,uuid,groupName);
 		// addMusicGroup inserts without checking, so membership is tested first against the
 		// group's current song ids.
-		List<Integer> list = getGroupMusicIds(sharecodeName, groupId);
+		List<Integer> list = getGroupMusicIds(uuid, groupId);
 		for(Integer id : list)
 		{
 			// id is unboxed, so this compares values rather than Integer identity.
@@ -201,7 +199,7 @@ public class MusicSQLManager {
 		}
 		if(!isExist)   //没有找到
 		{
-			boolean isSucc = mMusicGroupWithSongsOpt.addMusicGroup(songId, groupId,sharecodeName);
+			boolean isSucc = mMusicGroupWithSongsOpt.addMusicGroup(songId, groupId,uuid);
 			if(isSucc)
 			{
 				result = SUCC;
@@ -263,9 +261,9 @@ public class MusicSQLManager {
 	 * 获取歌曲
 	 * @return
 	 */
-	public SongsInfo getSongInfo(String uuid) {
+	public SongsInfo getSongInfo(String name) {
 		LogWD.writeMsg(this, 32, "getSongInfo()");
-		return mSongsListOpt.getSongInfo(uuid);
+		return mSongsListOpt.getSongInfo(name);
 	}
 	
 	/**
