@@ -117,8 +117,8 @@ public class AutoBackupInstance implements IMediaFileUpload,
     }
 
     @Override
-    public void mediaBackupFinish(int sucessNum, int fileNum,int type) {
-        LogWD.writeMsg(this, 512,"typeBackupOrRestoreFinish  successfulNum: "+sucessNum+"  errorNum: "+fileNum);
+    public void mediaBackupFinish(int sucessNum, int errorNum,int type) {
+        LogWD.writeMsg(this, 512,"typeBackupOrRestoreFinish  successfulNum: "+sucessNum+"  errorNum: "+errorNum);
         if (!mIsCancel) {
             iAutoBackupDelegate.typeBackupOrRestoreFinish(type);
             // Only type 2 advances the chain to the album stage; other types are only reported.
@@ -220,14 +220,14 @@ public class AutoBackupInstance implements IMediaFileUpload,
     }
 
     @Override
-    public void updataBackupProcess(int successfulNum,int errorNum,int singleFileFrocess,int banckType,FileNode fileNode) {
+    public void updataBackupProcess(int successfulNum,int totalNum,int singleFileFrocess,int banckType,FileNode fileNode) {
         // Album progress arriving after albumBackupFinish is dropped.
         if (!mAlbumIsFinish) {
             List<FileNode> pictureList = PhoneBackupDataInstance.getInstance().getmAllBackupData();
             // Overall percent is the backed-up share of all pictures, times 100, cut to int. A
             // rounded ratio of 0.125 gives 12.
             int allBackupProcess = (int) (100 * UtilTools.getRoundDecimal(PhoneBackupDataInstance.getInstance().getmHasBackupData().size(), pictureList.size(), 3));
-            iAutoBackupDelegate.updataBackupOrRestoreProcess(successfulNum, errorNum, allBackupProcess, singleFileFrocess, fileNode,3);
+            iAutoBackupDelegate.updataBackupOrRestoreProcess(successfulNum, totalNum, allBackupProcess, singleFileFrocess, fileNode,3);
         }
     }
 
