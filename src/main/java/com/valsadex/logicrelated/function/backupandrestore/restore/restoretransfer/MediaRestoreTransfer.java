@@ -267,11 +267,11 @@ public class MediaRestoreTransfer implements IRecallHandle, ITransferTaskDelegat
     }
 
     @Override
-    public void finishSngleCopyTaskCommandHandle(int i, CopyTaskInfoBean copyTaskInfoBean) {
+    public void finishSngleCopyTaskCommandHandle(int resultType, CopyTaskInfoBean copyTaskInfoBean) {
         // Counts failed tasks too, so progress still reaches the total when some files fail. Only
         // error code 60 is reported as low capacity.
         mFinishSize++;
-        if (i != 0) {
+        if (resultType != 0) {
             if (copyTaskInfoBean.getErrorCode() == 60) {
                 LogWD.writeMsg(this, 512, "容量不足");
                 iBackupOrRestoreDelegate.disketteCapacity();
