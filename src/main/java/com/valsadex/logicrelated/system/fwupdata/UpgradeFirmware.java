@@ -119,12 +119,12 @@ public class UpgradeFirmware {
     /**
      * 发送固件
      *
-     * @param rootDir
+     * @param firmwarePath
      * @return
      */
-    private int startUpgrade(String rootDir) {
+    private int startUpgrade(String firmwarePath) {
         // The whole firmware file is read into memory and sent in one call.
-        byte[] firmBuffer = FileUtil.getByteForFile(rootDir);
+        byte[] firmBuffer = FileUtil.getByteForFile(firmwarePath);
         return UStorageDeviceCommandAPI.getInstance().updateDeviceFirmware(firmBuffer, firmBuffer == null ? 0 : firmBuffer.length);
     }
 
