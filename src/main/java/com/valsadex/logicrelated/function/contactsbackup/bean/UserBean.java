@@ -219,29 +219,29 @@ public class UserBean implements Serializable{
 	public boolean compare(UserBean userBean){
 		
 		
-		boolean contatatorBoolean = false;
+		boolean isSame = false;
 		if (userBean != null && !TextUtils.isEmpty(userBean.getUserName()) && !TextUtils.isEmpty(userName)) {
 			if (userBean.getUserName().equals(userName)) {
-				String phoneType = "";
+				String otherNumbers = "";
 				// Example: numbers "123 45" and "678" join into "12345678", so a local "12345" is
 				// found.
 				for (PhoneInfo phoneInfo : userBean.getPhoneList()) {
-					phoneType += phoneInfo.number;
+					otherNumbers += phoneInfo.number;
 				}
 				
-				phoneType=phoneType.replace(" ", "");
+				otherNumbers=otherNumbers.replace(" ", "");
 				// 同名且本地每个号码都出现在对方号码中才算相同
-				contatatorBoolean = true;
+				isSame = true;
 				for (PhoneInfo phoneInfo : phoneList) {
-					contatatorBoolean = phoneType.contains(phoneInfo.number.replace(" ", ""));
+					isSame = otherNumbers.contains(phoneInfo.number.replace(" ", ""));
 					
-					if (!contatatorBoolean) {
+					if (!isSame) {
 						break;
 					}
 				}
 			}
 		}
-		return contatatorBoolean;
+		return isSame;
 	}
 	@Override
 	public String toString() {
