@@ -374,11 +374,11 @@ public class StorageRegistInitHandler {
      * OTG设备能够正常操作的启动函数
      *
      * @param context    上下文
-     * @param mGantUsbAoaDevice 设备实例对象
+     * @param usbDevice 设备实例对象
      */
-    private void initOTGDeviceHandle(Context context, UsbDevice mGantUsbAoaDevice) {
+    private void initOTGDeviceHandle(Context context, UsbDevice usbDevice) {
         // Zero means the module opened; any other value is passed unchanged as the error code.
-        int irecnum = UStorageDeviceModule.getInstance().initUStorageDeviceModuleWithOTG(context, mGantUsbAoaDevice, iFileSystemInitSucc);
+        int irecnum = UStorageDeviceModule.getInstance().initUStorageDeviceModuleWithOTG(context, usbDevice, iFileSystemInitSucc);
         if (irecnum == 0) {
             LogWD.writeMsg(this, Log.INFO, "OTG设备插入,系统初始化成功");
             // Success is reported before the type query, so the fingerprint flag may be set after
