@@ -236,10 +236,10 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
                     if (mIsOnline) {
                         DeviceInfoBean deviceInfoBean = mRegistUserDeviceInfo.getDeviceInfoBean();
                         LogWD.writeMsg(this, 4, "已登录 检查当前登录设备是否在移除设备列表中 " + deviceInfoBean.toString());
-                        for (DeviceInfoBean deviceInfoBean1 : removeDeviceList) {
-                            LogWD.writeMsg(this, 4, "移除设备信息 " + deviceInfoBean1.toString());
+                        for (DeviceInfoBean removedDevice : removeDeviceList) {
+                            LogWD.writeMsg(this, 4, "移除设备信息 " + removedDevice.toString());
                             //当前登录设备在移除列表中
-                            if (deviceInfoBean1.getmDeviceSN().equals(deviceInfoBean.getmDeviceSN()) && deviceInfoBean1.getmDeviceName().equals(deviceInfoBean.getmDeviceName())) {
+                            if (removedDevice.getmDeviceSN().equals(deviceInfoBean.getmDeviceSN()) && removedDevice.getmDeviceName().equals(deviceInfoBean.getmDeviceName())) {
                                 LogWD.writeMsg(this, 4, "当前登录设备在移除列表中 准备注销");
                                 //发送带有提示下线的广播
                                 sendOffLineNotice();
@@ -429,14 +429,14 @@ public class SearchAndRegistHandlerInstance implements IDeviceListUpdataDelegate
         FunctionSwitch.CURRENT_DEVICE_SN = deviceInfoBean.getmDeviceSN();
         MainFrameHandleInstance.getInstance().vsInitSleep();
         //保存当前设备信息的副本
-        DeviceInfoBean deviceInfoBean2 = new DeviceInfoBean();
-        deviceInfoBean2.setmDeviceType(deviceInfoBean.getmDeviceType());
-        deviceInfoBean2.setmDeviceSN(deviceInfoBean.getmDeviceSN());
-        deviceInfoBean2.setmDeviceName(deviceInfoBean.getmDeviceName());
-        deviceInfoBean2.setmStorageType(deviceInfoBean.getmStorageType());
-        deviceInfoBean2.setmDeviceIP(deviceInfoBean.getmDeviceIP());
-        deviceInfoBean2.setmDevicePort(deviceInfoBean.getmDevicePort());
-        mTempRegistUserDeviceInfo.setDeviceInfoBean(deviceInfoBean2);
+        DeviceInfoBean deviceInfoCopy = new DeviceInfoBean();
+        deviceInfoCopy.setmDeviceType(deviceInfoBean.getmDeviceType());
+        deviceInfoCopy.setmDeviceSN(deviceInfoBean.getmDeviceSN());
+        deviceInfoCopy.setmDeviceName(deviceInfoBean.getmDeviceName());
+        deviceInfoCopy.setmStorageType(deviceInfoBean.getmStorageType());
+        deviceInfoCopy.setmDeviceIP(deviceInfoBean.getmDeviceIP());
+        deviceInfoCopy.setmDevicePort(deviceInfoBean.getmDevicePort());
+        mTempRegistUserDeviceInfo.setDeviceInfoBean(deviceInfoCopy);
         mTempRegistUserDeviceInfo.setUserInfo(mRegistUserDeviceInfo.getUserInfo());
     }
 
