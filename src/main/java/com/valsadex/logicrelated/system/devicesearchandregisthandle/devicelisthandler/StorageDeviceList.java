@@ -119,10 +119,10 @@ public class StorageDeviceList {
                         LogWD.writeMsg(this, 4, "设备已拔掉 回掉");
                         // Copy before clearing, because the delegate gets the removed entries
                         // after the shared list is already empty.
-                        List<DeviceInfoBean> mStorageDeviceList2 = new ArrayList<DeviceInfoBean>();
-                        mStorageDeviceList2.addAll(mStorageDeviceList);
+                        List<DeviceInfoBean> removedDevices = new ArrayList<DeviceInfoBean>();
+                        removedDevices.addAll(mStorageDeviceList);
                         mStorageDeviceList.clear();
-                        iDeviceListUpdataDelegate.searchDevice2Remove(mStorageDeviceList2);
+                        iDeviceListUpdataDelegate.searchDevice2Remove(removedDevices);
                     }
                 }
                 }
@@ -135,25 +135,25 @@ public class StorageDeviceList {
         mStorageDeviceList.clear();
     }
 
-    private void addOTGDevice(UsbDevice obj) {
+    private void addOTGDevice(UsbDevice usbDevice) {
         DeviceInfoBean deviceInfoBean = new DeviceInfoBean();
         deviceInfoBean.setmStorageType(DeviceInfoBean.STORAGE_TYPE_OTG);
         // The name includes the system device path, so the same stick on a different path counts
         // as a new device.
-        deviceInfoBean.setmDeviceName("OTG_DEVICE_" + obj.getDeviceName());
+        deviceInfoBean.setmDeviceName("OTG_DEVICE_" + usbDevice.getDeviceName());
         // UsbDevice.getVersion needs API 23 and getProductName needs API 21. Below 21 the vendor
         // stays unset.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            deviceInfoBean.setmVersion(obj.getVersion());
+            deviceInfoBean.setmVersion(usbDevice.getVersion());
         } else {
             deviceInfoBean.setmVersion("");
         }
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            deviceInfoBean.setmDeviceVendor(obj.getProductName());
+            deviceInfoBean.setmDeviceVendor(usbDevice.getProductName());
         }
         // The vendor id is stored as a decimal string, e.g. 0x0781 becomes "1921".
-        deviceInfoBean.setmVendorId(obj.getVendorId() + "");
-        deviceInfoBean.setObject(obj);
+        deviceInfoBean.setmVendorId(usbDevice.getVendorId() + "");
+        deviceInfoBean.setObject(usbDevice);
         deviceInfoBean.setmDeviceSN("2222");
         deviceInfoBean.setmDeviceType(2);
         deviceInfoBean.setmDeviceIP("127.0.0.1");
@@ -198,19 +198,19 @@ public class StorageDeviceList {
      * which one is returned is not fixed. Below API 21 the name stays "error", so only the product
      * id filter applies.
      */
-    private UsbDevice acceptOTGDeviceInfo(final UsbManager mService) {
-        HashMap<String, UsbDevice> devices = mService.getDeviceList();
+    private UsbDevice acceptOTGDeviceInfo(final UsbManager usbManager) {
+        HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
         LogWD.writeMsg(this, 4, "tryAttcheOTGDeviceHandle:checkInfo() deviceList的数量为: " + devices.size());
         Iterator<UsbDevice> iterator = devices.values().iterator();
         while (iterator.hasNext()) {
             UsbDevice device = iterator.next();
-            String manufacturerName = "error";
+            String productName = "error";
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                manufacturerName = device.getProductName();
+                productName = device.getProductName();
             }
             int pid = device.getProductId();
             // skip unnamed and Qualcomm devices
-            if (manufacturerName == null || "".equals(manufacturerName) || manufacturerName.contains("Qualcomm") || pid == 0x904c) {
+            if (productName == null || "".equals(productName) || productName.contains("Qualcomm") || pid == 0x904c) {
                 continue;
             }
             LogWD.writeMsg(this, 4, "device: " + device);
@@ -277,10 +277,10 @@ public class StorageDeviceList {
                         }
 
                         LogWD.writeMsg(this, 4, "设备已拔掉 回掉");
-                        List<DeviceInfoBean> mStorageDeviceList2 = new ArrayList<DeviceInfoBean>();
-                        mStorageDeviceList2.addAll(mStorageDeviceList);
+                        List<DeviceInfoBean> removedDevices = new ArrayList<DeviceInfoBean>();
+                        removedDevices.addAll(mStorageDeviceList);
                         mStorageDeviceList.clear();
-                        iDeviceListUpdataDelegate.searchDevice2Remove(mStorageDeviceList2);
+                        iDeviceListUpdataDelegate.searchDevice2Remove(removedDevices);
                     }
                 }
             }
