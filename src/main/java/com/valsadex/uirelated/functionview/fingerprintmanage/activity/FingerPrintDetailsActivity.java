@@ -125,8 +125,8 @@ public class FingerPrintDetailsActivity extends BaseActivity implements View.OnC
                 // The screen closes whether or not it succeeds; its return code is only logged.
                 if(!fName.equals(nName)){
                     LogWD.writeMsg(this,8,"nName :" + nName);
-                    int ids=  FingerprintIdentify.getInstance().modificationName(fId,nName,0);
-                    LogWD.writeMsg(this,8,"修改指纹名 code: " + ids);
+                    int resultCode=  FingerprintIdentify.getInstance().modificationName(fId,nName,0);
+                    LogWD.writeMsg(this,8,"修改指纹名 code: " + resultCode);
                 }
                 finish();
             }
@@ -150,17 +150,17 @@ public class FingerPrintDetailsActivity extends BaseActivity implements View.OnC
      * 删除指纹
      */
     private void deleteFingerPrint(){
-        int id = FingerprintIdentify.getInstance().deleteUser(fId);
+        int resultCode = FingerprintIdentify.getInstance().deleteUser(fId);
         // A result of 0 counts as success: the manage screen is started and this one finishes. Any
         // other code is only logged, and the screen stays open.
-        if(id==0){
+        if(resultCode==0){
             LogWD.writeMsg(this, 8, "删除指纹成功");
             Intent intent = new Intent();
             intent.setClass(this,FingerPrintManageActivity.class);
             startActivity(intent);
             this.finish();
         }else{
-            LogWD.writeMsg(this, 8, "删除指纹失败: " + id);
+            LogWD.writeMsg(this, 8, "删除指纹失败: " + resultCode);
         }
     }
 

@@ -102,9 +102,9 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
 
         // Polling starts only when the device enters fingerprint mode (code 0). Otherwise no
         // thread runs and the screen keeps its first prompt.
-        int c = FingerprintIdentify.getInstance().insertFingerprintModel();
+        int code = FingerprintIdentify.getInstance().insertFingerprintModel();
 
-        if (c == 0) {
+        if (code == 0) {
             LogWD.writeMsg(this, 8, "进入指纹模式成功");
             IsWhile = true;
             // a thread that has already run cannot be started again
@@ -183,11 +183,11 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
             while (IsWhile && Thread.currentThread() == entryFingerPrintThred) {
                 //检测手指
                 LogWD.writeMsg(this, 8, "检测指纹 循环开始");
-                int c = FingerprintIdentify.getInstance().checkFingerprint();
-                LogWD.writeMsg(this, 8, "检测指纹 code: " + c);
+                int code = FingerprintIdentify.getInstance().checkFingerprint();
+                LogWD.writeMsg(this, 8, "检测指纹 code: " + code);
                 // Code 1 means a finger is on the sensor. Any other code counts as lifted and
                 // resets the prompt.
-                if (c == 1) {
+                if (code == 1) {
                     if (mFingerIsLift) {
                         mFingerIsLift = false;
                         entryFingerPrint(newUser);
@@ -217,9 +217,9 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
         LogWD.writeMsg(this, 8, "检测到指纹");
 
         //采集指纹
-        int c = FingerprintIdentify.getInstance().entryNewFingerprint(MAX_ENTRY_FINGERPRINT, FINGERPRINT_SIMILARITY, newUser);
-        LogWD.writeMsg(this, 8, "录入指纹 code: " + c);
-        switch (c) {
+        int code = FingerprintIdentify.getInstance().entryNewFingerprint(MAX_ENTRY_FINGERPRINT, FINGERPRINT_SIMILARITY, newUser);
+        LogWD.writeMsg(this, 8, "录入指纹 code: " + code);
+        switch (code) {
             case ERROR_FINGERPRINT_SIMILARITY:
                 updateUi(Strings.getString(R.string.Fingerprint_Entry_Adjust_Angle, this), "");
                 LogWD.writeMsg(this, 8, "指纹相似度太高");
@@ -263,8 +263,8 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
 
                     // Removes the enrolled id again so a failed user creation leaves no half-made
                     // entry.
-                    int c1 = FingerprintIdentify.getInstance().deleteUser(newUser.Getid());
-                    LogWD.writeMsg(this, 8, "创建用户失败 删除用户 code: " + c1);
+                    int deleteCode = FingerprintIdentify.getInstance().deleteUser(newUser.Getid());
+                    LogWD.writeMsg(this, 8, "创建用户失败 删除用户 code: " + deleteCode);
                 }
                 // Reached on success and on failure alike. Polling stops and the device leaves
                 // fingerprint mode, so another attempt needs the screen to resume again.
@@ -274,7 +274,7 @@ public class FingerPrintEntryActivity extends BaseActivity implements View.OnCli
             // Any unlisted code shows the generic failure text, and the loop continues.
             default:
                 updateUi(Strings.getString(R.string.Fingerprint_Entry_message3, this), "");
-                LogWD.writeMsg(this, 8, "录入指纹失败 code: " + c);
+                LogWD.writeMsg(this, 8, "录入指纹失败 code: " + code);
                 break;
         }
 
