@@ -93,7 +93,7 @@ public abstract class FileListDataSourceHandler {
 
     public abstract void acceptFileListForFolderPath(String filePath, int sorttype, boolean isGetDir);
 
-    public abstract void acceptFileListForFolderPath2All(String filePath, int filetype, boolean isGetDir);
+    public abstract void acceptFileListForFolderPath2All(String filePath, int sortType, boolean isGetDir);
 
     public abstract void acceptSearchFileList(String path, String searchKey, int searchType, int sort);
 

@@ -38,9 +38,9 @@ public class StorageDlnaFileListDataSourceHandler extends FileListDataSourceHand
     }
 
     @Override
-    public void acceptFileListForFolderPath2All(String filePath, int filetype, boolean isGetDir) {
+    public void acceptFileListForFolderPath2All(String filePath, int sortType, boolean isGetDir) {
         mFileNodeArrayManager.clearFileNodeList();
-        acceptTypeFileList(filetype, 100000);
+        acceptTypeFileList(sortType, 100000);
     }
 
     @Override

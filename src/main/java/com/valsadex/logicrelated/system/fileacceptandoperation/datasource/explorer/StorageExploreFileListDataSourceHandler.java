@@ -52,8 +52,8 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
     }
 
     @Override
-    public void acceptFileListForFolderPath2All(String filePath, int filetype, boolean isGetDir) {
-        // filetype is not passed on, so this always loads the whole folder in one pass.
+    public void acceptFileListForFolderPath2All(String filePath, int sortType, boolean isGetDir) {
+        // sortType is not passed on, so this always loads the whole folder in one pass.
         getFileListForFolderPathHandler2All(filePath, isGetDir);
     }
 

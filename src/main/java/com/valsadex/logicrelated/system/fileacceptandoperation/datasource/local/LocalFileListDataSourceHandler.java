@@ -68,8 +68,8 @@ public class LocalFileListDataSourceHandler extends FileListDataSourceHandler {
     }
 
     @Override
-    public void acceptFileListForFolderPath2All(String filePath, int filetype, boolean isGetDir) {
-        acceptFileList(filePath, filetype, isGetDir, false);
+    public void acceptFileListForFolderPath2All(String filePath, int sortType, boolean isGetDir) {
+        acceptFileList(filePath, sortType, isGetDir, false);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class RecordFileListDataSourceHandler extends FileListDataSourceHandler {
     }
 
     @Override
-    public void acceptFileListForFolderPath2All(String filePath, int filetype, boolean isGetDir) {
+    public void acceptFileListForFolderPath2All(String filePath, int sortType, boolean isGetDir) {
         acceptRootFileList(isGetDir);
     }
 
