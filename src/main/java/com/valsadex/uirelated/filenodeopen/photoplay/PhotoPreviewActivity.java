@@ -146,7 +146,7 @@ public class PhotoPreviewActivity  extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_preview);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-		SystemUtil.setStatusBarColor3(this);
+		SystemUtil.setStatusBarBlack(this);
 		setPhoneOrLand();
 		registerBoadcastReceiverHandle();
 

@@ -25,7 +25,7 @@ public class SystemUtil {
     }
 
     /** Black, for the full-screen picture viewer. */
-    public static void setStatusBarColor3(Activity activity) {
+    public static void setStatusBarBlack(Activity activity) {
         setStatusBarColor(activity, android.R.color.black);
     }
 }
