@@ -246,8 +246,7 @@ public class MusicGroupWithSongsOpt {
 					// last row the cursor yields is returned, and the query sets no order.
 					while (cursor.moveToNext())
 					{ 
-						int groupIdTemp = cursor.getInt(cursor.getColumnIndex(MUSICGROUP_WITH_SONGS_GROUPID)); 
-						groupId = groupIdTemp;
+						groupId = cursor.getInt(cursor.getColumnIndex(MUSICGROUP_WITH_SONGS_GROUPID)); 
 					} 
 				} 
 			} 

@@ -131,7 +131,7 @@ public class SongsListOpt {
 					String name = cursor.getString(cursor.getColumnIndex(SONGS_NAME));
 					String path = cursor.getString(cursor.getColumnIndex(SONGS_PATH));
 					String uuid = cursor.getString(cursor.getColumnIndex(SONGS_UUID));
-					FileNode filenode = (FileNode)SerializableUtil.deSerialization(cursor.getString(cursor.getColumnIndex(SONGS_FILENODE)));
+					FileNode filenode = SerializableUtil.deSerialization(cursor.getString(cursor.getColumnIndex(SONGS_FILENODE)));
 					info = new SongsInfo(id,name, path,uuid,filenode);
 				}
 			}
@@ -167,7 +167,7 @@ public class SongsListOpt {
 					String songName = cursor.getString(cursor.getColumnIndex(SONGS_NAME));
 					String path = cursor.getString(cursor.getColumnIndex(SONGS_PATH));
 					String uuid = cursor.getString(cursor.getColumnIndex(SONGS_UUID));
-					FileNode filenode = (FileNode)SerializableUtil.deSerialization(cursor.getString(cursor.getColumnIndex(SONGS_FILENODE)));
+					FileNode filenode = SerializableUtil.deSerialization(cursor.getString(cursor.getColumnIndex(SONGS_FILENODE)));
 					info = new SongsInfo(songId,songName, path,uuid,filenode);
 				}
 			}
@@ -202,7 +202,7 @@ public class SongsListOpt {
 						String name = cursor.getString(cursor.getColumnIndex(SONGS_NAME));
 						String path = cursor.getString(cursor.getColumnIndex(SONGS_PATH));
 						String uuid = cursor.getString(cursor.getColumnIndex(SONGS_UUID));
-						FileNode filenode = (FileNode)SerializableUtil.deSerialization(cursor.getString(cursor.getColumnIndex(SONGS_FILENODE)));
+						FileNode filenode = SerializableUtil.deSerialization(cursor.getString(cursor.getColumnIndex(SONGS_FILENODE)));
 						SongsInfo info = new SongsInfo(id,name, path,uuid,filenode);
 						list.add(info);
 					}

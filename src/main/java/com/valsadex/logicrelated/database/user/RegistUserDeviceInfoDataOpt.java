@@ -77,8 +77,7 @@ public class RegistUserDeviceInfoDataOpt
             // list.
             if (userDeviceList.size() != 0)
               {
-                RegistUserDeviceInfo registUserDeviceTemp = userDeviceList.get(0);
-                resultBean = registUserDeviceTemp;
+                resultBean = userDeviceList.get(0);
               }
           }
 

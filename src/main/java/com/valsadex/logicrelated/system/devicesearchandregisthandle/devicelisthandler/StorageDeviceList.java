@@ -258,7 +258,7 @@ public class StorageDeviceList {
                 // This locks the receiver instance, so it orders receiver callbacks only, not the
                 // search thread.
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     LogWD.writeMsg(this, 4, "BroadcastReceiver：" + "device = " + device + ",是否有权限 :" + mUsbManager.hasPermission(device));
                     if (device != null) {
                         mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);

@@ -93,7 +93,7 @@ public class StorageRegistInitHandler {
          * @param intent  广播实体
          */
         private void requestPremissionHandler(Context context, Intent intent) {
-            UsbDevice mDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            UsbDevice mDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 if (null == mUsbManager || null == mDevice) {
                     // Error code 10 covers both a denied permission and a grant that arrives
@@ -273,7 +273,7 @@ public class StorageRegistInitHandler {
             try {
                 // The extra is read as an accessory; if it is missing or the cast throws, the
                 // accessory stored in the bean is used for the permission check instead.
-                accessory = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+                accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
