@@ -34,7 +34,11 @@ public class GetData2TaskInstence {
     /**
      * 排序方式 名称/时间/大小/类型 的 升序,降序
      */
-    private static final int[][] SORT_TYPES = {{204, 203}, {202, 201}, {207, 208}, {205, 206}};
+    private static final int[][] SORT_TYPES = {
+            {Constants.FileListSortType.FileListSortTypeWithNameAscending.getSortType(), Constants.FileListSortType.FileListSortTypeWithNameDescending.getSortType()},
+            {Constants.FileListSortType.FileListSortTypeWithTimeAscending.getSortType(), Constants.FileListSortType.FileListSortTypeWithTimeDescending.getSortType()},
+            {Constants.FileListSortType.FileListSortTypeWithSizeAscending.getSortType(), Constants.FileListSortType.FileListSortTypeWithSizeDescending.getSortType()},
+            {Constants.FileListSortType.FileListSortTypeWithTypeAscending.getSortType(), Constants.FileListSortType.FileListSortTypeWithTypeDescending.getSortType()}};
 
     private static GetData2TaskInstence instance = null;
 

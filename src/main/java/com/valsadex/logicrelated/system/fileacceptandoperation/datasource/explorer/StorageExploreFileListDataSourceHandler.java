@@ -221,8 +221,8 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
         LogWD.writeMsg(this, 2, "acceptFileListForFolderPath() filePath = " + filePath + "---isOnlyGetDir: " + isGetDir);
         //一次性获取
         int pagesize = 100000;
-        // Sort code 201, time descending, is always used here, whatever sort is current.
-        int sort = StorageConversionUtil.getSortTypeModel(201);
+        // Time descending is always used here, whatever sort is current.
+        int sort = StorageConversionUtil.getSortTypeModel(Constants.FileListSortType.FileListSortTypeWithTimeDescending.getSortType());
 
         List<FileInfo> fileList = null;
         if (isGetDir) {//是否只获取目录
@@ -261,7 +261,7 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
     //获取搜索数据
     private void getSearchFileListHandler(String filePath, String searchKey, int sortmode) {
         int sort = StorageConversionUtil.getSortTypeModel(sortmode);
-        int searchTypeModel = 5;
+        int searchTypeModel = Constants.FileClassifiesType.FileTypeWithSearch.getFileType();
 
         LogWD.writeMsg(this, 2, "搜索数据 searchTypeModel: " + searchTypeModel + "--path: " + filePath + "--searchKey: " + searchKey);
         int num_start = mFileNodeArrayManager.getmFileList().size();
