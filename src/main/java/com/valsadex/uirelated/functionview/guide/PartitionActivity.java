@@ -91,8 +91,8 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         //获得硬件最大容量
-        Thread  getCapacity;
-        getCapacity = new Thread(new Runnable() {
+        Thread  capacityThread;
+        capacityThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // scsiLunSize returns a sector count, with a negative value for a LUN that could
@@ -138,7 +138,7 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
                 });
             }
         });
-        getCapacity.start();
+        capacityThread.start();
     }
 
     @Override
@@ -245,8 +245,8 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
                 // The argument is the encrypted share in 512-byte sectors, e.g. 8 GiB / 512 =
                 // 16,777,216. The int cast limits it to 2^31-1 sectors, just under 1 TiB. A result
                 // of 0 means success.
-                int success = FingerprintIdentify.getInstance().partition((int) (card1Capacity/512));
-                if(success == 0) {
+                int resultCode = FingerprintIdentify.getInstance().partition((int) (card1Capacity/512));
+                if(resultCode == 0) {
                     // Both LUNs are formatted; this step counts as done only if both calls return
                     // 0.
                     int public_success = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsFormatDisk(0, 1, "public");

@@ -174,8 +174,8 @@ public class SettingAdminPwActivity extends BaseActivity implements View.OnClick
                 return;
             }
             //创建管理员密码
-            int flags = FingerprintIdentify.getInstance().createAdminPassword(pd);
-            if (flags == 0) {
+            int resultCode = FingerprintIdentify.getInstance().createAdminPassword(pd);
+            if (resultCode == 0) {
                 // The password is kept in memory and the screen moves to the name step only after
                 // the device accepts it.
                 FunctionSwitch.ADMIN_PASSWORD = pd;
@@ -183,7 +183,7 @@ public class SettingAdminPwActivity extends BaseActivity implements View.OnClick
             } else {
                 UtilTools.showToast(this, Strings.getString(R.string.Guide_Setting_Create_Pd_Err, this));
                 // The device error code is logged; the user stays on the password step.
-                LogWD.writeMsg(this, 8, "创建管理员密码失败" + " 错误码: " + flags);
+                LogWD.writeMsg(this, 8, "创建管理员密码失败" + " 错误码: " + resultCode);
             }
         } else if (TITLE_NAME.equals(tag)) {
             String name = mPassWordEdit.getText().toString();
