@@ -94,11 +94,11 @@ public class PdValidationActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.top_bar_left_img) {
+		int viewId = v.getId();
+		if (viewId == R.id.top_bar_left_img) {
 			finish();
 
-		} else if (i == R.id.fingerprint_pd_validation_confirm) {//管理员密码校验
+		} else if (viewId == R.id.fingerprint_pd_validation_confirm) {//管理员密码校验
 			final String pd = mAdminPd.getText().toString();
 			// An empty entry shows the enter-password prompt and never reaches verification.
 			if (TextUtils.isEmpty(pd)) {
@@ -144,7 +144,7 @@ public class PdValidationActivity extends BaseActivity implements View.OnClickLi
 				}
 			}).start();
 
-		} else if (i == R.id.fingerprint_pd_forgot_password) {//忘记密码 跳转修改密码页
+		} else if (viewId == R.id.fingerprint_pd_forgot_password) {//忘记密码 跳转修改密码页
 			// This screen stays open, so going back from the modify page returns here.
 			Intent intent = new Intent();
 			intent.setClass(this, ModifyPdActivity.class);

@@ -81,11 +81,11 @@ public class FingerPrintDeleteDialog extends Dialog implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.dialog_delete_cancel_tv) {//取消
+		int viewId = v.getId();
+		if (viewId == R.id.dialog_delete_cancel_tv) {//取消
 			dismiss();
 
-		} else if (i == R.id.dialog_delete_determine_tv) {//确认
+		} else if (viewId == R.id.dialog_delete_determine_tv) {//确认
 			// what = 1 tells the handler the user confirmed; Cancel sends nothing.
 			Message message = Message.obtain();
 			message.what = 1;

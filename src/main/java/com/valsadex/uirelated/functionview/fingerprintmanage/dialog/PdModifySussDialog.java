@@ -55,9 +55,9 @@ public class PdModifySussDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int viewId = v.getId();
 		// No other view in this dialog has a click handler.
-		if (i == R.id.dialog_modify_suss_determine) {
+		if (viewId == R.id.dialog_modify_suss_determine) {
 			dismiss();
 		}
 	}
