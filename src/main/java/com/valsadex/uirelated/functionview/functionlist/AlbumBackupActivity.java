@@ -37,8 +37,8 @@ public class AlbumBackupActivity extends AppCompatActivity implements View.OnCli
             {
                 //确认取消备份
                 case GeneralDialog.GENERAL_DIALOG_OK:
-                    // GENERAL_DIALOG_OK is the confirm-cancel message. The running album backup is cancelled
-                    // before the activity closes.
+                    // GENERAL_DIALOG_OK is the confirm-cancel message. The running album backup is
+                    // cancelled before the activity closes.
                     mContentView.mAlbumListShowView.CacelBackup();
                     finish();
                     break;

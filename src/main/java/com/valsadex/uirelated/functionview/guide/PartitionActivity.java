@@ -217,7 +217,8 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Only the dialog's OK message (GENERAL_DIALOG_OK) starts partitioning; any other message is ignored.
+            // Only the dialog's OK message (GENERAL_DIALOG_OK) starts partitioning; any other
+            // message is ignored.
             if (msg.what == GeneralDialog.GENERAL_DIALOG_OK){
                 startPartition();
             }

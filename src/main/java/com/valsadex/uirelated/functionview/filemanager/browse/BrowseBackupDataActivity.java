@@ -749,8 +749,8 @@ public class BrowseBackupDataActivity extends AppCompatActivity implements View.
 
     //////////////////删除//////////////
     private void showDeleteFileDialog() {
-        // Nothing is deleted here. mHandler's GENERAL_DIALOG_OK case deletes the selected files of the current
-        // list view.
+        // Nothing is deleted here. mHandler's GENERAL_DIALOG_OK case deletes the selected files
+        // of the current list view.
         GeneralDialog deleteDialog = new GeneralDialog(this, R.style.wdDialog, mHandler, R.string.File_Operate_Delete_Remind);
         deleteDialog.setCanceledOnTouchOutside(false);
         deleteDialog.show();

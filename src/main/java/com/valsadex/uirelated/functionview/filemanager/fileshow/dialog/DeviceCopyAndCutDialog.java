@@ -336,8 +336,8 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
             {
                 if (this.mIsShowSPaceNotice)
                 {
-                    // The notice dialog's close message (GENERAL_DIALOG_OK) later finishes with a failure
-                    // result.
+                    // The notice dialog's close message (GENERAL_DIALOG_OK) later finishes with a
+                    // failure result.
                     showCapacityNotEnoughDialog();
                 }
                 else

@@ -400,8 +400,8 @@ public class FileListSiteView extends RelativeLayout implements View.OnClickList
 	 * 显示删除文件
 	 * */
 	private void showDeleteFileDialog() {
-		// The dialog only receives mHandler. Deletion happens in the GENERAL_DIALOG_OK case and applies to
-		// whichever view is current when that message arrives.
+		// The dialog only receives mHandler. Deletion happens in the GENERAL_DIALOG_OK case and
+		// applies to whichever view is current when that message arrives.
 		GeneralDialog deleteDiglog = new GeneralDialog(mContext,
 				R.style.wdDialog, mHandler,
 				R.string.File_Operate_Delete_Remind);
