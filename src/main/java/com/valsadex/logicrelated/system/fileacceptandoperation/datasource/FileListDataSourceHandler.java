@@ -46,9 +46,9 @@ public abstract class FileListDataSourceHandler {
         acceptFileListForFolderPath(filePath, sortType, isGetDir);
     }
 
-    public void queryAcceptFileListForFolderPath2All(String filePath, int fileType, boolean isGetDir) {
+    public void queryAcceptFileListForFolderPath2All(String filePath, int sortType, boolean isGetDir) {
         beginQuery();
-        acceptFileListForFolderPath2All(filePath, fileType, isGetDir);
+        acceptFileListForFolderPath2All(filePath, sortType, isGetDir);
     }
 
     /**
