@@ -20,10 +20,45 @@ import com.jni.finger.fingerFp;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    /**
+     * 退出指纹模式线程
+     */
+    private Thread mExitFingerprintThread;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SystemUtil.setStatusBarColor(this,R.color.app_style);
+    }
+
+    /**
+     * Leaves fingerprint mode on its own thread, so the caller (onPause) does not wait on it.
+     */
+    protected void exitFingerprintModelInBackground() {
+        mExitFingerprintThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                //退出指纹模式
+                FingerprintIdentify.getInstance().exitFingerprintModel();
+            }
+        });
+        mExitFingerprintThread.start();
+    }
+
+    /**
+     * Waits for the last exitFingerprintModelInBackground, so a poll thread enters fingerprint
+     * mode only after it has been left. False when the waiting thread is interrupted.
+     */
+    protected boolean awaitFingerprintModelExit() {
+        Thread exitThread = mExitFingerprintThread;
+        if (exitThread != null) {
+            try {
+                exitThread.join();
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void unlock(String path){

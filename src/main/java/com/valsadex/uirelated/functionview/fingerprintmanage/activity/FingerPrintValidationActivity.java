@@ -68,11 +68,6 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
     private volatile Thread FingerPrintUnlockThred;
 
     /**
-     * 退出指纹模式线程
-     */
-    private Thread mExitThread;
-
-    /**
      * Registered in onCreate and unregistered in onDestroy, so broadcasts still arrive while the
      * activity is paused.
      */
@@ -131,14 +126,7 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
 
         // Leaving fingerprint mode runs on its own thread, so onPause does not wait on it; the next
         // poll thread waits for it before entering fingerprint mode again.
-        mExitThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                //退出指纹模式
-                FingerprintIdentify.getInstance().exitFingerprintModel();
-            }
-        });
-        mExitThread.start();
+        exitFingerprintModelInBackground();
     }
 
     @Override
@@ -200,13 +188,8 @@ public class FingerPrintValidationActivity extends BaseActivity implements View.
         FingerPrintUnlockThred = new Thread(new Runnable() {
             @Override
             public void run() {
-                Thread exitThread = mExitThread;
-                if (exitThread != null) {
-                    try {
-                        exitThread.join();
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+                if (!awaitFingerprintModelExit()) {
+                    return;
                 }
                 //进入指纹模式
                 if (FingerprintIdentify.getInstance().insertFingerprintModel() == 0) {

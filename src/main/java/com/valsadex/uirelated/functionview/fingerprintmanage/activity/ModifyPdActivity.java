@@ -70,11 +70,6 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
     private static volatile boolean IsWhile;
 
     /**
-     * 退出指纹模式线程
-     */
-    private Thread mExitThread;
-
-    /**
      * 指纹解锁线程
      */
     Runnable unlockTask = new Runnable() {
@@ -83,13 +78,8 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
         // the thread is not interrupted.
         @Override
         public void run() {
-            Thread exitThread = mExitThread;
-            if (exitThread != null) {
-                try {
-                    exitThread.join();
-                } catch (InterruptedException e) {
-                    return;
-                }
+            if (!awaitFingerprintModelExit()) {
+                return;
             }
             //进入指纹模式
             if (FingerprintIdentify.getInstance().insertFingerprintModel() == 0) {
@@ -181,14 +171,7 @@ public class ModifyPdActivity extends BaseActivity implements View.OnClickListen
         FingerPrintUnlockThred.interrupt();
 
         // Leaving fingerprint mode runs on its own thread, so onPause does not wait on it.
-        mExitThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                //退出指纹模式
-                FingerprintIdentify.getInstance().exitFingerprintModel();
-            }
-        });
-        mExitThread.start();
+        exitFingerprintModelInBackground();
     }
 
 
