@@ -822,15 +822,22 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         // Re-attaches the top of the all-files stack with CURRENT_MODE already ALL.
         // pushShowContentView files it under that stack, where the contains check keeps it from
         // being added twice.
+        showAllModeTools();
+        pushShowContentView(getLastView(), true);
+        mCurrentShowContentView.startThumbGenerate();
+        mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
+    }
+
+    /**
+     * The all-files mode's title arrow, tool buttons and toolbar.
+     */
+    private void showAllModeTools() {
         setArrowIcon();
         mCreatFile.setVisibility(View.VISIBLE);
         mViewLine.setVisibility(View.VISIBLE);
         mFileSort.setVisibility(View.VISIBLE);
         mGotoRootView.setVisibility(View.VISIBLE);
         mToorbar.setVisibility(View.VISIBLE);
-        pushShowContentView(getLastView(), true);
-        mCurrentShowContentView.startThumbGenerate();
-        mHandler.sendEmptyMessage(FileListShowContentView.HANDLER_MESSAGE_FILESHOW_REFLASH_FILE_SIZE);
     }
 
     private void setArrowIcon() {
@@ -1315,12 +1322,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
         mShowContentViewList.clear();
         mBackButton.setVisibility(View.GONE);
         CURRENT_MODE = ALL;
-        setArrowIcon();
-        mCreatFile.setVisibility(View.VISIBLE);
-        mViewLine.setVisibility(View.VISIBLE);
-        mFileSort.setVisibility(View.VISIBLE);
-        mGotoRootView.setVisibility(View.VISIBLE);
-        mToorbar.setVisibility(View.VISIBLE);
+        showAllModeTools();
         mCurrentShowContentView = new FileListShowContentView(mContext, mHandler, FunctionSwitch.CURRENT_DEVICE_TYPE, "", 5);
         mShowContentView.addView(mCurrentShowContentView);
         mShowContentViewList.add(mCurrentShowContentView);
