@@ -176,10 +176,10 @@ public class MediaRestoreTransfer implements IRecallHandle, ITransferTaskDelegat
     @Override
     public void recallHandleError(TaskSend taskSend, TaskReceive taskReceive) {
         // A failed listing marks this type done and reports it finished so the handler moves on.
-        // typeBackupOrRestoreFinish is not sent on this path.
         if (taskSend.getTaskSendInfo().getTaskTypeID() == 2101) {
             mRestoreDataBean.setmIsRestore(true);
             iMediaRestoreTransferDelegate.restoreTansferFinish(mDataType);
+            iBackupOrRestoreDelegate.typeBackupOrRestoreFinish(mDataType);
         }
     }
 

@@ -67,14 +67,13 @@ public class RestoreTransferHandler implements MediaRestoreTransfer.IMediaRestor
      * 还原（后）
      */
     public void restoreHandleBegin(int dataType) {
-        // Called after each type completes. When nothing is left, the finish is reported with the
-        // type that just completed.
+        // Called after each type completes. When nothing is left, the chain ends; the type that
+        // just completed reports its own finish.
         RestoreDataBean restoreDataBean = acceptNextRestoreData();
         if (restoreDataBean != null) {
             restoreBackupDataHandler(restoreDataBean, restoreDataBean.getmDataType());
         } else { // 备份结束
             LogWD.writeMsg(this, 16384, "没有需要处理类型 结束");
-            typeBackupOrRestoreFinish(dataType);
         }
     }
 
