@@ -303,6 +303,11 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
     private void getFilelist(boolean isSort){
         mIsSort = isSort;
         MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
+        // A sort reloads the folder on show, the root or a subfolder.
+        if (isSort) {
+            fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryReflashFileList();
+            return;
+        }
         // An empty current path means the root folder.
         fileDataAcceptAndOperation.setmCurrentPath("");
         fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptRootFileList(false);

@@ -1,11 +1,13 @@
 package com.valsadex.uirelated.functionview.filemanager.addupload;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jni.UStorageDeviceModule;
 import com.valsadex.AppStart;
 import com.valsadex.banq.R;
+import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static com.valsadex.AppStart.open;
+import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.choose;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.clickRow;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openHome;
 import static com.valsadex.uirelated.functionview.filemanager.FileManagerSteps.openTransferList;
@@ -35,5 +38,16 @@ public class AddFileListActivityTest {
         clickRow(types, "Documents");
         Activity again = open(AppStart.nextStartedActivity(types));
         assertEquals("/card0", ((TextView) again.findViewById(R.id.select_path_title)).getText().toString());
+
+        // Folders: a new sort order inside a subfolder keeps that folder on show.
+        clickRow(types, "Folders");
+        Activity folders = open(AppStart.nextStartedActivity(types));
+        clickRow(folders, "Docs");
+        waitRow(folders, "note.txt");
+        folders.findViewById(R.id.add_file_sort).performClick();
+        choose(209, 204);
+        ListView list = (ListView) folders.findViewById(R.id.file_list_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("note.txt", ((FileNode) list.getAdapter().getItem(0)).getmFileName());
     }
 }
