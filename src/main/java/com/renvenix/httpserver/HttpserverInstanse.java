@@ -46,7 +46,7 @@ public class HttpserverInstanse {
     /**
      * httpserver服务id
      */
-    private Intent httpServerIntent;
+    private volatile Intent httpServerIntent;
 
     /**
      * httpserver服务上下文对象
@@ -147,10 +147,12 @@ public class HttpserverInstanse {
      * [判断wifi 与 手机睡眠时间]<br/>
      */
     private void httpIsJoinSleep() {
+        final Intent serverIntent = httpServerIntent;
         new Thread() {
             public void run() {
                 synchronized (this) {
-                    while (true) {
+                    // Runs until stopHttpServer, or the next start, replaces this start's intent.
+                    while (serverIntent == httpServerIntent) {
                         SystemClock.sleep(1000);
                         sleepTime = System.currentTimeMillis();
                         intervalTime = sleepTime - currentTime;

@@ -40,5 +40,24 @@ public class HttpserverInstanseTest {
         HttpserverInstanse.getInstance().stopHttpServer();
         UStorageDeviceCommandAPI.getInstance().initiStorageDeviceManagerDll(app);
         AppStart.waitUntil(ANSWERS);
+        // The stopped start's sleep watch ends; only the running start's watch is left.
+        AppStart.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sleepWatches() == 1;
+            }
+        });
+    }
+
+    private static int sleepWatches() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HttpserverInstanse.class.getName() + "$") && frame.getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 }
