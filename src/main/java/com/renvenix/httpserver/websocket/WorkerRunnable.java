@@ -41,7 +41,8 @@ public class WorkerRunnable implements Runnable {
                 bodyLength -= part.length() + boundary.length() + 8;
             }
             else if (bodyLength > 0) {
-                byte[] body = new byte[(int) bodyLength];
+                // Only the form lines of a body that is not multipart are parsed, so at most 64 KiB is read.
+                byte[] body = new byte[(int) Math.min(bodyLength, 64 * 1024)];
                 bodyLength = readFully(in, body);
                 request += new String(body, 0, (int) bodyLength, "ISO-8859-1");
             }
