@@ -53,7 +53,7 @@ public class SearchHistoryOpt {
 	 * The key argument is matched against the key column, not the path column.
 	 */
 	public boolean isExistRecord(String devID , String key) {
-		LogWD.writeMsg(this, 32, "isExistRecord() devID = " + devID + " path = " + key);;
+		LogWD.writeMsg(this, 32, "isExistRecord() devID = " + devID + " key = " + key);;
 		boolean isExistRecord = false;
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
 			SearchKeyInfoBean bean = acceptSearchKeyInfoBean(devID, key);
@@ -67,7 +67,7 @@ public class SearchHistoryOpt {
 	}
 	
 	public SearchKeyInfoBean acceptSearchKeyInfoBean(String devID , String key) {
-		LogWD.writeMsg(this, 32, "acceptTransferHistoryPathInfo() devID = " + devID + " path = " + key);
+		LogWD.writeMsg(this, 32, "acceptSearchKeyInfoBean() devID = " + devID + " key = " + key);
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
@@ -188,7 +188,7 @@ public class SearchHistoryOpt {
 	 * and an empty list when there are no rows.
 	 */
 	public List<SearchKeyInfoBean> acceptSearchKeyInfoBeanFromDevSn(String devID) {
-		LogWD.writeMsg(this, 32, "acceptSearchKeyInfoBeanFromTaskType() devID = "+devID);
+		LogWD.writeMsg(this, 32, "acceptSearchKeyInfoBeanFromDevSn() devID = "+devID);
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) {
 			List<SearchKeyInfoBean> list = new ArrayList<SearchKeyInfoBean>();
 			SQLiteDatabase db = null;
